@@ -16,6 +16,22 @@ import com.j256.ormlite.table.TableUtils;
 import java.util.List;
 
 public class MyDatabase extends OrmLiteSqliteOpenHelper {
+    public MyDatabase(Context context) {
+        super(context, "yunluhealth.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        for (Class<?> clazz : new Class<?>[]{City.class, MessageEntity.class, Question.class, LiveMessage.class}) {
+            try {
+                TableUtils.createTableIfNotExists(connectionSource, clazz);
+                updateTable(connectionSource, clazz, getDao(clazz));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     // Tries to add each column of the entity's table; columns that already exist make the ALTER fail and are skipped.
     @SuppressWarnings("rawtypes")
     private void updateTable(ConnectionSource connectionSource, Class clazz, Dao dao) {
@@ -81,9 +97,9 @@ public class MyDatabase extends OrmLiteSqliteOpenHelper {
         if (database != null) {
             // The cached DAOs belong to the released helper, so they are dropped and rebuilt after
             // the next init.
+            database = null;
             OpenHelperManager.releaseHelper();
             cityDao = null;
-            database = null;
             MessageDao = null;
             questionDao = null;
             LiveMessageDao = null;

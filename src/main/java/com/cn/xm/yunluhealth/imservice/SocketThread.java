@@ -70,9 +70,9 @@ public class SocketThread extends Thread {
 	//离线消息请求时间
 	long requestTime = 0;
 	
-	String IP = "203.0.113.10";
+	String IP = System.getProperty("yunlu.im.host", "203.0.113.10");
 	private static final int TIME_OUT = 1000000;
-	int PORT = 5502;// Server port
+	int PORT = Integer.getInteger("yunlu.im.port", 5502);// Server port
 
 	SharedPreferTool sp = new SharedPreferTool();
 	private SocketEvent state = SocketEvent.connect;

@@ -10,7 +10,7 @@ public class RequestUrls {
      * Base host. It must keep its trailing slash, because DOMAIN appends "Api/" directly without
      * adding one.
      */
-    public static final String URL = "https://app.clinic.example/";
+    public static final String URL = System.getProperty("yunlu.url", "https://app.clinic.example/");
         public static final String DOMAIN = URL + "Api/";
 
     /**

@@ -1,0 +1,34 @@
+package com.cn.xm.twoversion.yunluhealth.bean;
+
+/**
+ * Item of the v2 hospital list (get_hospital_list); selected is the picker's own highlight flag.
+ */
+public class HospitalInfo {
+    private int h_id;
+    private String h_name;
+    private boolean selected;
+
+    public int getH_id() {
+        return h_id;
+    }
+
+    public void setH_id(int h_id) {
+        this.h_id = h_id;
+    }
+
+    public String getH_name() {
+        return h_name;
+    }
+
+    public void setH_name(String h_name) {
+        this.h_name = h_name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

@@ -1,0 +1,49 @@
+package com.cn.xm.twoversion.yunluhealth.bean;
+
+/**
+ * Response of asking a question: int status, message and the new article (data.a_id).
+ */
+public class Questions {
+    private int status;
+    private String info;
+    private DataBean data;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
+    /**
+     * The article the question became.
+     */
+    public static class DataBean {
+        private String a_id;
+
+        public String getA_id() {
+            return a_id;
+        }
+
+        public void setA_id(String a_id) {
+            this.a_id = a_id;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.cn.xm.twoversion.yunluhealth.bean;
+
+/**
+ * Response of submitting report questions: int status and the server message.
+ */
+public class SubmitQuestion {
+    private int status;
+    private String info;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+}

@@ -1,0 +1,25 @@
+package com.cn.xm.yunluhealth.entity;
+
+/**
+ * Response of a withdrawal request: int status (1 ok) and the server message.
+ */
+public class Deposits {
+    private int status;
+    private String info;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+}

@@ -1,0 +1,44 @@
+package com.cn.xm.yunluhealth.entity;
+
+/**
+ * Image captcha response: status is 1 on success, key identifies the captcha and url (relative)
+ * is its picture.
+ */
+public class Verifications {
+    private int status;
+    private String info;
+    private String key;
+    private String url;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,50 @@
+package com.cn.xm.yunluhealth.entity.wrapper;
+
+/**
+ * Version check response: data holds the newest version and whether upgrading is required.
+ */
+public class CheckVersionWrapper extends EntityWrapper {
+    private Version data;
+
+    public Version getData() {
+        return data;
+    }
+
+    public void setData(Version data) {
+        this.data = data;
+    }
+
+    /**
+     * Newest app version: vint like "2.4.0", srcdes the release notes, isupgrade "1" when the update is
+     * required.
+     */
+    public static class Version {
+        private String vint;
+        private String srcdes;
+        private String isupgrade;
+
+        public String getVint() {
+            return vint;
+        }
+
+        public void setVint(String vint) {
+            this.vint = vint;
+        }
+
+        public String getSrcdes() {
+            return srcdes;
+        }
+
+        public void setSrcdes(String srcdes) {
+            this.srcdes = srcdes;
+        }
+
+        public String getIsupgrade() {
+            return isupgrade;
+        }
+
+        public void setIsupgrade(String isupgrade) {
+            this.isupgrade = isupgrade;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.cn.xm.yunluhealth.entity.wrapper;
+
+/**
+ * Response of a profile photo upload: data.photo is the new photo's address.
+ */
+public class PhotoWrapper extends EntityWrapper {
+    private Photo data;
+
+    public Photo getData() {
+        return data;
+    }
+
+    public void setData(Photo data) {
+        this.data = data;
+    }
+
+    /**
+     * The uploaded photo.
+     */
+    public static class Photo {
+        private String photo;
+
+        public String getPhoto() {
+            return photo;
+        }
+
+        public void setPhoto(String photo) {
+            this.photo = photo;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.cn.xm.yunluhealth.widget.wheel;
+
+/** Told when the user starts turning the wheel and when it has come to rest on an item. */
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}
