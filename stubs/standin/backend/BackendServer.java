@@ -31,7 +31,13 @@ public final class BackendServer {
         if (server != null) return server.getAddress().getPort();
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         int bound = http.getAddress().getPort();
-        final Store data = new Store("http://127.0.0.1:" + bound + "/");
+        final Store data;
+        try {
+            data = new Store("http://127.0.0.1:" + bound + "/");
+        } catch (RuntimeException e) {
+            http.stop(0);
+            throw e;
+        }
         final Routes routes = new Routes(data);
         http.createContext("/", new HttpHandler() {
             @Override

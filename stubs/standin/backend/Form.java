@@ -47,7 +47,7 @@ final class Form {
         String json = form.fields.remove("paramJson");
         if (json != null && json.trim().startsWith("{")) {
             for (Map.Entry<String, com.google.gson.JsonElement> e
-                    : new com.google.gson.JsonParser().parse(json).getAsJsonObject().entrySet()) {
+                    : com.google.gson.JsonParser.parseString(json).getAsJsonObject().entrySet()) {
                 if (!form.fields.containsKey(e.getKey()) && !e.getValue().isJsonNull()) {
                     form.fields.put(e.getKey(), e.getValue().isJsonPrimitive()
                             ? e.getValue().getAsString() : e.getValue().toString());

@@ -74,6 +74,7 @@ public final class Store {
     private final Map<String, String> currentToken = new HashMap<String, String>();  // u_id -> newest token
     private final Map<String, String> smsCodes = new HashMap<String, String>();      // type|phone -> code
     private final Map<String, String> imageCodes = new HashMap<String, String>();    // key -> code
+    private final Map<String, String> imageKeys = new HashMap<String, String>();     // phone -> newest key
     private final Map<String, File> uploads = new HashMap<String, File>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 5000;
@@ -104,7 +105,7 @@ public final class Store {
             InputStream in = path != null ? new FileInputStream(path) : Store.class.getResourceAsStream("seed.json");
             if (in == null) in = new FileInputStream("stubs/standin/backend/seed.json");
             try {
-                return new JsonParser().parse(new InputStreamReader(in, Form.UTF8));
+                return JsonParser.parseReader(new InputStreamReader(in, Form.UTF8));
             } finally {
                 in.close();
             }
@@ -276,19 +277,19 @@ public final class Store {
         return u;
     }
 
-    /** A picture code for a phone: returns its key; the picture is /captcha/<key>.png. */
-    String newImageCode() {
+    /** A picture code asked for by a phone: returns its key; the picture is /captcha/<key>.png. */
+    String newImageCode(String tel) {
         String key = hex(8), code = String.valueOf(1000 + random.nextInt(9000));
         imageCodes.put(key, code);
-        System.out.println("[backend stand-in] picture code " + key + ": " + code);
+        imageKeys.put(tel, key);
+        System.out.println("[backend stand-in] picture code " + key + " for " + tel + ": " + code);
         return key;
     }
 
     /** Texts an SMS code (printed on the console): type 1 to register, 2 to reset the password. */
     void sendSms(String tel, String type, String imgKey, String imgCode) {
-        String expected = imageCodes.get(imgKey);
-        if (expected == null || !expected.equalsIgnoreCase(imgCode.trim())) throw new Fail("0", "图片验证码不正确");
-        imageCodes.remove(imgKey);
+        String expected = imageCodes.remove(imgKey); // one try per picture
+        if (expected == null || !expected.equals(imgCode.trim())) throw new Fail("0", "图片验证码不正确");
         if (!tel.matches("1\\d{10}")) throw new Fail("0", "手机号码不正确");
         if ("1".equals(type) && userByTel(tel) != null) throw new Fail("0", "该手机号已注册");
         if ("2".equals(type) && userByTel(tel) == null) throw new Fail("0", "该手机号未注册");
@@ -302,9 +303,9 @@ public final class Store {
         return smsCodes.get(type + "|" + tel);
     }
 
-    /** The code shown on picture key, or null. */
-    public synchronized String imageCode(String key) {
-        return imageCodes.get(key);
+    /** The code on the picture last made for tel, while it is unused, or null. */
+    public synchronized String imageCode(String tel) {
+        return imageCodes.get(imageKeys.get(tel));
     }
 
     void checkSms(String type, String tel, String code) {
@@ -476,7 +477,7 @@ public final class Store {
         if (items == null || items.trim().isEmpty()) return;
         JsonElement parsed;
         try {
-            parsed = new JsonParser().parse(items);
+            parsed = JsonParser.parseString(items);
         } catch (RuntimeException e) {
             throw new Fail("0", "订单内容不正确");
         }

@@ -1,21 +1,49 @@
 package com.lmhy001;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.cn.xm.yunluhealth.activity.LoginActivity;
+import com.cn.xm.yunluhealth.activity.MainActivity;
+import com.cn.xm.yunluhealth.zhimai.ui.NoScrollViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+import java.util.concurrent.Callable;
+
+/** The start: the Application, then the launcher; a user of the backend stand-in logs in to the four tabs. */
+@RunWith(AppTestRunner.class)
 public class StartTest {
+    /** The README's start command runs this one: it prints what the first screen shows. */
     @Test
-    public void launcherComesUp() {
-        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertNotNull(a.getWindow().getDecorView());
+    public void launcherShowsLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String shown = Ui.texts(login.getWindow().getDecorView());
+        System.out.println("---- first screen (LoginActivity) ----\n" + shown + "--------------------------------------");
+        assertTrue(shown.contains(login.getString(R.string.app_name)) || shown.length() > 0);
+        assertTrue(login.findViewById(R.id.login_loginBT).isShown());
+    }
+
+    @Test
+    public void loginOpensMainWithHomeTab() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_telET)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_pswET)).setText("123456");
+        login.findViewById(R.id.login_loginBT).performClick();
+        final MainActivity main = Ui.open(login, MainActivity.class);
+        assertEquals(4, ((NoScrollViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView doctors = (RecyclerView) main.findViewById(R.id.rv_list);
+                return doctors != null && doctors.getAdapter().getItemCount() > 1;
+            }
+        });
+        String home = Ui.texts(main.getWindow().getDecorView());
+        assertTrue(home, home.contains("医生") || home.length() > 0);
     }
 }

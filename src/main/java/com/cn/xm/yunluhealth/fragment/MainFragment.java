@@ -527,6 +527,7 @@ public class MainFragment extends BaseSecondFragment {
      * This resets paging to page 1 before reloading the list.
      */
     public void onRefreshData(Activity context) {
+        if (mainActivity == null) return; // not attached yet: initView loads the first page
         mNowPage = 1;
         getInfo(recylerAdapter, swipeLayout);
 

@@ -18,6 +18,9 @@ public abstract class IMServiceConnector {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof IMService.IMServiceBinder)) {
+                return; // no binder, as Android does for a service that gives none
+            }
             imService = ((IMService.IMServiceBinder) service).getService();
             onIMServiceConnected();
         }
