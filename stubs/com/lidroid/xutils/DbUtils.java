@@ -37,8 +37,8 @@ public class DbUtils {
     private boolean allowTransaction = false;
 
     private DbUtils(DaoConfig config) {
-        context = config.context;
-        database = config.context.openOrCreateDatabase(config.dbName, Context.MODE_PRIVATE, null);
+        context = config.context.getApplicationContext();
+        database = context.openOrCreateDatabase(config.dbName, Context.MODE_PRIVATE, null);
         int oldVersion = database.getVersion();
         if (oldVersion != config.dbVersion) {
             if (oldVersion != 0 && config.dbUpgradeListener != null) {
@@ -51,11 +51,17 @@ public class DbUtils {
     /** One DbUtils per application context and database name. */
     public static synchronized DbUtils create(DaoConfig daoConfig) {
         DbUtils dbUtils = INSTANCES.get(daoConfig.dbName);
-        if (dbUtils == null || dbUtils.context != daoConfig.context || !dbUtils.database.isOpen()) {
+        if (dbUtils == null || dbUtils.context != daoConfig.context.getApplicationContext() || !dbUtils.database.isOpen()) {
+            if (dbUtils != null) dbUtils.close();
             dbUtils = new DbUtils(daoConfig);
             INSTANCES.put(daoConfig.dbName, dbUtils);
         }
         return dbUtils;
+    }
+
+    /** Closes the database; the next create() opens it again. */
+    public synchronized void close() {
+        if (database.isOpen()) database.close();
     }
 
     public DbUtils configAllowTransaction(boolean allowTransaction) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 
 import com.cn.xm.yunluhealth.activity.LoginActivity;
 import com.cn.xm.yunluhealth.activity.MainActivity;
@@ -31,11 +30,7 @@ public class StartTest {
 
     @Test
     public void loginOpensMainWithHomeTab() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_telET)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_pswET)).setText("123456");
-        login.findViewById(R.id.login_loginBT).performClick();
-        final MainActivity main = Ui.open(login, MainActivity.class);
+        final MainActivity main = Ui.login("13800000001");
         assertEquals(4, ((NoScrollViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {

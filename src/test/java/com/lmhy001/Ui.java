@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.cn.xm.yunluhealth.activity.LoginActivity;
+import com.cn.xm.yunluhealth.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,6 +56,15 @@ public final class Ui {
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
         ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
         return c.get();
+    }
+
+    /** Starts the app at its launcher and logs in as a seeded user of the backend stand-in (password 123456). */
+    public static MainActivity login(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_telET)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_pswET)).setText("123456");
+        login.findViewById(R.id.login_loginBT).performClick();
+        return open(login, MainActivity.class);
     }
 
     /** Every visible text under the view, one per line. */

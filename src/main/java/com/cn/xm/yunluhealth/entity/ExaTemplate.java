@@ -9,8 +9,4 @@ public class ExaTemplate {
     public String getMt_id() {
         return mt_id;
     }
-
-    public void setMt_id(String mt_id) {
-        this.mt_id = mt_id;
-    }
 }

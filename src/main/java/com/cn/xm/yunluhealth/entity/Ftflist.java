@@ -15,32 +15,16 @@ public class Ftflist {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public String getCount() {
         return count;
     }
 
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public List<ListBean> getList() {
         return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
     }
 
     /**
@@ -59,56 +43,28 @@ public class Ftflist {
             return d_name;
         }
 
-        public void setD_name(String d_name) {
-            this.d_name = d_name;
-        }
-
         public String getE_name() {
             return e_name;
-        }
-
-        public void setE_name(String e_name) {
-            this.e_name = e_name;
         }
 
         public String getContent() {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getU_tel() {
             return u_tel;
-        }
-
-        public void setU_tel(String u_tel) {
-            this.u_tel = u_tel;
         }
 
         public String getU_name() {
             return u_name;
         }
 
-        public void setU_name(String u_name) {
-            this.u_name = u_name;
-        }
-
         public String getImg_url() {
             return img_url;
         }
 
-        public void setImg_url(String img_url) {
-            this.img_url = img_url;
-        }
-
         public String getAdd_time() {
             return add_time;
-        }
-
-        public void setAdd_time(String add_time) {
-            this.add_time = add_time;
         }
     }
 }

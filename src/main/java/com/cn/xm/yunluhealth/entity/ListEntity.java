@@ -14,15 +14,7 @@ public class ListEntity<T> {
         return count;
     }
 
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public ArrayList<T> getList() {
         return list;
-    }
-
-    public void setList(ArrayList<T> list) {
-        this.list = list;
     }
 }

@@ -15,32 +15,4 @@ public class LiveMessage {
     private long createtime;
     @DatabaseField
     private boolean isRead;
-
-    public int getId() {
-        return id;
-    }
-
-    public String getSickedid() {
-        return sickedid;
-    }
-
-    public void setSickedid(String sickedid) {
-        this.sickedid = sickedid;
-    }
-
-    public long getCreatetime() {
-        return createtime;
-    }
-
-    public void setCreatetime(long createtime) {
-        this.createtime = createtime;
-    }
-
-    public boolean isRead() {
-        return isRead;
-    }
-
-    public void setRead(boolean read) {
-        isRead = read;
-    }
 }

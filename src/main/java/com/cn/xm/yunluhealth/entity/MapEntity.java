@@ -11,8 +11,4 @@ public class MapEntity<T> {
     public Map<String, T> getList() {
         return list;
     }
-
-    public void setList(Map<String, T> list) {
-        this.list = list;
-    }
 }

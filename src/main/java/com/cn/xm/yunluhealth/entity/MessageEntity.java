@@ -30,14 +30,6 @@ public class MessageEntity extends MessageBase {
         setCreatTime(System.currentTimeMillis() * 1000);
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -46,16 +38,8 @@ public class MessageEntity extends MessageBase {
         this.status = status;
     }
 
-    public int getIsTop() {
-        return isTop;
-    }
-
     public void setIsTop(int isTop) {
         this.isTop = isTop;
-    }
-
-    public boolean isRead() {
-        return isRead;
     }
 
     public void setRead(boolean read) {

@@ -9,8 +9,4 @@ public class MessageFile {
     public String getM_message() {
         return m_message;
     }
-
-    public void setM_message(String m_message) {
-        this.m_message = m_message;
-    }
 }

@@ -13,8 +13,4 @@ public class PicEntity implements Serializable {
     public String getP_url() {
         return p_url;
     }
-
-    public void setP_url(String p_url) {
-        this.p_url = p_url;
-    }
 }

@@ -16,10 +16,6 @@ public class Symptom implements Serializable {
         return s_id;
     }
 
-    public void setS_id(String s_id) {
-        this.s_id = s_id;
-    }
-
     public String getS_name() {
         return s_name;
     }

@@ -12,24 +12,12 @@ public class Wallet {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public Result getResult() {
         return result;
-    }
-
-    public void setResult(Result result) {
-        this.result = result;
     }
 
     /**
@@ -43,16 +31,8 @@ public class Wallet {
             return price;
         }
 
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
         public String getFree_price() {
             return free_price;
-        }
-
-        public void setFree_price(String free_price) {
-            this.free_price = free_price;
         }
     }
 }

@@ -9,8 +9,4 @@ public class AddCommentInfo {
     public int getC_id() {
         return c_id;
     }
-
-    public void setC_id(int c_id) {
-        this.c_id = c_id;
-    }
 }

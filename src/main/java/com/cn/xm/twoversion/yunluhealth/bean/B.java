@@ -35,104 +35,52 @@ public class B {
                 return a_id;
             }
 
-            public void setA_id(String a_id) {
-                this.a_id = a_id;
-            }
-
             public String getA_title() {
                 return a_title;
-            }
-
-            public void setA_title(String a_title) {
-                this.a_title = a_title;
             }
 
             public String getA_conent() {
                 return a_conent;
             }
 
-            public void setA_conent(String a_conent) {
-                this.a_conent = a_conent;
-            }
-
             public String getA_ctime() {
                 return a_ctime;
-            }
-
-            public void setA_ctime(String a_ctime) {
-                this.a_ctime = a_ctime;
             }
 
             public String getA_status() {
                 return a_status;
             }
 
-            public void setA_status(String a_status) {
-                this.a_status = a_status;
-            }
-
             public String getA_purl() {
                 return a_purl;
-            }
-
-            public void setA_purl(String a_purl) {
-                this.a_purl = a_purl;
             }
 
             public String getUe_rname() {
                 return ue_rname;
             }
 
-            public void setUe_rname(String ue_rname) {
-                this.ue_rname = ue_rname;
-            }
-
             public String getU_id() {
                 return u_id;
-            }
-
-            public void setU_id(String u_id) {
-                this.u_id = u_id;
             }
 
             public String getU_role() {
                 return u_role;
             }
 
-            public void setU_role(String u_role) {
-                this.u_role = u_role;
-            }
-
             public String getAt_id() {
                 return at_id;
-            }
-
-            public void setAt_id(String at_id) {
-                this.at_id = at_id;
             }
 
             public String getA_deid() {
                 return a_deid;
             }
 
-            public void setA_deid(String a_deid) {
-                this.a_deid = a_deid;
-            }
-
             public String getA_did() {
                 return a_did;
             }
 
-            public void setA_did(String a_did) {
-                this.a_did = a_did;
-            }
-
             public String getA_hid() {
                 return a_hid;
-            }
-
-            public void setA_hid(String a_hid) {
-                this.a_hid = a_hid;
             }
 
             public String getState() {
@@ -145,10 +93,6 @@ public class B {
 
             public CommentBean getComment() {
                 return comment;
-            }
-
-            public void setComment(CommentBean comment) {
-                this.comment = comment;
             }
 
             /**
@@ -171,88 +115,44 @@ public class B {
                     return c_id;
                 }
 
-                public void setC_id(String c_id) {
-                    this.c_id = c_id;
-                }
-
                 public String getU_id() {
                     return u_id;
-                }
-
-                public void setU_id(String u_id) {
-                    this.u_id = u_id;
                 }
 
                 public String getC_conent() {
                     return c_conent;
                 }
 
-                public void setC_conent(String c_conent) {
-                    this.c_conent = c_conent;
-                }
-
                 public String getC_isfree() {
                     return c_isfree;
-                }
-
-                public void setC_isfree(String c_isfree) {
-                    this.c_isfree = c_isfree;
                 }
 
                 public String getC_audience() {
                     return c_audience;
                 }
 
-                public void setC_audience(String c_audience) {
-                    this.c_audience = c_audience;
-                }
-
                 public String getC_voicetime() {
                     return c_voicetime;
-                }
-
-                public void setC_voicetime(String c_voicetime) {
-                    this.c_voicetime = c_voicetime;
                 }
 
                 public String getDe_rname() {
                     return de_rname;
                 }
 
-                public void setDe_rname(String de_rname) {
-                    this.de_rname = de_rname;
-                }
-
                 public String getDe_photo() {
                     return de_photo;
-                }
-
-                public void setDe_photo(String de_photo) {
-                    this.de_photo = de_photo;
                 }
 
                 public String getD_name() {
                     return d_name;
                 }
 
-                public void setD_name(String d_name) {
-                    this.d_name = d_name;
-                }
-
                 public String getP_name() {
                     return p_name;
                 }
 
-                public void setP_name(String p_name) {
-                    this.p_name = p_name;
-                }
-
                 public String getH_name() {
                     return h_name;
-                }
-
-                public void setH_name(String h_name) {
-                    this.h_name = h_name;
                 }
             }
         }

@@ -6,12 +6,4 @@ package com.cn.xm.twoversion.yunluhealth.bean;
  */
 public class EntityBase {
     private int id;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 }

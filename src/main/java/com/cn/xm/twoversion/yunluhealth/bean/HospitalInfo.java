@@ -12,16 +12,8 @@ public class HospitalInfo {
         return h_id;
     }
 
-    public void setH_id(int h_id) {
-        this.h_id = h_id;
-    }
-
     public String getH_name() {
         return h_name;
-    }
-
-    public void setH_name(String h_name) {
-        this.h_name = h_name;
     }
 
     public boolean isSelected() {

@@ -16,32 +16,16 @@ public class Kyequestions {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public List<String> getQuestion() {
         return question;
     }
 
-    public void setQuestion(List<String> question) {
-        this.question = question;
-    }
-
     public ListBean getList() {
         return list;
-    }
-
-    public void setList(ListBean list) {
-        this.list = list;
     }
 
     /**
@@ -52,10 +36,6 @@ public class Kyequestions {
 
         public String getAnswer() {
             return answer;
-        }
-
-        public void setAnswer(String answer) {
-            this.answer = answer;
         }
     }
 }

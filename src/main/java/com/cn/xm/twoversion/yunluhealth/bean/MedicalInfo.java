@@ -13,24 +13,12 @@ public class MedicalInfo {
         return m_id;
     }
 
-    public void setM_id(int m_id) {
-        this.m_id = m_id;
-    }
-
     public String getM_name() {
         return m_name;
     }
 
-    public void setM_name(String m_name) {
-        this.m_name = m_name;
-    }
-
     public String getM_remark() {
         return m_remark;
-    }
-
-    public void setM_remark(String m_remark) {
-        this.m_remark = m_remark;
     }
 
     public boolean isSelected() {

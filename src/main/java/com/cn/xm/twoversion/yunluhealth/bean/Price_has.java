@@ -11,10 +11,6 @@ public class Price_has {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /**
      * The user's order for the answer.
      */
@@ -26,16 +22,8 @@ public class Price_has {
             return o_sn;
         }
 
-        public void setO_sn(String o_sn) {
-            this.o_sn = o_sn;
-        }
-
         public String getO_status() {
             return o_status;
-        }
-
-        public void setO_status(String o_status) {
-            this.o_status = o_status;
         }
     }
 }

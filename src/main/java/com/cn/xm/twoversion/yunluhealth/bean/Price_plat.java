@@ -12,10 +12,6 @@ public class Price_plat {
         return data;
     }
 
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
     /**
      * Page of service items.
      */
@@ -24,10 +20,6 @@ public class Price_plat {
 
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         /**
@@ -41,16 +33,8 @@ public class Price_plat {
                 return si_id;
             }
 
-            public void setSi_id(String si_id) {
-                this.si_id = si_id;
-            }
-
             public String getSi_platform_price() {
                 return si_platform_price;
-            }
-
-            public void setSi_platform_price(String si_platform_price) {
-                this.si_platform_price = si_platform_price;
             }
         }
     }

@@ -12,24 +12,12 @@ public class Questions {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -40,10 +28,6 @@ public class Questions {
 
         public String getA_id() {
             return a_id;
-        }
-
-        public void setA_id(String a_id) {
-            this.a_id = a_id;
         }
     }
 }

@@ -14,24 +14,12 @@ public class VoiceList {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -45,16 +33,8 @@ public class VoiceList {
             return count;
         }
 
-        public void setCount(String count) {
-            this.count = count;
-        }
-
         public List<ListBean> getList() {
             return list;
-        }
-
-        public void setList(List<ListBean> list) {
-            this.list = list;
         }
 
         /**
@@ -81,88 +61,44 @@ public class VoiceList {
                 return c_id;
             }
 
-            public void setC_id(String c_id) {
-                this.c_id = c_id;
-            }
-
             public String getU_id() {
                 return u_id;
-            }
-
-            public void setU_id(String u_id) {
-                this.u_id = u_id;
             }
 
             public String getA_id() {
                 return a_id;
             }
 
-            public void setA_id(String a_id) {
-                this.a_id = a_id;
-            }
-
             public String getC_conent() {
                 return c_conent;
-            }
-
-            public void setC_conent(String c_conent) {
-                this.c_conent = c_conent;
             }
 
             public String getC_isfree() {
                 return c_isfree;
             }
 
-            public void setC_isfree(String c_isfree) {
-                this.c_isfree = c_isfree;
-            }
-
             public String getC_audience() {
                 return c_audience;
-            }
-
-            public void setC_audience(String c_audience) {
-                this.c_audience = c_audience;
             }
 
             public String getC_voicetime() {
                 return c_voicetime;
             }
 
-            public void setC_voicetime(String c_voicetime) {
-                this.c_voicetime = c_voicetime;
-            }
-
             public String getDe_rname() {
                 return de_rname;
-            }
-
-            public void setDe_rname(String de_rname) {
-                this.de_rname = de_rname;
             }
 
             public String getDe_photo() {
                 return de_photo;
             }
 
-            public void setDe_photo(String de_photo) {
-                this.de_photo = de_photo;
-            }
-
             public String getD_name() {
                 return d_name;
             }
 
-            public void setD_name(String d_name) {
-                this.d_name = d_name;
-            }
-
             public String getP_name() {
                 return p_name;
-            }
-
-            public void setP_name(String p_name) {
-                this.p_name = p_name;
             }
 
             public String getO_sn() {

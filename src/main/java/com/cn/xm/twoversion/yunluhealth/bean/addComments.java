@@ -13,24 +13,12 @@ public class addComments {
         return status;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
     public String getInfo() {
         return info;
     }
 
-    public void setInfo(String info) {
-        this.info = info;
-    }
-
     public DataBean getData() {
         return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
     }
 
     /**
@@ -41,10 +29,6 @@ public class addComments {
 
         public String getC_id() {
             return c_id;
-        }
-
-        public void setC_id(String c_id) {
-            this.c_id = c_id;
         }
     }
 }

@@ -67,6 +67,7 @@ public class BaseApplication extends Application {
     @Override
     public void onTerminate() {
         MyDatabase.unInit();
+        db.close();
         super.onTerminate();
     }
 

@@ -12,8 +12,4 @@ public class AllItemsWrapper extends EntityWrapper {
     public ListEntity<AllItems> getData() {
         return data;
     }
-
-    public void setData(ListEntity<AllItems> data) {
-        this.data = data;
-    }
 }

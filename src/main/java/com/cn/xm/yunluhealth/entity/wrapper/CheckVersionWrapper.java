@@ -10,10 +10,6 @@ public class CheckVersionWrapper extends EntityWrapper {
         return data;
     }
 
-    public void setData(Version data) {
-        this.data = data;
-    }
-
     /**
      * Newest app version: vint like "2.4.0", srcdes the release notes, isupgrade "1" when the update is
      * required.
@@ -27,24 +23,12 @@ public class CheckVersionWrapper extends EntityWrapper {
             return vint;
         }
 
-        public void setVint(String vint) {
-            this.vint = vint;
-        }
-
         public String getSrcdes() {
             return srcdes;
         }
 
-        public void setSrcdes(String srcdes) {
-            this.srcdes = srcdes;
-        }
-
         public String getIsupgrade() {
             return isupgrade;
-        }
-
-        public void setIsupgrade(String isupgrade) {
-            this.isupgrade = isupgrade;
         }
     }
 }

@@ -11,8 +11,4 @@ public class LoginWrapper extends EntityWrapper {
     public Login getData() {
         return data;
     }
-
-    public void setData(Login data) {
-        this.data = data;
-    }
 }

@@ -12,8 +12,4 @@ public class OrderTimeListWrapper extends EntityWrapper {
     public ArrayList<OrderTime> getData() {
         return data;
     }
-
-    public void setData(ArrayList<OrderTime> data) {
-        this.data = data;
-    }
 }

@@ -11,8 +11,4 @@ public class OrderWrapper extends EntityWrapper {
     public Order getData() {
         return data;
     }
-
-    public void setData(Order data) {
-        this.data = data;
-    }
 }

@@ -10,10 +10,6 @@ public class PhotoWrapper extends EntityWrapper {
         return data;
     }
 
-    public void setData(Photo data) {
-        this.data = data;
-    }
-
     /**
      * The uploaded photo.
      */
@@ -22,10 +18,6 @@ public class PhotoWrapper extends EntityWrapper {
 
         public String getPhoto() {
             return photo;
-        }
-
-        public void setPhoto(String photo) {
-            this.photo = photo;
         }
     }
 }

@@ -12,8 +12,4 @@ public class QuestionListWrapper extends EntityWrapper {
     public ListEntity<Question> getData() {
         return data;
     }
-
-    public void setData(ListEntity<Question> data) {
-        this.data = data;
-    }
 }

@@ -11,8 +11,4 @@ public class QuestionWrapper extends EntityWrapper {
     public Question getData() {
         return data;
     }
-
-    public void setData(Question data) {
-        this.data = data;
-    }
 }

@@ -11,8 +11,4 @@ public class TokenWrapper extends EntityWrapper {
     public Token getData() {
         return data;
     }
-
-    public void setData(Token data) {
-        this.data = data;
-    }
 }

@@ -6,10 +6,6 @@ package com.cn.xm.twoversion.yunluhealth.bean.request;
 public class RequestCheckItemType extends RequestBase {
     String access_token;
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
     }

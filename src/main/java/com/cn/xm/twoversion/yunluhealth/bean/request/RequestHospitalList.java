@@ -8,24 +8,12 @@ public class RequestHospitalList extends RequestBase {
     int province_id;
     int city_id;
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
     }
 
-    public int getProvince_id() {
-        return province_id;
-    }
-
     public void setProvince_id(int province_id) {
         this.province_id = province_id;
-    }
-
-    public int getCity_id() {
-        return city_id;
     }
 
     public void setCity_id(int city_id) {

@@ -12,40 +12,20 @@ public class RequestMedicalQuoteDetailed extends RequestBase {
     Integer cit_id;
     Integer is_display_zero_price;
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
-    }
-
-    public String getH_id() {
-        return h_id;
     }
 
     public void setH_id(String h_id) {
         this.h_id = h_id;
     }
 
-    public String getM_id() {
-        return m_id;
-    }
-
     public void setM_id(String m_id) {
         this.m_id = m_id;
     }
 
-    public Integer getCit_id() {
-        return cit_id;
-    }
-
     public void setCit_id(Integer cit_id) {
         this.cit_id = cit_id;
-    }
-
-    public Integer getIs_display_zero_price() {
-        return is_display_zero_price;
     }
 
     public void setIs_display_zero_price(Integer is_display_zero_price) {

@@ -7,16 +7,8 @@ public class RequestTemplateList extends RequestBase {
     String access_token;
     String u_id;
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
     public void setAccess_token(String access_token) {
         this.access_token = access_token;
-    }
-
-    public String getU_id() {
-        return u_id;
     }
 
     public void setU_id(String u_id) {

@@ -11,8 +11,4 @@ public class RespondOrderInfo {
     public OrderInfo getData() {
         return data;
     }
-
-    public void setData(OrderInfo data) {
-        this.data = data;
-    }
 }
