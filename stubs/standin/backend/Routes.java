@@ -476,7 +476,9 @@ final class Routes {
             if (!r.s("o_sn").isEmpty()) {
                 o = st.ownOrder(u, r.s("o_sn"));
                 if (!s(o, "o_status").equals("8")) throw new Fail("0", "订单未支付");
-                for (JsonObject q : st.sickdes) if (s(q, "o_sn").equals(s(o, "o_sn"))) return ok(st.sickdesView(q));
+                for (JsonObject q : st.sickdes) { // one consultation per order; a report's per asked doctor
+                    if (s(q, "o_sn").equals(s(o, "o_sn")) && (!o.has("free") || st.doctor(s(q, "s_did")) == st.doctor(r.s("s_did")))) return ok(st.sickdesView(q));
+                }
                 days = s(o, "si_id").equals("o401") ? 7 : s(o, "si_id").equals("o402") ? 30 : 2;
             }
             JsonObject d = r.s("s_did").isEmpty() ? null : doctorOf(r.s("s_did"));
@@ -519,7 +521,7 @@ final class Routes {
             JsonObject u = r.user();
             JsonObject dep = st.named("departments", "d_id", r.s("d_id")), disease = st.named("diseases", "e_id", r.s("e_id"));
             if (dep == null) throw new Fail("0", "请选择科室");
-            if (disease == null) throw new Fail("0", "请选择病种");
+            if (disease == null || !s(disease, "d_id").equals(s(dep, "d_id"))) throw new Fail("0", "请选择病种");
             JsonObject f = new JsonObject();
             f.addProperty("f_id", st.id());
             f.addProperty("u_id", s(u, "u_id"));
@@ -568,6 +570,12 @@ final class Routes {
             JsonObject u = r.user();
             JsonObject report = r.s("o_sn").isEmpty() ? null : st.ownOrder(u, r.s("o_sn"));
             String doctorId = r.given("o_did") ? s(doctorOf(r.s("o_did")), "u_id") : "0";
+            if (report != null && s(report, "si_id").startsWith("o40")) { // a private doctor's free quick help of the week
+                if (!st.freeHelpLeft(report)) throw new Fail("0", "本周的免费帮约已用完");
+                JsonObject o = st.newOrder(u, doctorId, r.need("si_id", "缺少服务项目"), r.s("o_class"), "0", "0", "0", r.s("items"));
+                o.addProperty("pdd_sn", s(report, "o_sn"));
+                return ok(st.orderMessage(o));
+            }
             JsonObject row = null;
             if (report != null) {
                 for (JsonElement e : report.has("free") ? report.getAsJsonArray("free") : new JsonArray()) {
@@ -604,7 +612,7 @@ final class Routes {
             if (r.form.fields.containsKey("price_status")) { // wallet records
                 for (JsonObject l : newestFirst(st.ledger, "o_ctime")) {
                     if (!s(l, "u_id").equals(s(u, "u_id"))) continue;
-                    if (!r.s("is_all").equals("1") && !s(l, "price_status").equals(r.s("price_status"))) continue;
+                    if (!r.s("is_all").equals("1") && !r.s("price_status").isEmpty() && !s(l, "price_status").equals(r.s("price_status"))) continue;
                     if (r.s("si_id").equals("pu1") && !s(l, "si_id").equals("pu1")) continue;
                     rows.add(st.orderView(l));
                 }
@@ -626,6 +634,10 @@ final class Routes {
         });
         on("Order/get_free_order_service", r -> {
             JsonObject u = r.user(), o = st.ownOrder(u, r.s("o_sn"));
+            if (s(o, "si_id").startsWith("o40")) { // a private doctor: is this week's free quick help still unused?
+                if (!st.freeHelpLeft(o)) throw new Fail("0", "本周的免费帮约已用完");
+                return ok("可以使用");
+            }
             if (!o.has("free") || o.getAsJsonArray("free").size() == 0) throw new Fail("0", "该订单没有免费服务");
             JsonObject ue = u.getAsJsonObject("ue");
             JsonArray list = new JsonArray();
@@ -726,9 +738,13 @@ final class Routes {
         });
         on("Physical/get_sick_medical", r -> {
             r.viewer();
-            JsonObject sy = st.named("symptoms", "s_id", r.s("sick_id"));
-            if (sy == null) throw new Fail("0", "症状不存在");
-            return ok(page(exaItems(sy.get("m_ids"), "0"), r, 20));
+            JsonArray ids = new JsonArray(); // sick_id: the chosen age group and symptoms, "14,1,3"
+            for (String id : r.need("sick_id", "请选择年龄段").split(",")) {
+                JsonObject sy = st.named("symptoms", "s_id", id.trim());
+                if (sy == null) throw new Fail("0", "症状不存在");
+                for (JsonElement m : sy.getAsJsonArray("m_ids")) if (!ids.contains(m)) ids.add(m);
+            }
+            return ok(page(exaItems(ids, "0"), r, 20));
         });
         on("Hospital/get_hospital_medical_quote_detailed", r -> {
             r.viewer();

@@ -370,7 +370,33 @@ public final class Store {
         v.add("dsp", dsp);
         JsonObject f = follow(viewer, d);
         if (f != null) v.add("foucsys", f);
+        JsonObject pd = privateDoctorOrder(viewer, d);
+        if (pd != null) v.addProperty("pdd_sn", s(pd, "o_sn"));
         return v;
+    }
+
+    /** The viewer's paid private-doctor order (o401/o402) with doctor d whose period still runs, or null. */
+    JsonObject privateDoctorOrder(JsonObject viewer, JsonObject d) {
+        for (JsonObject o : orders) {
+            if (viewer == null || !s(o, "o_uid").equals(s(viewer, "u_id")) || doctor(s(o, "o_did")) != d) continue;
+            if (s(o, "si_id").startsWith("o40") && s(o, "o_status").equals("8") && Routes.num(firstLine(o), "od_etime") > now()) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject firstLine(JsonObject o) {
+        return o.has("od") && o.getAsJsonArray("od").size() > 0 ? o.getAsJsonArray("od").get(0).getAsJsonObject() : new JsonObject();
+    }
+
+    /** Whether paid private-doctor order o still has its free quick help (o1xx with pdd_sn) of this week of its period. */
+    boolean freeHelpLeft(JsonObject o) {
+        JsonObject line = firstLine(o);
+        if (!s(o, "o_status").equals("8") || Routes.num(line, "od_etime") <= now()) return false;
+        long start = Routes.num(line, "od_btime"), week = (now() - start) / (7 * 86400);
+        for (JsonObject x : orders) {
+            if (s(x, "pdd_sn").equals(s(o, "o_sn")) && (Routes.num(x, "o_ctime") - start) / (7 * 86400) == week) return false;
+        }
+        return true;
     }
 
     /** The doctor's price of service si_id (dsp_status 1 or 2), or null. */
@@ -527,7 +553,7 @@ public final class Store {
         JsonObject v = copy(o);
         v.remove("free");
         JsonObject d = doctor(s(o, "o_did"));
-        if (d != null) v.add("de", doctorView(d, null));
+        v.add("de", d != null ? doctorView(d, null) : new JsonObject()); // an order without a doctor has "de": {}
         JsonObject u = userById(s(o, "o_uid"));
         if (u != null) {
             JsonObject ue = new JsonObject();
@@ -621,6 +647,45 @@ public final class Store {
             addLedger(u, o, "pu0", amount, "1", "8");
         }
         return true;
+    }
+
+    /** The feedback texts that user uid sent, oldest first. */
+    public synchronized List<String> feedbackOf(String uid) {
+        List<String> out = new ArrayList<String>();
+        for (JsonObject f : feedback) if (s(f, "u_id").equals(uid)) out.add(s(f, "f_content"));
+        return out;
+    }
+
+    /**
+     * What the store now holds: the JSON text of the newest record of a list ("orders", "articles",
+     * "comments", "reports", "sickdes") whose key has value, or null.
+     */
+    public synchronized String find(String list, String key, String value) {
+        List<JsonObject> rows = list.equals("orders") ? orders : list.equals("articles") ? articles : list.equals("comments") ? comments
+                : list.equals("reports") ? reports : list.equals("sickdes") ? sickdes : new ArrayList<JsonObject>();
+        for (int i = rows.size() - 1; i >= 0; i--) if (s(rows.get(i), key).equals(value)) return rows.get(i).toString();
+        return null;
+    }
+
+    /** Publishes an app release: what General/check_version answers from now on (vint "1.1", srcdes with the APK's address). */
+    public synchronized void publishVersion(String vint, String srcdes, String isupgrade) {
+        JsonObject v = seed.getAsJsonObject("version");
+        v.addProperty("vint", vint);
+        v.addProperty("srcdes", srcdes);
+        v.addProperty("isupgrade", isupgrade);
+    }
+
+    /** For tests (read only): the orders of the user with phone tel, oldest first, as JSON text. */
+    public synchronized String ordersOf(String tel) {
+        JsonArray out = new JsonArray();
+        JsonObject u = userByTel(tel);
+        for (JsonObject o : orders) if (u != null && s(o, "o_uid").equals(s(u, "u_id"))) out.add(copy(o));
+        return GSON.toJson(out);
+    }
+
+    /** For tests (read only): the wallet balance of the user with phone tel, e.g. "200.00". */
+    public synchronized String balance(String tel) {
+        return money(balance(userByTel(tel)));
     }
 
     /** A withdrawal: the amount leaves the balance and stays frozen until it is paid out. */

@@ -3,7 +3,7 @@ package com.lmhy001;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 
 import com.cn.xm.yunluhealth.activity.LoginActivity;
 import com.cn.xm.yunluhealth.activity.MainActivity;
@@ -34,11 +34,10 @@ public class StartTest {
         assertEquals(4, ((NoScrollViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                RecyclerView doctors = (RecyclerView) main.findViewById(R.id.rv_list);
-                return doctors != null && doctors.getAdapter().getItemCount() > 1;
+                ViewPager adverts = (ViewPager) main.findViewById(R.id.vp);
+                return adverts != null && adverts.getAdapter() != null && adverts.getAdapter().getCount() > 0
+                        && Ui.texts(main.findViewById(R.id.rv_list)).contains("林海");
             }
         });
-        String home = Ui.texts(main.getWindow().getDecorView());
-        assertTrue(home, home.contains("医生") || home.length() > 0);
     }
 }

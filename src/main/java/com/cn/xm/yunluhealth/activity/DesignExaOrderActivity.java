@@ -196,7 +196,9 @@ public class DesignExaOrderActivity extends BaseActivity implements AdapterView.
             super.onSuccess(t);
             waitingDialog.dismiss();
             UIHelper.showToast(mContext, "删除成功!");
-            orderList.remove(holder);
+            // holder is an Integer: remove by index, then redraw the rows.
+            orderList.remove(holder.intValue());
+            adapter.notifyDataSetChanged();
         }
     };
 

@@ -472,8 +472,8 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 				}
 			}
 
-			// tag 2001 allows one or more persons. tag 2002 requires exactly one, and hands that
-			// person back to the caller through setResult.
+			// tag 2001 allows one or more persons and goes on to payment. tag 2002 requires exactly
+			// one, hands that person back to the caller through setResult and ends there.
 			if(tag==2001){
 				if(dataList.size() == 0){
 					UIHelper.showToast(mActivity, "请至少选择一位体检人");
@@ -493,6 +493,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 				intent.putExtra("person", dataList.get(0));
 				setResult(RESULT_OK, intent);
 				finish();
+				return;
 			}
 
 			// With no network, nothing happens and no popup is shown.
@@ -560,10 +561,10 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 							dialog.show();
 						} else if (common.getStatus() == 2001
 								|| common.getStatus() == -3) {
-							reLogin(activity, "您的账号已在另外一台机子登陆！请重新登陆！");
+							reLogin(mActivity, "您的账号已在另外一台机子登陆！请重新登陆！");
 						} else if (common.getStatus() == -4
 								|| common.getStatus() == -5) {
-							reLogin(activity, "登录过期，请重新登录");
+							reLogin(mActivity, "登录过期，请重新登录");
 						} else {
 							UIHelper.showToast(getApplicationContext(),
 									common.getInfo());
@@ -575,7 +576,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 					}
-				}, Integer.parseInt(ue_id), total + "", token, o_sn);
+				}, Integer.parseInt(ue_id), money, token, o_sn);
 			}
 		});
 
@@ -954,7 +955,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 							}
 						};
 						new AlertDialog.Builder(ExaConfirmPayActivity.this)
-								.setMessage("您此次将支付" + total + "元,是否继续支付?")
+								.setMessage("您此次将支付" + money + "元,是否继续支付?")
 								.setNegativeButton("取消", null)
 								.setPositiveButton("确定", listener).setTitle("支付提示")
 								.show();

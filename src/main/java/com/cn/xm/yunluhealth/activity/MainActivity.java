@@ -139,14 +139,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             } else if (action.equals("com.cn.xm.yunluhealth.tjquestion")) {
-                notify = (Notify) intent.getSerializableExtra("notifa");
+                notify = (Notify) intent.getSerializableExtra("notify");
                 if (notify == null)
                     return;
                 if (notify.getMessage().equals("支付成功") || notify.getMessage().equals("创建成功")) {
 
                 }
             } else if (action.equals("com.cn.xm.yunluhealth.qkdoctor")) {
-                notify = (Notify) intent.getSerializableExtra("notifa");
+                notify = (Notify) intent.getSerializableExtra("notify");
                 if (notify == null)
                     return;
                 if (notify.getMessage().equals("支付成功") || notify.getMessage().equals("创建成功")) {
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         {
             ivSerUnread.setVisibility(View.GONE);
         }
-
+        checkVersion();
     }
 
     private IMService imService;

@@ -102,9 +102,9 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                         // password responses below compare a string status to "1".
                         if (verifications.getStatus() == 1) {
                             key = verifications.getKey();
-                            // The response carries a relative image path, which is joined to the
-                            // fixed host.
-                            final String imageUrl = "http://napp.example" + verifications.getUrl();
+                            // The response carries a relative image path on the API host
+                            // (RequestUrls.URL).
+                            final String imageUrl = Common.hasHttp(verifications.getUrl());
                             final AlertDialog dialog = new AlertDialog.Builder(ModPasswordActivity.this).create();
                             final View dialogView = LayoutInflater.from(ModPasswordActivity.this).inflate(R.layout.dialog_verification, null);
                             dialogView.findViewById(R.id.rl_close).setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                                             Verifications verifications = new Gson().fromJson(s, Verifications.class);
                                             if (verifications.getStatus() == 1) {
                                                 key = verifications.getKey();
-                                                final String imageUrl = "http://napp.example" + verifications.getUrl();
+                                                final String imageUrl = Common.hasHttp(verifications.getUrl());
                                                 Glide.with(getApplicationContext()).load(imageUrl).crossFade().
                                                         diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv_ver);
                                             } else {
@@ -261,9 +261,9 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     private class MyRunnable implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!isFinishing()) {
                 // Inner loop runs one tick per second while the countdown is active. The outer
-                // loop keeps the thread waiting for the next countdown.
+                // loop waits (polling every 100 ms) for the next countdown until the screen finishes.
                 while (!isStop) {
                     // time is decremented here on the background thread before each message is
                     // posted, so the first message already shows 59.
@@ -277,6 +277,7 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                         e.printStackTrace();
                     }
                 }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         }
     }

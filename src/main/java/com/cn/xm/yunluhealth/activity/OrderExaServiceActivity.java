@@ -93,6 +93,8 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
     }
 
     private void initViews() {
+        // The payment callbacks dismiss this dialog; a p02 order never loads items, which made it.
+        waitingDialog = UIHelper.getWaitingDialog(this);
         // The bottom pay bar is shown only when the "canPay" value is the string "1".
         if (getInt("canPay").equals("1")) {
             findViewById(R.id.rlBottom).setVisibility(View.VISIBLE);
@@ -420,10 +422,10 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
                         @Override
                         public void getToken(String result, String httpcode) {
                             if (!result.equals("false")) {
-                                // Sends "2" with the price as both amounts and the order's current
-                                // status. A successful update then starts the chosen payment in
-                                // modifyajaxCallBack.
-                                Apis.updateOrder(modifyajaxCallBack, result, o_sn, o_class, si_id, "2", price + "", price + "", wrapper.getData().getO_status());
+                                // Sends the chosen pay type with the price as both amounts and the
+                                // order's current status. A successful update then starts the chosen
+                                // payment in modifyajaxCallBack.
+                                Apis.updateOrder(modifyajaxCallBack, result, o_sn, o_class, si_id, pay + "", price + "", price + "", wrapper.getData().getO_status());
                             }
                         }
                     });
@@ -475,7 +477,6 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
             Gson gson = new Gson();
 
             wrapper = gson.fromJson(t, OrderMessageWrapper.class);
-            UIHelper.showToast(getApplicationContext(), wrapper.getData().getO_sn() + "tttt");
 
             if (wrapper.getStatus().equals("1")) { // 成功
                 // pay is read when the update reply arrives. The popup is already dismissed by

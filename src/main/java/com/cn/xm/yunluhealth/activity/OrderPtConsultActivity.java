@@ -503,7 +503,7 @@ public class OrderPtConsultActivity extends com.cn.xm.yunluhealth.zhimai.Base.ac
 					}
 				});
 			} else {
-				UIHelper.showToast(getApplicationContext(), wrapper.getMsg()+"tttt");
+				UIHelper.showToast(getApplicationContext(), wrapper.getMsg());
 			}
 		}
 	};

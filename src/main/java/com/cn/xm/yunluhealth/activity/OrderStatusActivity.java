@@ -136,8 +136,8 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     };
     SharedPreferTool sp = new SharedPreferTool();
     /**
-     * The type filter sent with every list request. It is changed only by the type dialog and is
-     * kept for refreshes and load-more.
+     * The type filter sent with every list request. It starts as the caller's "si_id" extra (empty:
+     * all), is changed by the type dialog and is kept for refreshes and load-more.
      */
     private String si_id;
     /**
@@ -283,8 +283,10 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
         paidRef = (SwipeRefreshLayout) paidView.findViewById(R.id.swipe_container);
         cancelRef = (SwipeRefreshLayout) cancelView.findViewById(R.id.swipe_container);
         finishRef = (SwipeRefreshLayout) finishView.findViewById(R.id.swipe_container);
-        si_id = "";
+        // A caller may open the list already filtered: "si_id" (o1/p0/o3/o2/o4) with its "orderType" name.
+        si_id = getIntent().getStringExtra("si_id") == null ? "" : getIntent().getStringExtra("si_id");
         orderType = (getIntent().getStringExtra("orderType"));
+        if (orderType != null) ((TextView) findViewById(R.id.type)).setText(orderType);
         currentList = new ArrayList<>();
         paidList = new ArrayList<>();
         finishList = new ArrayList<>();
@@ -359,8 +361,8 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     public void getMsg(int index, boolean isItem) {
                         chooseIndex = index;
                         ((TextView) findViewById(R.id.type)).setText(chooseList.get(index).getH_name());
-                        // Maps the dialog row to a filter code in chooseList order. Index 0 resets
-                        // it to the value init starts with.
+                        // Maps the dialog row to a filter code in chooseList order. Index 0 clears
+                        // it (all orders).
                         if (index == 0) {
                             si_id = "";
                         } else if (index == 1) {

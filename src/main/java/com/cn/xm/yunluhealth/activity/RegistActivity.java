@@ -146,7 +146,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
                         Verifications verifications = new Gson().fromJson(s, Verifications.class);
                         if (verifications.getStatus() == 1) {
                             key = verifications.getKey();
-                            String fulUrl = "http://api.example" + verifications.getUrl();
+                            String fulUrl = Common.hasHttp(verifications.getUrl());
                             final AlertDialog dialog = new AlertDialog.Builder(RegistActivity.this).create();
 
                             View v = LayoutInflater.from(RegistActivity.this).inflate(R.layout.dialog_verification, null);
@@ -203,7 +203,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
                                            Verifications verifications = new Gson().fromJson(s, Verifications.class);
                                            if (verifications.getStatus() == 1) {
                                                key = verifications.getKey();
-                                               String fulUrl1 = "http://api.example" + verifications.getUrl();
+                                               String fulUrl1 = Common.hasHttp(verifications.getUrl());
                                                Glide.with(getApplicationContext()).load(fulUrl1).crossFade().
                                                        diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv_ver);
                                            } else {
@@ -374,7 +374,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
     private class MyRunnable implements Runnable {
         @Override
         public void run() {
-            while (true) {
+            while (!isFinishing()) {
                 while (!isStop) {
                     time--;
                     Message message = new Message();
@@ -386,6 +386,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
                         e.printStackTrace();
                     }
                 }
+                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
             }
         }
     }

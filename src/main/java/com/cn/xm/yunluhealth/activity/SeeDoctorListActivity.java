@@ -173,7 +173,7 @@ public class SeeDoctorListActivity extends BaseActivity implements
 			}else{
                 UIHelper.showToast(mActivity,DoctorListWrapper.getMsg());
             }
-			if (DoctorListWrapper.getData().getList().size() == 0){
+			if (DoctorListWrapper.getStatus().equals("1") && values.isEmpty()){
 
 				dialog = UIHelper.Showscustomdialog(mActivity,
 						"温馨提示：",
@@ -264,6 +264,12 @@ public class SeeDoctorListActivity extends BaseActivity implements
 		tvNullDoctor.setVisibility(View.GONE);
 		getDoctorList();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mReceiver);
+	}
+
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
 		@Override

@@ -614,6 +614,9 @@ public class SendHeartActivity extends com.cn.xm.yunluhealth.zhimai.Base.activit
 						else if (common.getStatus() == -4 || common.getStatus() == -5) {
 							reLogin(activity, "登录过期，请重新登录");
 						}
+						else {
+							UIHelper.showToast(mActivity, common.getInfo());
+						}
 					}
 
 					@Override

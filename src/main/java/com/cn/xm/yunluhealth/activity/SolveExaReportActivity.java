@@ -450,7 +450,8 @@ public class SolveExaReportActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
+		// Not handed on to the zhimai base: it would open the crop screen a second time and upload
+		// the crop into its own picture grid, which this screen does not have.
 		// Cancelled or failed results are dropped, so the slot stays as it was.
 		if (resultCode != RESULT_OK)
 			return;

@@ -19,6 +19,12 @@ public class WebActivity extends BaseActivity {
     private FrameLayout mll;
 
     @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        init();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Child views are cleared and the WebView is detached from mll before destroy, so the

@@ -13,11 +13,18 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
+import com.lmhy001.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.List;
 
 public class MyDatabase extends OrmLiteSqliteOpenHelper {
+    private final Context context;
+
     public MyDatabase(Context context) {
         super(context, "yunluhealth.db", null, 1);
+        this.context = context;
     }
 
     @Override
@@ -29,6 +36,26 @@ public class MyDatabase extends OrmLiteSqliteOpenHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        loadCities();
+    }
+
+    // Fills the empty City table once from res/raw/city.csv (lines "id,parent_id,name"; '#' starts a comment).
+    private void loadCities() {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.city), "UTF-8"))) {
+            Dao<City, String> dao = getDao(City.class);
+            if (dao.countOf() > 0) return;
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] f = line.split(",");
+                if (line.startsWith("#") || f.length != 3) continue;
+                City c = new City();
+                c.setId(f[0]);
+                c.setParent_id(f[1]);
+                c.setName(f[2]);
+                dao.create(c);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -193,8 +193,8 @@ public class MainFragment extends BaseSecondFragment {
 
         if (!UIHelper.isNullOrEmpty(advert)) {
             // This shows banners cached in preferences by an earlier advert response.
-            // advertListAjaxCallBack only stores fresh data, so a new list appears the next time
-            // initView runs.
+            // advertListAjaxCallBack only stores fresh data (it shows it only when nothing was
+            // cached), so a new list appears the next time initView runs.
             InitViewPager(new Gson().fromJson(advert, AllItemsWrapper.class).getData().getList());
         }
 
@@ -548,9 +548,10 @@ public class MainFragment extends BaseSecondFragment {
             // Status "1" caches the whole wrapper as JSON under "advert". "2001" means the account
             // signed in on another device, and the dialog then broadcasts the close action and
             // opens LoginActivity. Any other status shows the server message.
-            if (a.getStatus().equals("1"))
+            if (a.getStatus().equals("1")) {
+                if (UIHelper.isNullOrEmpty(advert)) InitViewPager(a.getData().getList()); // nothing cached yet: shown now
                 Pref.saveString("advert", new Gson().toJson(a), getActivity());
-            else if (a.getStatus().equals("2001")) {
+            } else if (a.getStatus().equals("2001")) {
                 tipDialog = UIHelper.Showscustomdialog(mActivity, "温馨提示："
                         , "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override

@@ -281,8 +281,9 @@ public class CustomExaminationActivity extends BaseActivity implements Expandabl
                         String medicalId=buffer.substring(0,buffer.length()-1);
                         Intent intent = new Intent(CustomExaminationActivity.this, ExaHospitalQuoteActivity.class);
                         intent.putExtra("medicalId",medicalId);
-                        // The fixed service order type "p06" is sent along with the ids.
+                        // The fixed service order type "p06" and its title are sent along with the ids.
                         intent.putExtra("ServiceOrderType","p06");
+                        intent.putExtra("type","自定义体检");
                         startActivity(intent);
 
                         }else {

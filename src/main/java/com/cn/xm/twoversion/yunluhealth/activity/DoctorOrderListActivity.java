@@ -230,8 +230,10 @@ public class DoctorOrderListActivity extends BaseActivity{
             // non-designated text.
             if(resultList.get(position).getSi_id().equals("p04")){
                 holder.content.setText("指定医生为您解答报告异常问题");
+                holder.look.setVisibility(View.GONE);
             }else{
                 holder.content.setText("非指定医生为您解答报告异常问题");
+                holder.look.setVisibility(View.VISIBLE);
             }
             // o_ctime is in seconds. Multiplying by 1000L gives milliseconds in long arithmetic,
             // e.g. 1,600,000,000 s becomes 1,600,000,000,000 ms, which is too large for an int.
@@ -250,6 +252,20 @@ public class DoctorOrderListActivity extends BaseActivity{
                     }else{
                         intent.putExtra("sex", "女 "+resultList.get(position).getPd().get(0).getPd_old()+"岁");
                     }
+                    startActivity(intent);
+                }
+            });
+            // "look" (shown on not-designated rows) opens the order's detail, where its doctors
+            // answer and more can be asked (NotAppointDoctorDetailActivity had no caller); a
+            // designated order's detail is under the order (OrderDoctorDesignActivity).
+            holder.look.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Order order = resultList.get(position);
+                    Intent intent = new Intent(activity, NotAppointDoctorDetailActivity.class);
+                    intent.putExtra("examinationOrderInfo", (Serializable) order.getPd().get(0));
+                    intent.putExtra("orderNo", order.getO_sn());
+                    intent.putExtra("examinationPrice", order.getO_pmoney());
                     startActivity(intent);
                 }
             });

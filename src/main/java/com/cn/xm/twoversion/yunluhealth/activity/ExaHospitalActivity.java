@@ -325,7 +325,9 @@ public class ExaHospitalActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("hospitalId", h_id);
                         intent.putExtra("medicalId", sbString);
                         intent.putExtra("ServiceOrderType", "p06");
+                        intent.putExtra("orderType", "p06");
                         intent.putExtra("tag", 2001);
+                        intent.putExtra("type", "按医院选择体检");
                         startActivity(intent);
                     }
                 }

@@ -43,6 +43,7 @@ import com.cn.xm.yunluhealth.activity.ConsultTalkActivity;
 import com.cn.xm.yunluhealth.activity.LoginActivity;
 import com.cn.xm.yunluhealth.entity.ExaOrder;
 import com.cn.xm.yunluhealth.entity.OrdinaryOrder;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.BaseActivity;
@@ -248,11 +249,8 @@ public class NotAppointDoctorDetailActivity extends BaseActivity implements View
                 }
                 params.rightMargin = rightMargin;
                 String pic = pdReportParts[i];
-                // Relative paths get the report host prefixed. Values already containing it are
-                // kept as they are.
-                if (!pic.contains("http://reports.example/")) {
-                    pic = "http://reports.example/" + pic;
-                }
+                // Relative paths become addresses on the server; full addresses are kept as they are.
+                pic = Common.hasHttp(pic);
                 arrayList.add(pic);
                 // The application context keeps the Glide load tied to the app rather than to this
                 // activity.

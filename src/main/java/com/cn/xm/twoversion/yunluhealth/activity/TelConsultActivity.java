@@ -291,9 +291,9 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
                                                 ordinaryOrder.setOd_sex(login.getUe().getUe_sex());
                                                 ordinaryOrder.setOd_old(UserUtils.birthdayToAge(login.getUe().getUe_birthday()) + "");
                                                 ordinaryOrder.setOd_btime(DateTimeUtil.getTimeAfter(beginTime, 0) + "");
-                                                ordinaryOrder.setOd_etime(DateTimeUtil.getTimeAfter(beginTime, 30) + "");
+                                                ordinaryOrder.setOd_etime(DateTimeUtil.getTimeAfter(beginTime, duration) + "");
                                                 ordinaryOrder.setOd_appointment_time(DateTimeUtil.getTimeAfter(beginTime, 0) + "");
-                                                Log.e("Log", "开始时间：" + DateTimeUtil.getTimeAfter(beginTime, 0) + "，结束时间：" + DateTimeUtil.getTimeAfter(beginTime, 30));
+                                                Log.e("Log", "开始时间：" + DateTimeUtil.getTimeAfter(beginTime, 0) + "，结束时间：" + DateTimeUtil.getTimeAfter(beginTime, duration));
                                                 personList = new ArrayList<>();
                                                 personList.add(ordinaryOrder);
                                                 UserUtils.getToken(mContext, new TokenCallback() {
@@ -329,9 +329,9 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
                                 ordinaryOrder.setOd_sex(login.getUe().getUe_sex());
                                 ordinaryOrder.setOd_old(UserUtils.birthdayToAge(login.getUe().getUe_birthday()) + "");
                                 ordinaryOrder.setOd_btime(DateTimeUtil.getTimeAfter(beginTime, 0) + "");
-                                ordinaryOrder.setOd_etime(DateTimeUtil.getTimeAfter(beginTime, 30) + "");
+                                ordinaryOrder.setOd_etime(DateTimeUtil.getTimeAfter(beginTime, duration) + "");
                                 ordinaryOrder.setOd_appointment_time(DateTimeUtil.getTimeAfter(beginTime, 0) + "");
-                                Log.e("Log", "开始时间：" + DateTimeUtil.getTimeAfter(beginTime, 0) + "，结束时间：" + DateTimeUtil.getTimeAfter(beginTime, 30));
+                                Log.e("Log", "开始时间：" + DateTimeUtil.getTimeAfter(beginTime, 0) + "，结束时间：" + DateTimeUtil.getTimeAfter(beginTime, duration));
                                 personList = new ArrayList<>();
                                 personList.add(ordinaryOrder);
                                 UserUtils.getToken(mContext, new TokenCallback() {

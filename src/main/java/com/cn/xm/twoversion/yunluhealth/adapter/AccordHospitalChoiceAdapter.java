@@ -210,11 +210,14 @@ public class AccordHospitalChoiceAdapter extends BaseExpandableListAdapter {
             int childCount = typeInfo.getChooseItemCount();
             TextView tvChooseItemCount = null;
             if(parent instanceof ExpandableListView){
-                // getChildAt indexes the rows currently attached to the list. The id check below
-                // keeps a row with a different layout from being written to.
-                LinearLayout linearLayout = (LinearLayout) ((ExpandableListView) parent).getChildAt(groupPosition);
-                LinearLayout layout = (LinearLayout) linearLayout.getChildAt(0);
-                if(layout.getChildAt(1).getId() == R.id.tv_choose_item_count)
+                // getChildAt indexes the rows currently attached to the list, so the group's flat
+                // position is turned into a row index; a group row scrolled out of view is null.
+                // The id check below keeps a row with a different layout from being written to.
+                ExpandableListView list = (ExpandableListView) parent;
+                LinearLayout linearLayout = (LinearLayout) list.getChildAt(list.getFlatListPosition(
+                        ExpandableListView.getPackedPositionForGroup(groupPosition)) - list.getFirstVisiblePosition());
+                LinearLayout layout = linearLayout == null ? null : (LinearLayout) linearLayout.getChildAt(0);
+                if(layout != null && layout.getChildAt(1).getId() == R.id.tv_choose_item_count)
                     tvChooseItemCount = (TextView) layout.getChildAt(1);
             }
             if(imgContainer.isSelected()){

@@ -31,7 +31,7 @@ public class CurrentConsultAdapter extends BaseAdapter {
     }
 
     public void updateDataConsultInfo(boolean isRHB, boolean isHaveRead) {
-        ConsultInfo consultInfo = getItem(isRHB ? 0 : 2);
+        ConsultInfo consultInfo = getItem(isRHB ? 2 : 0); // true: the private-doctor (transferred) row
         if (consultInfo != null && consultInfo.isHaveRead() != isHaveRead) {
             consultInfo.setHaveRead(isHaveRead);
             notifyDataSetChanged();

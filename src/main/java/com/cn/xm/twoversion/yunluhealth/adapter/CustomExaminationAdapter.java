@@ -165,9 +165,12 @@ public class CustomExaminationAdapter extends BaseExpandableListAdapter {
             int choosedItemCount = groupInfo.getChooseItemCount();
             TextView tvChooseItemCount = null;
             if (parent instanceof ExpandableListView) {
-                LinearLayout groupLayout = (LinearLayout) ((ExpandableListView) parent).getChildAt(groupPosition);
-                groupLayout = (LinearLayout) groupLayout.getChildAt(0);
-                if (groupLayout.getChildAt(1).getId() == R.id.tv_choose_item_count) {
+                // The group's row among the attached rows (null when scrolled out of view).
+                ExpandableListView list = (ExpandableListView) parent;
+                LinearLayout groupLayout = (LinearLayout) list.getChildAt(list.getFlatListPosition(
+                        ExpandableListView.getPackedPositionForGroup(groupPosition)) - list.getFirstVisiblePosition());
+                groupLayout = groupLayout == null ? null : (LinearLayout) groupLayout.getChildAt(0);
+                if (groupLayout != null && groupLayout.getChildAt(1).getId() == R.id.tv_choose_item_count) {
                     tvChooseItemCount = (TextView) groupLayout.getChildAt(1);
                 }
             }

@@ -290,6 +290,7 @@ public class CurrentConsultFragment extends Fragment implements AdapterView.OnIt
     private void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cn.xm.yunluhealth.change");
+        filter.addAction("com.cn.xm.twoversion.yunluhealth.update.have.read.state");
         // The receiver is registered on the host activity, so it must be unregistered on that same
         // activity in onDestroy.
         activity.registerReceiver(mReceiver, filter);

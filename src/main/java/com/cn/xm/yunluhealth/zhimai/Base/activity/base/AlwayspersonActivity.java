@@ -117,9 +117,9 @@ public class AlwayspersonActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1, the edit flow started from a row, reloads the list. The result code
-        // is not checked.
-        if(requestCode==1){
+        // Both the add flow (request code 0) and the edit flow started from a row (request code 1)
+        // reload the list. The result code is not checked.
+        if(requestCode==0||requestCode==1){
             UserUtils.getToken(getApplicationContext(), new TokenCallback() {
                 @Override
                 public void getToken(String token, String userid) {

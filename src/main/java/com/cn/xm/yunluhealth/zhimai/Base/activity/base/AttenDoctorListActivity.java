@@ -306,9 +306,21 @@ public class AttenDoctorListActivity extends BaseActivity {
         }, 10);
     }
 
+    /**
+     * Back from a doctor's page (where the user may have followed or unfollowed): the list is
+     * loaded again from page 1.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (canLoad) {
+            refresh();
+        }
+    }
+
     @Override
     protected void setListener() {
-        goBack("找名医");
+        goBack("关注的医生");
         mPullRefreshListView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -314,6 +314,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         // u_id is read before init() so subclasses can use it there. It is "" when nothing is
         // stored.
         u_id = getSharedPreferences("config", MODE_PRIVATE).getString("u_id", "");
+        activity = this;
         // init() runs before setListener() so listeners can be attached to views that init() looks
         // up.
         init();
@@ -352,11 +353,11 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
      * These are empty hooks that subclasses override. isNewOrder is true after order creates a new
      * order and false when an existing o_sn is paid.
      */
-    protected void aliPay(String money, String c_id, boolean isNewOrder) {}
+    protected void aliPay(String o_sn, String money, boolean isNewOrder) {}
 
-    protected void wallet(String money, String c_id, boolean isNewOrder) {}
+    protected void wallet(String o_sn, String money, boolean isNewOrder) {}
 
-    protected void wxPay(String money, String c_id, boolean isNewOrder) {}
+    protected void wxPay(String o_sn, String money, boolean isNewOrder) {}
 
     protected InquiryDialog.Builder tipDialog;
 
@@ -918,10 +919,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                                 // it holds whichever method is selected at that moment. Codes: 1
                                 // is Alipay, 2 is WeChat, 3 is wallet.
                                 if (pay == 1) {
-                                    aliPay(money,
-                                            wrapper.getData()
+                                    aliPay(wrapper.getData()
                                                     .getO_sn(),
-                                            true);
+                                            money, true);
                                 } else if (pay == 2) {
                                     wxPay(wrapper.getData()
                                                     .getO_sn(),
@@ -1368,8 +1368,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         //将键盘隐藏
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This reads the focused view through the activity field, so a subclass must set activity
-        // before the grid can be tapped.
+        // This reads the focused view through the activity field (set in onCreate).
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Tapping the add cell starts photo selection. Tapping a picture opens the preview at that
         // index.

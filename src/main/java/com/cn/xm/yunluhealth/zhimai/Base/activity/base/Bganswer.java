@@ -25,6 +25,7 @@ import com.cn.xm.yunluhealth.activity.AlbumCircleActivity;
 import com.cn.xm.yunluhealth.entity.BgAnswer;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
 import com.google.gson.Gson;
@@ -141,11 +142,8 @@ public class Bganswer extends BaseActivity {
 					paramsItem.rightMargin = 0;
 				}
 				String url = split[j];
-				// Bare paths get the image host prepended; entries already containing the host are
-				// kept as they are.
-				if(!url.contains("http://img.clinicapp.example/")){
-					url="http://img.clinicapp.example/"+url;
-				}
+				// Bare paths become addresses on the server; full addresses are kept as they are.
+				url = Common.hasHttp(url);
 				// arrayList index j matches the listener position j, so the viewer opens on the
 				// tapped picture.
 				arrayList.add(url);

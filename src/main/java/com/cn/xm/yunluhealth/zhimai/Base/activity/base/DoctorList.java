@@ -47,7 +47,7 @@ public class DoctorList extends BaseActivity {
 
     /**
      * Closes this screen when the "com.cn.xm.yunluhealth.backquestion" broadcast arrives. init
-     * registers the receiver, and only that action is in the filter.
+     * registers the receiver (onDestroy unregisters it), and only that action is in the filter.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
@@ -306,7 +306,7 @@ public class DoctorList extends BaseActivity {
         findViewById(R.id.rlHFiltrate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (hosList != null) {
+                if (keshiList != null) {
                     hosDialog = new HospitalDialog(DoctorList.this, chooseIndex, keshiList, "选择医院", new HospitalDialog.HosCallback() {
                         @Override
                         public void getMsg(int position, boolean fabuchenggong) {
@@ -354,6 +354,12 @@ public class DoctorList extends BaseActivity {
         recyclerListener(recylerAdapter,swipeLayout);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mReceiver);
+    }
 
     /**
      * The adapter starts with null data; rows arrive through successGetInfo.

@@ -719,7 +719,7 @@ public class Doctor_detail extends BaseActivity {
             public void onFail(String s) {
                 UIHelper.showToast_grave(getApplicationContext(), s);
             }
-        }, this, orderSn, wrapper.getData().getSubject(), wrapper.getData().getBody(), money);
+        }, this, money, wrapper.getData().getSubject(), wrapper.getData().getBody(), orderSn);
 
     }
 

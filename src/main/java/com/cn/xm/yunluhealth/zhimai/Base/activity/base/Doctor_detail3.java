@@ -828,8 +828,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
 
                 if ("1".equals(dspList.get(i).getDsp_status())) {
                     question.setVisibility(View.VISIBLE);
-                    exaPrice = dspList.get(i).getDsp_ordermoney();
-                    tvSayPrice.setText("￥" + exaPrice + "/次");
+                    tvSayPrice.setText("￥" + dspList.get(i).getDsp_ordermoney() + "/次");
                     rlSayDoc.setOnClickListener(this);
                     two.setBackgroundResource(R.mipmap.health_say_s);
                 } else {

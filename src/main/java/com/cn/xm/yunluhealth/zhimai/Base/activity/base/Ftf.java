@@ -228,6 +228,8 @@ public class Ftf extends BaseActivity {
                             a_did = Integer.parseInt(hosList.get(i).getH_id());
                             hosName = hosList.get(i).getH_name();
                             tv_keshi.setText(hosName);
+                            e_id = 0; // a disease of the former department no longer applies
+                            tv_bingzhong.setText("");
                             hosDialog.dismiss();
                             // Each keshi pick fetches the bingzhong list for that a_did.
                             UserUtils.getToken(getApplicationContext(), new TokenCallback() {

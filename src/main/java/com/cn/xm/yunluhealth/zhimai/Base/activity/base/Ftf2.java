@@ -59,6 +59,7 @@ public class Ftf2 extends BaseActivity {
             // Splits the list Ftf joined with commas. Each URL also goes into PhotoActivity.bitmap
             // in the same order, so a grid position matches its entry there.
             String[] urls = getInt("a_purl").split(",");
+            PhotoActivity.bitmap.clear();
             for (String s : urls) {
                 drr.add(s);
                 PhotoActivity.bitmap.add(s);

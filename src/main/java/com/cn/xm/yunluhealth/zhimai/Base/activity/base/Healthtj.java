@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.cn.xm.twoversion.yunluhealth.activity.AccordHospitalChoiceActivity;
+import com.cn.xm.twoversion.yunluhealth.activity.CustomExaminationActivity;
 import com.cn.xm.twoversion.yunluhealth.activity.DoctorOrderListActivity;
 import com.cn.xm.yunluhealth.activity.ExaFormActivity;
 import com.cn.xm.yunluhealth.activity.ExaPackageActivity;
@@ -138,6 +139,12 @@ public class Healthtj extends BaseActivity {
                 intent.putExtra("cityId", getInt("cityId"));
                 intent.putExtra("provinceId", getInt("provinceId"));
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.dl3).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), CustomExaminationActivity.class));
             }
         });
     }

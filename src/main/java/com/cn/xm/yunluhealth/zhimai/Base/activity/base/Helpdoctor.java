@@ -48,14 +48,15 @@ import net.tsz.afinal.http.AjaxCallBack;
 /**
  * "Help me find a doctor" (帮约医生): the patient, the complaint, when the visit is wanted and
  * photos. With "doctorId" it asks that doctor (o102, price "money", card from "name"/"head");
- * without it the platform arranges a doctor (o101, platform price). With "pdd_sn" (a private
+ * without it the platform arranges a doctor (o101, "看病") or another service such as a bed or a
+ * carer (o104, "其他"), at the platform's price. With "pdd_sn" (a private
  * doctor order whose weekly free help is still unused) the order is a free one tied to that order;
  * otherwise it is created with Apis.addOrder and paid by Alipay, WeChat or wallet.
  * The order is then shown by OrderQuickActivity from the order list.
  */
 public class Helpdoctor extends BaseActivity {
     private EditText etName, age, etPhone, et, etTime;
-    private TextView man, woman, tvMoney, ok;
+    private TextView man, woman, tvMoney, ok, tvSee, tvOther;
     private String sex = "1";
     private String money, pdd_sn, doctorId, si_id;
     private List<OrdinaryOrder> personList = new ArrayList<>();
@@ -82,6 +83,13 @@ public class Helpdoctor extends BaseActivity {
         woman = (TextView) findViewById(R.id.woman);
         tvMoney = (TextView) findViewById(R.id.tv_money);
         ok = (TextView) findViewById(R.id.ok);
+        tvSee = (TextView) findViewById(R.id.tvSee);
+        tvOther = (TextView) findViewById(R.id.tvOther);
+        if (TextUtils.isEmpty(doctorId)) {
+            setTypeColors();
+        } else {
+            findViewById(R.id.llType).setVisibility(View.GONE);
+        }
         // The form starts with the logged-in user as the patient.
         Login login = UserUtils.getLogin(getApplicationContext());
         if (login != null && login.getUe() != null) {
@@ -134,6 +142,38 @@ public class Helpdoctor extends BaseActivity {
                 submit();
             }
         });
+        tvSee.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setType("o101");
+            }
+        });
+        tvOther.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setType("o104");
+            }
+        });
+    }
+
+    /**
+     * Without a doctor: o101 (see a doctor) or o104 (another service); each has its own platform
+     * price, read again on every change.
+     */
+    private void setType(String type) {
+        if (type.equals(si_id)) {
+            return;
+        }
+        si_id = type;
+        setTypeColors();
+        money = null;
+        tvMoney.setText("");
+        loadPlatformPrice();
+    }
+
+    private void setTypeColors() {
+        tvSee.setTextColor(Color.parseColor("o101".equals(si_id) ? "#008aff" : "#414753"));
+        tvOther.setTextColor(Color.parseColor("o104".equals(si_id) ? "#008aff" : "#414753"));
     }
 
     private void setSex(String s) {
@@ -143,7 +183,7 @@ public class Helpdoctor extends BaseActivity {
     }
 
     /**
-     * The o101 price is the platform's, read from the service item list.
+     * The o101 / o104 price is the platform's, read from the service item list.
      */
     private void loadPlatformPrice() {
         UserUtils.getToken(getApplicationContext(), new TokenCallback() {

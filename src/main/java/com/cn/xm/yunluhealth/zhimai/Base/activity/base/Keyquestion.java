@@ -95,7 +95,7 @@ public class Keyquestion extends BaseActivity {
         listview2 = (InScrollListView) findViewById(R.id.lv2);
         View view = View.inflate(this, R.layout.header_keyquestion, null);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_title);
-        tv_name.setText("请认真填写子宫肌瘤" + getInt("name") + "相关问题，即可立即获得医生语音解答");
+        tv_name.setText("请认真填写" + getInt("name") + "相关问题，即可立即获得医生语音解答");
         fview = View.inflate(this, R.layout.footer_keyquestion, null);
         // The header is added before setAdapter because ListView before API 19 rejects headers
         // added after an adapter is set.
@@ -331,7 +331,6 @@ public class Keyquestion extends BaseActivity {
                                 @Override
                                 public void onSuccess(String s) {
                                     super.onSuccess(s);
-                                    UIHelper.showToast(getApplicationContext(), s);
                                     SubmitQuestion submitQuestion = new Gson().fromJson(s, SubmitQuestion.class);
                                     if (submitQuestion.getStatus() == 1) {
                                         UIHelper.showToast(getApplicationContext(), "提交成功");

@@ -577,7 +577,7 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                 if (refresh)
                     refresh();
             }
-        }, QuestionDetail.this, o_sn, wrapper.getData().getSubject(), wrapper.getData().getBody(), money);
+        }, QuestionDetail.this, money, wrapper.getData().getSubject(), wrapper.getData().getBody(), o_sn);
     }
 
     @Override

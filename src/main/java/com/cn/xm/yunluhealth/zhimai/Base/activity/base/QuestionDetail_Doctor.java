@@ -752,7 +752,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     if(isvoice)
                     initVoice();
                 }
-            }, this, o_sn, wrapper.getData().getSubject(), wrapper.getData().getBody(), money);
+            }, this, money, wrapper.getData().getSubject(), wrapper.getData().getBody(), o_sn);
     }
 
     @Override

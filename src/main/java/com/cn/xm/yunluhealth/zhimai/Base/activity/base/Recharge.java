@@ -208,7 +208,7 @@ public class Recharge extends BaseActivity {
     }
 
     private void wxPay() {
-        int amount = (int) Float.parseFloat("1");
+        int amount = Math.round(Float.parseFloat(price) * 100);
         wxPayUtil = new WXPayUtil(this, String.valueOf(amount), wrapper
                 .getData().getO_sn(), wrapper.getData().getSubject(),
                 new WXPayUtil.WXPayInitCallback() {
@@ -222,6 +222,12 @@ public class Recharge extends BaseActivity {
                         UIHelper.showToast(getApplicationContext(), "支付失败请重新支付");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(Map<String, Object> event) {
