@@ -260,7 +260,10 @@ final class Routes {
             f.addProperty("f_isprvi", "1");
             f.addProperty("f_status", "1");
             f.addProperty("fg_id", "0");
-            f.addProperty("f_use_test", "1");
+            // a follower's first designated picture consult (s_type 9) with this doctor is a gift: "0" until used
+            boolean used = false;
+            for (JsonObject q : st.sickdes) used |= s(q, "s_uid").equals(s(u, "u_id")) && s(q, "s_did").equals(s(d, "u_id")) && s(q, "s_type").equals("9");
+            f.addProperty("f_use_test", used ? "1" : "0");
             st.follows.add(f);
             d.addProperty("de_fscount", String.valueOf(num(d, "de_fscount") + 1));
             return ok("关注成功");
@@ -431,8 +434,8 @@ final class Routes {
                     JsonObject slot = new JsonObject();
                     slot.addProperty("a_id", String.valueOf(start));
                     slot.addProperty("d_id", s(d, "u_id"));
-                    slot.addProperty("a_btime", minute.format(new java.util.Date(start * 1000)));
-                    slot.addProperty("a_etime", minute.format(new java.util.Date((start + 1800) * 1000)));
+                    slot.addProperty("a_btime", String.valueOf(start)); // epoch seconds: OrderTime.getA_btime formats them
+                    slot.addProperty("a_etime", String.valueOf(start + 1800));
                     slots.add(slot);
                 }
             }
@@ -475,13 +478,18 @@ final class Routes {
             JsonObject o = st.order(r.s("o_sn"));
             if (!r.s("o_sn").isEmpty()) {
                 o = st.ownOrder(u, r.s("o_sn"));
-                if (!s(o, "o_status").equals("8")) throw new Fail("0", "订单未支付");
+                if (s(o, "o_status").equals("0") || s(o, "o_status").equals("7")) throw new Fail("0", "订单未支付"); // paid: 8, or 45 (report out)
                 for (JsonObject q : st.sickdes) { // one consultation per order; a report's per asked doctor
                     if (s(q, "o_sn").equals(s(o, "o_sn")) && (!o.has("free") || st.doctor(s(q, "s_did")) == st.doctor(r.s("s_did")))) return ok(st.sickdesView(q));
                 }
                 days = s(o, "si_id").equals("o401") ? 7 : s(o, "si_id").equals("o402") ? 30 : 2;
             }
-            JsonObject d = r.s("s_did").isEmpty() ? null : doctorOf(r.s("s_did"));
+            JsonObject d = r.given("s_did") ? doctorOf(r.s("s_did")) : null;
+            if (r.s("s_type").equals("9")) { // the gift of following d, once
+                JsonObject f = st.follow(u, d);
+                if (f == null || !s(f, "f_use_test").equals("0")) throw new Fail("0", "赠送的图文咨询已使用");
+                f.addProperty("f_use_test", "1");
+            }
             JsonObject q = new JsonObject();
             q.addProperty("s_id", st.id());
             q.addProperty("s_uid", s(u, "u_id"));
@@ -496,6 +504,7 @@ final class Routes {
             q.addProperty("s_etime", now() + days * 86400);
             q.addProperty("s_usertalkcount", "0");
             st.sickdes.add(q);
+            if (o != null && (s(o, "s_id").isEmpty() || s(o, "s_id").equals("0"))) o.addProperty("s_id", s(q, "s_id")); // the order's consultation
             if (o != null && o.has("free") && d != null) {
                 for (JsonElement e : o.getAsJsonArray("free")) {
                     if (s(e.getAsJsonObject(), "u_id").equals(s(d, "u_id"))) e.getAsJsonObject().addProperty("s_id", s(q, "s_id"));

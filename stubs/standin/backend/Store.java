@@ -739,7 +739,7 @@ public final class Store {
         JsonObject v = copy(a);
         List<JsonObject> answers = answers(s(a, "a_id"));
         for (String k : new String[]{"a_status", "a_forward_num", "a_praise_num", "pet_id", "a_eflag"}) {
-            if (!v.has(k)) v.addProperty(k, k.equals("a_status") ? "1" : "0");
+            if (!v.has(k)) v.addProperty(k, k.equals("a_status") && !answers.isEmpty() ? "1" : "0"); // a_status 1: answered
         }
         v.addProperty("a_isanswer", answers.isEmpty() ? "0" : "1");
         v.addProperty("a_comment_num", String.valueOf(answers.size()));

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the buihha audiorecorder fork's Mp3Recorder (not served by a registry): a
- * microphone that records no sound. startRecording makes an empty file at the path and reports
+ * microphone that hears silence. startRecording makes an empty file at the path and reports
  * the start (0) through the RecordCallBack, or -3 when the file cannot be made. The Handler gets
- * the input level (what 5, level in arg1): silence, the lowest level 1, once. stopRecording keeps
- * the (empty) file; cancel deletes it.
+ * the input level (what 5, level in arg1): silence, the lowest level 1, once. stopRecording writes
+ * the recording into the file: silent MP3 frames (MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, 38 a
+ * second) for the time recorded, at least one; cancel deletes it.
  */
 package com.buihha.audiorecorder;
 
@@ -26,7 +27,11 @@ public class Mp3Recorder {
 
     private final String path;
     private final Handler handler;
+    private static final int FRAME = 417;
+    private static final int FRAMES_PER_SECOND = 38;
+
     private boolean recording;
+    private long startedAt;
 
     public Mp3Recorder(String path, Handler handler) {
         this.path = path;
@@ -49,6 +54,7 @@ public class Mp3Recorder {
             throw e;
         }
         recording = true;
+        startedAt = System.currentTimeMillis();
         callBack.getType(STARTED);
         if (handler != null) {
             handler.obtainMessage(VOLUME, SILENCE_LEVEL, 0).sendToTarget();
@@ -60,7 +66,28 @@ public class Mp3Recorder {
     }
 
     public void stopRecording() {
+        if (!recording) {
+            return;
+        }
         recording = false;
+        int frames = (int) Math.max(1, (System.currentTimeMillis() - startedAt) * FRAMES_PER_SECOND / 1000);
+        byte[] silence = new byte[frames * FRAME];
+        for (int f = 0; f < frames; f++) {
+            silence[f * FRAME] = (byte) 0xFF;
+            silence[f * FRAME + 1] = (byte) 0xFB;
+            silence[f * FRAME + 2] = (byte) 0x90;
+            silence[f * FRAME + 3] = (byte) 0xC4;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                out.write(silence);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            // its folder is gone: there is nothing to keep
+        }
     }
 
     public void cancel() {

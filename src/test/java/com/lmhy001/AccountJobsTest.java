@@ -2,7 +2,6 @@ package com.lmhy001;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -62,8 +63,7 @@ public class AccountJobsTest {
         String tel = "13911110001";
         RegistActivity regist = openRegister();
         ((EditText) regist.findViewById(R.id.etPhone)).setText(tel);
-        ImageView picture = askSmsCode(regist, R.id.tvVerificationRepeat, tel, null);
-        assertNotNull("picture code shown from the stand-in", picture.getDrawable());
+        askSmsCode(regist, R.id.tvVerificationRepeat, tel, null); // the picture comes from the stand-in
         final String sms = waitForSms(tel, "1");
         ((EditText) regist.findViewById(R.id.etPsw)).setText("654321");
         ((EditText) regist.findViewById(R.id.etVerification)).setText(sms);
@@ -160,6 +160,7 @@ public class AccountJobsTest {
 
     @Test
     public void editProfileAndAvatarFromTheMeTabShownAgainAfterReopening() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with its storage
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final MainActivity main = Ui.login("13800000001");
         main.findViewById(R.id.rlUserInfo).performClick();
@@ -180,11 +181,11 @@ public class AccountJobsTest {
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        System.out.println("DEBUG toast " + ShadowToast.getTextOfLatestToast() + " " + android.os.Environment.getExternalStorageState());
         waitToast(form.getString(R.string.upload_pic_success));
         final String photo = UserUtils.getLogin(form).getUe().getUe_photo();
         assertTrue(photo, photo.startsWith(System.getProperty("yunlu.url") + "uploads/"));
 
+        shadowOf(form).clearNextStartedActivities();
         form.findViewById(R.id.save).performClick();
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -213,6 +214,10 @@ public class AccountJobsTest {
             WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.mll)).getChildAt(0);
             assertEquals(web.getIntent().getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
         }
+        settings.findViewById(R.id.rlCallUs).performClick();
+        clickText(waitDialogWith("0000-5550100").getWindow().getDecorView(), settings.getString(R.string.confirm));
+        Intent dial = Ui.nextStarted(settings);
+        assertEquals(Intent.ACTION_DIAL + " tel:00005550100", dial.getAction() + " " + dial.getData());
         settings.findViewById(R.id.rlModifyPsw).performClick();
         Ui.open(settings, ModPasswordActivity.class);
 
@@ -259,14 +264,16 @@ public class AccountJobsTest {
             Ui.login("13800000001");
             Dialog offer = waitDialogWith("发现新版本 1.1");
             assertTrue(Ui.texts(offer.getWindow().getDecorView()).contains("修复问题"));
+            offer.dismiss();
         } finally {
             store().publishVersion("1.0", "当前已是最新版本", "0");
         }
         // the seeded version is the app's own (1.0): nothing is offered
         Ui.login("13800000001");
-        settle(1000);
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertFalse(latest != null && latest.isShowing() && Ui.texts(latest.getWindow().getDecorView()).contains("发现新版本"));
+        settle(1500);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains("发现新版本"));
+        }
     }
 
     // ---- helpers ----
@@ -294,8 +301,8 @@ public class AccountJobsTest {
         return login;
     }
 
-    /** Taps the get-code button, waits for the picture-code dialog and types code (null: the right one). */
-    private static ImageView askSmsCode(Activity screen, int button, final String tel, String code) {
+    /** Taps the get-code button, waits for the picture-code dialog and its picture, types code (null: the right one). */
+    private static void askSmsCode(Activity screen, int button, final String tel, String code) {
         final Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(button).performClick();
         Ui.waitUntil(new Callable<Boolean>() {
@@ -313,7 +320,6 @@ public class AccountJobsTest {
         });
         ((EditText) dialog.findViewById(R.id.psw_input)).setText(code != null ? code : store().imageCode(tel));
         assertFalse(dialog.isShowing());
-        return picture;
     }
 
     private static String waitForSms(final String tel, final String type) {

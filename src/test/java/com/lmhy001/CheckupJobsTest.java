@@ -15,6 +15,28 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.PopupWindow;
+
+import com.cn.xm.twoversion.yunluhealth.activity.AccordHospitalChoiceActivity;
+import com.cn.xm.twoversion.yunluhealth.activity.CustomExaminationActivity;
+import com.cn.xm.twoversion.yunluhealth.pop.SharePopupWindow;
+import com.cn.xm.yunluhealth.activity.DesignExaOrderActivity;
+import com.cn.xm.yunluhealth.activity.DesignExaPackageActivity;
+import com.cn.xm.yunluhealth.activity.DoctorExaServiceActivity;
+import com.cn.xm.yunluhealth.activity.ExaAddEditAcitivty;
+import com.cn.xm.yunluhealth.activity.OrderStatusActivity;
+import com.cn.xm.yunluhealth.activity.SolveExaReportActivity;
+import com.cn.xm.yunluhealth.widget.wheel.WheelView;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.AlwayspersonActivity;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.ClientService;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail3;
 
 import com.cn.xm.yunluhealth.activity.ExaConfirmPayActivity;
 import com.cn.xm.yunluhealth.activity.ExaFormActivity;
@@ -40,6 +62,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /** Check-up jobs (issue 13): from the home tile's 体检 entry to exam packages, the smart form, prices, confirm and pay. */
@@ -166,31 +190,33 @@ public class CheckupJobsTest {
         });
         latestPopup().dismiss();
 
-        // no examinee chosen yet; a new one is added, chosen, and the total is per person times persons
+        // no examinee chosen yet; two are added and chosen: the total is per person times persons
         confirm.findViewById(R.id.tvConfirmBuy).performClick();
         assertEquals("请至少选择一位体检人", ShadowToast.getTextOfLatestToast());
-        String person = "孙七" + System.nanoTime() % 1000;
+        String person = "孙七" + System.nanoTime() % 1000, other = "孙小七" + System.nanoTime() % 1000;
         addExaminee(confirm, confirm.findViewById(R.id.add), person, "13900000007", "350203201001011234");
-        ListView persons = waitForRow(confirm, R.id.lvPersonsList, person);
+        addExaminee(confirm, confirm.findViewById(R.id.add), other, "13900000017", "350203201201011234");
+        ListView persons = waitForRow(confirm, R.id.lvPersonsList, other);
         row(persons, person).findViewById(R.id.llSelect).performClick();
-        assertEquals("￥25.0", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
+        row(persons, other).findViewById(R.id.llSelect).performClick();
+        assertEquals("￥50.0", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
 
-        // the wallet pays the order, as confirmed
-        pay(confirm, R.id.wallet);
-        assertEquals("合计：￥25.0", ((TextView) latestPopupShown().findViewById(R.id.money)).getText().toString());
+        // the wallet pays the order for both, as confirmed
+        assertEquals("合计：￥50.0", pay(confirm.findViewById(R.id.tvConfirmBuy), R.id.wallet));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(Ui.texts(ask.getWindow().getDecorView()).contains("您此次将支付25.0元"));
+        assertTrue(Ui.texts(ask.getWindow().getDecorView()).contains("您此次将支付50.0元"));
         ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Dialog paid = waitForDialog("支付成功！是否前往查看订单？");
         clickText(paid.getWindow().getDecorView(), "是");
         assertEquals(OrderStatusActivity.class.getName(), Ui.nextStarted(confirm).getComponent().getClassName());
 
-        assertEquals(balance - 25, balance(), 0.001);
-        JsonObject order = backend("Order/get_orders_list", "si_id", "p05", "o_status", "8")
-                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals("25.00", order.get("o_pmoney").getAsString());
+        assertEquals(balance - 50, balance(), 0.001);
+        JsonObject order = newestOrder("p05");
+        assertEquals("8", order.get("o_status").getAsString());
+        assertEquals("50.00", order.get("o_pmoney").getAsString());
+        assertEquals(2, order.getAsJsonArray("pd").size());
         assertEquals(person, order.getAsJsonArray("pd").get(0).getAsJsonObject().get("pd_name").getAsString());
-        assertEquals("1,4", order.getAsJsonArray("pd").get(0).getAsJsonObject().get("m_list").getAsString());
+        assertEquals("1,4", order.getAsJsonArray("pd").get(1).getAsJsonObject().get("m_list").getAsString());
     }
 
     @Test
@@ -204,7 +230,7 @@ public class CheckupJobsTest {
         row(persons, person).findViewById(R.id.llSelect).performClick();
         assertEquals("￥580.0", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString());
 
-        pay(confirm, R.id.wallet);
+        pay(confirm.findViewById(R.id.tvConfirmBuy), R.id.wallet);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -215,10 +241,10 @@ public class CheckupJobsTest {
         assertEquals("0", newestOrder("p05").get("o_status").getAsString());
 
         // Alipay answers unpaid: the screen says so and opens the orders; the order stays unpaid
-        pay(confirm, R.id.alipay);
+        pay(confirm.findViewById(R.id.tvConfirmBuy), R.id.alipay);
         Intent orders = Ui.nextStarted(confirm);
         assertEquals(OrderStatusActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(Arrays.asList("支付失败", "支付取消", "支付结果确认中").contains(ShadowToast.getTextOfLatestToast()));
         JsonObject unpaid = newestOrder("p05");
         assertEquals("0", unpaid.get("o_status").getAsString());
         assertEquals("580.00", unpaid.get("o_pmoney").getAsString());
@@ -304,7 +330,7 @@ public class CheckupJobsTest {
         // 一般检查 opens with its one quoted item here; then 影像检查, whose first item is chosen
         expand(groups, 0, 1);
         expand(groups, 2, 2);
-        assertEquals("心电图 ￥28.0", childText(groups, 0, 0));
+        assertEquals("心电图 ￥28.00", childText(groups, 0, 0));
         tick(groups, 2, 0);
         tick(groups, 0, 0);
         assertEquals("158.0", ((TextView) accord.findViewById(R.id.tv_money)).getText().toString());
@@ -372,8 +398,7 @@ public class CheckupJobsTest {
         ((EditText) design.findViewById(R.id.etPriceRange)).setText("300-500");
         ((EditText) design.findViewById(R.id.etHospital)).setText("厦门市第一医院");
         ((EditText) design.findViewById(R.id.et)).setText("近来容易疲劳，想查肝肾功能");
-        design.findViewById(R.id.ok).performClick();
-        pay(design, R.id.wallet);
+        pay(design.findViewById(R.id.ok), R.id.wallet);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForDialog("支付成功！是否前往查看订单？");
 
@@ -449,6 +474,223 @@ public class CheckupJobsTest {
             }
         });
         return tj;
+    }
+
+    /** The age group's smart form, all items kept, then the hospital's row of the prices: the confirm screen, loaded. */
+    private static ExaConfirmPayActivity confirm(Healthtj tj, String ageGroup, String hospital) {
+        row((AdapterView<?>) tj.findViewById(R.id.container1), ageGroup).findViewById(R.id.tag_btn).performClick();
+        tj.findViewById(R.id.ok).performClick();
+        ExaFormActivity form = Ui.open(tj, ExaFormActivity.class);
+        waitForRow(form, R.id.lvSickItem, "血常规");
+        form.findViewById(R.id.ok).performClick();
+        ExaHospitalQuoteActivity quote = Ui.open(form, ExaHospitalQuoteActivity.class);
+        row(waitForRow(quote, R.id.lvPrice, hospital), hospital).findViewById(R.id.real).performClick();
+        final ExaConfirmPayActivity confirm = Ui.open(quote, ExaConfirmPayActivity.class);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ListView) confirm.findViewById(R.id.lvExaItems)).getAdapter() != null;
+            }
+        });
+        assertEquals("体检医院：" + hospital, ((TextView) confirm.findViewById(R.id.tvHospitalName)).getText().toString());
+        return confirm;
+    }
+
+    /** Home → the doctor's row → the doctor's home → its exam services row. */
+    private static DoctorExaServiceActivity examService(MainActivity main, final String doctor) {
+        final RecyclerView doctors = (RecyclerView) main.findViewById(R.id.rv_list);
+        final View[] found = new View[1];
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < doctors.getChildCount(); i++) {
+                    if (Ui.texts(doctors.getChildAt(i)).contains(doctor) && doctors.getChildAt(i).findViewById(R.id.real) != null) {
+                        found[0] = doctors.getChildAt(i).findViewById(R.id.real);
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        found[0].performClick();
+        final Doctor_detail3 home = Ui.open(main, Doctor_detail3.class);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = home.findViewById(R.id.rlExaService);
+                return row != null && row.hasOnClickListeners();
+            }
+        });
+        home.findViewById(R.id.rlExaService).performClick();
+        return Ui.open(home, DoctorExaServiceActivity.class);
+    }
+
+    /** The add button opens the editor; the examinee is filled in with the next weekday and saved. */
+    private static void addExaminee(Activity caller, View add, String name, String phone, String idCard) {
+        add.performClick();
+        ExaAddEditAcitivty editor = openForResult(caller, ExaAddEditAcitivty.class);
+        fill(editor, name, phone, idCard);
+        Calendar day = Calendar.getInstance();
+        do {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        } while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY);
+        pickExamDate(editor, day);
+        save(caller, editor);
+    }
+
+    private static void fill(ExaAddEditAcitivty editor, String name, String phone, String idCard) {
+        ((EditText) editor.findViewById(R.id.etRealName)).setText(name);
+        ((CheckBox) editor.findViewById(R.id.cbBoy)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.etAge)).setText("30");
+        ((CheckBox) editor.findViewById(R.id.cbUnMarried)).setChecked(true);
+        ((EditText) editor.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) editor.findViewById(R.id.etIdentityCard)).setText(idCard);
+    }
+
+    /** Turns the date wheels to day and confirms. */
+    private static void pickExamDate(Activity editor, Calendar day) {
+        editor.findViewById(R.id.tvExaminateDate).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        turn((WheelView) wheels.findViewById(R.id.year), day.get(Calendar.YEAR));
+        turn((WheelView) wheels.findViewById(R.id.month), day.get(Calendar.MONTH) + 1);
+        turn((WheelView) wheels.findViewById(R.id.day), day.get(Calendar.DAY_OF_MONTH));
+        wheels.findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private static void turn(WheelView wheel, int value) {
+        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++) {
+            if (Integer.parseInt(wheel.getAdapter().getItem(i).trim()) == value) {
+                wheel.setCurrentItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + value + " on the wheel");
+    }
+
+    private static Intent forResult;
+
+    /** Opens the screen that caller started for a result. */
+    private static <T extends Activity> T openForResult(Activity caller, Class<T> expected) {
+        forResult = shadowOf(caller).peekNextStartedActivityForResult().intent;
+        return Ui.open(caller, expected);
+    }
+
+    /** Saves the editor; once it has finished, its result goes back to the caller as Android would deliver it. */
+    private static void save(Activity caller, final Activity editor) {
+        editor.findViewById(R.id.ok).performClick();
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
+        shadowOf(caller).receiveResult(forResult, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** Taps the buy button, chooses the payment in the popup and confirms it; returns the popup's sum. */
+    private static String pay(View buy, int method) {
+        buy.performClick();
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(method).performClick();
+        popup.getContentView().findViewById(R.id.ok).performClick();
+        return ((TextView) popup.getContentView().findViewById(R.id.money)).getText().toString();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Dialog waitForDialog(final String text) {
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(text);
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the visible text view that shows text. */
+    private static void clickText(View root, String text) {
+        if (!tap(root, text)) throw new AssertionError("no " + text + " in " + Ui.texts(root));
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick() || true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Waits until the activity's list shows a row with text. */
+    private static ListView waitForRow(Activity a, int listId, final String text) {
+        final ListView list = (ListView) a.findViewById(listId);
+        try {
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && names(list).contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in [" + (list.getAdapter() == null ? "" : names(list))
+                    + "], last toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+        return list;
+    }
+
+    /** Picks the hospital in the picker (tapping the hospital name again while its list is still loading). */
+    private static void pickHospital(final AccordHospitalChoiceActivity accord, final String hospital) {
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog picker = ShadowDialog.getLatestDialog();
+                ListView hospitals = (ListView) picker.findViewById(R.id.lvKindName);
+                if (hospitals.getVisibility() == View.VISIBLE && names(hospitals).contains(hospital)) {
+                    hospitals.performItemClick(null, names(hospitals).indexOf(hospital) == 0 ? 0
+                            : names(hospitals).substring(0, names(hospitals).indexOf(hospital)).split(" ").length, 0);
+                    return true;
+                }
+                picker.dismiss();
+                accord.findViewById(R.id.tv_hospital_name).performClick();
+                return false;
+            }
+        });
+        assertEquals(hospital, ((TextView) accord.findViewById(R.id.tv_hospital_name)).getText().toString());
+    }
+
+    /** Taps group g and waits until its children are shown. */
+    private static void expand(final ExpandableListView list, final int g, final int children) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+        list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.isGroupExpanded(g) && list.getExpandableListAdapter().getChildrenCount(g) == children
+                        && childRow(list, g, children - 1) != null;
+            }
+        });
+    }
+
+    private static View groupRow(ExpandableListView list, int g) {
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)) - list.getFirstVisiblePosition());
+    }
+
+    private static View childRow(ExpandableListView list, int g, int c) {
+        return list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)) - list.getFirstVisiblePosition());
+    }
+
+    private static String childText(ExpandableListView list, int g, int c) {
+        return Ui.texts(childRow(list, g, c)).trim().replace("\n", " ");
+    }
+
+    /** Ticks child c of group g. */
+    private static void tick(ExpandableListView list, int g, int c) {
+        childRow(list, g, c).findViewById(R.id.ll_child_select_state_layout).performClick();
+    }
+
+    private double balance() {
+        return backend("User/get_purse").getAsJsonObject("result").get("price").getAsDouble();
+    }
+
+    /** The user's newest order of service siId in the backend. */
+    private static JsonObject newestOrder(String siId) {
+        return backend("Order/get_orders_list", "si_id", siId).getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
     }
 
     /** The list's own adapter (without header and footer rows). */

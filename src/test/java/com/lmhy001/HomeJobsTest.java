@@ -66,14 +66,33 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO;
+import com.cn.xm.yunluhealth.entity.Login;
+import com.cn.xm.yunluhealth.entity.wrapper.QuestionWrapper;
+import com.cn.xm.yunluhealth.util.Apis;
+import com.cn.xm.yunluhealth.util.UserUtils;
+import com.cn.xm.yunluhealth.widget.pulltorefresh.PullToRefreshListView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import net.tsz.afinal.http.AjaxCallBack;
+
+import standin.im.ImServer;
+
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /** Home jobs: the home tab, picking the city, the location prompt, the consult hub, the service and Me tabs. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h1200dp") // a tall screen: every row of the lists is laid out
 public class HomeJobsTest {
     private static final String USER = "13800000001";
 
@@ -110,16 +129,15 @@ public class HomeJobsTest {
         MainActivity main = Ui.login(USER);
         Object[][] tiles = {{R.id.healabout, DoctorList.class}, {R.id.sayhealth, SayHealthActivity2.class},
                 {R.id.freequestion, Freeconsult.class}, {R.id.ftf, Ftf.class}, {R.id.hmedical, Healthtj.class}};
+        Activity opened = null;
         for (Object[] t : tiles) {
             main.findViewById((Integer) t[0]).performClick();
-            Intent started = Ui.nextStarted(main);
-            assertEquals(((Class<?>) t[1]).getName(), started.getComponent().getClassName());
+            opened = Ui.open(main, (Class<? extends Activity>) t[1]);
         }
-        main.findViewById(R.id.hmedical).performClick();
-        Healthtj checkup = Ui.open(main, Healthtj.class);
-        assertEquals("厦门", checkup.getIntent().getStringExtra("cityName"));
-        assertEquals("403", checkup.getIntent().getStringExtra("cityId"));
-        assertEquals("30", checkup.getIntent().getStringExtra("provinceId"));
+        Intent checkup = opened.getIntent(); // Healthtj gets the city from the home tab
+        assertEquals("厦门", checkup.getStringExtra("cityName"));
+        assertEquals("403", checkup.getStringExtra("cityId"));
+        assertEquals("30", checkup.getStringExtra("provinceId"));
         // The shop tile opens its web shop only below API 23 (as the code says); here it opens nothing.
         main.findViewById(R.id.hshop).performClick();
         assertNull(shadowOf(main).peekNextStartedActivity());
@@ -129,10 +147,18 @@ public class HomeJobsTest {
     public void pickCitySavesItSetsThePointAndRefreshesHome() {
         final MainActivity main = Ui.login(USER);
         Ui.waitUntil(() -> doctorRows(main) == 3);
+        // Closing the screen without a choice keeps the city.
         main.findViewById(R.id.city).performClick();
         Intent request = Ui.nextStarted(main);
+        SelectCityActivity closed = Robolectric.buildActivity(SelectCityActivity.class, request).setup().get();
+        assertEquals("厦门", ((TextView) closed.findViewById(R.id.tvCurrent)).getText().toString());
+        closed.findViewById(R.id.close).performClick();
+        shadowOf(main).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        assertEquals(403, BaseApplication.baseInstance().getPoint().y);
+
+        main.findViewById(R.id.city).performClick();
+        request = Ui.nextStarted(main);
         final SelectCityActivity select = Robolectric.buildActivity(SelectCityActivity.class, request).setup().get();
-        assertEquals("厦门", ((TextView) select.findViewById(R.id.tvCurrent)).getText().toString());
         final ExpandableListView list = (ExpandableListView) select.findViewById(R.id.exSelect);
         Ui.waitUntil(() -> list.getExpandableListAdapter() != null);
         assertEquals(34, list.getExpandableListAdapter().getGroupCount());
@@ -241,15 +267,154 @@ public class HomeJobsTest {
         for (String name : new String[]{"图文咨询", "我的医生说", "私人医生", "名医面对面", "订单管理"}) {
             assertTrue(shown, shown.contains(name));
         }
-        Class<?>[] screens = {PWConsult.class, MyDoctorSay.class, ConsultCommonActivity.class, Ftflist.class, OrderStatusActivity.class};
+        List<Class<? extends Activity>> screens = Arrays.asList(PWConsult.class, MyDoctorSay.class, ConsultCommonActivity.class,
+                Ftflist.class, OrderStatusActivity.class);
         for (int i = 0; i < 5; i++) {
             rows.performItemClick(rows.getChildAt(i), i, i);
-            Intent started = Ui.nextStarted(main);
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Ui.open(main, screens.get(i));
         }
     }
 
+    /**
+     * The hub merges the user's private-doctor consults into SickesDAO and dots its 私人医生 row while
+     * one is unread; reading it in that list (the read-state broadcast) clears the dot of that row.
+     */
+    @Test
+    public void consultHubMergesPrivateDoctorConsultsAndFollowsTheirReadState() throws Exception {
+        final MainActivity main = Ui.login(USER);
+        final String consult = privateDoctorConsult(main);
+        main.findViewById(R.id.rlService).performClick();
+        final String uid = UserUtils.getLogin(main).getU_id();
+        Ui.waitUntil(() -> new SickesDAO().isExistSickesInfo(consult) != null);
+        final ListView rows = (ListView) main.findViewById(R.id.lv_current_consult_list);
+        Ui.waitUntil(() -> dotShown(rows, 2));
+        assertFalse(dotShown(rows, 0));
+        assertEquals(uid, new SickesDAO().querySickesListByUIdAndTime(uid, 0, 3).get(0).getS_uid());
+
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        ConsultCommonActivity privateDoctors = Ui.open(main, ConsultCommonActivity.class);
+        final ListView list = ((PullToRefreshListView) privateDoctors.findViewById(R.id.lv_consult_list)).getRefreshableView();
+        Ui.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        layout();
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        assertTrue(new SickesDAO().querySickesInfo(consult, uid).isRead());
+        Ui.waitUntil(() -> !dotShown(rows, 2));
+    }
+
+    /** The service tab's badge shows when a doctor's message leaves a consult unread, and hides on that tab. */
+    @Test
+    public void serviceBadgeFollowsUnreadConsults() throws Exception {
+        final MainActivity main = Ui.login(USER);
+        String consult = privateDoctorConsult(main);
+        main.findViewById(R.id.rlService).performClick(); // the hub fetches the consult
+        Ui.waitUntil(() -> new SickesDAO().isExistSickesInfo(consult) != null);
+        main.findViewById(R.id.rlHomepage).performClick();
+        final View badge = main.findViewById(R.id.ivSerUnread);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        doctorSays(101, "1001", consult, "您好，请问哪里不舒服？");
+        Ui.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.rlService).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void meTabReloadsTheProfileAfterItWasEdited() {
+        final MainActivity main = Ui.login(USER);
+        main.findViewById(R.id.rlMe).performClick();
+        final View me = fragment(main, MeFragment.class).getView();
+        me.findViewById(R.id.rlUserInfo).performClick();
+        final EditDataActivity edit = Ui.open(main, EditDataActivity.class);
+        final EditText name = (EditText) edit.findViewById(R.id.etEditName);
+        Ui.waitUntil(() -> "张三".equals(name.getText().toString()));
+        name.setText("张三丰");
+        edit.findViewById(R.id.save).performClick();
+        Ui.waitUntil(() -> edit.isFinishing() && Ui.texts(me).contains("张三丰"));
+    }
+
     // ---- helpers ----
+
+    /**
+     * A private-doctor consult of the logged-in user with doctor 101 (林海), as Freeconsult2 makes it
+     * when opened from Doctor_detail3 (s_from 1, s_type 5), sent through the app's Apis; its s_id.
+     */
+    private static String privateDoctorConsult(MainActivity main) {
+        final Login login = UserUtils.getLogin(main);
+        final String[] answer = new String[1];
+        Apis.addSickdesnew("头痛三天", login.getU_id(), "101", "1", "36", "5", "", "", login.getLl_access_token(), "1", "1",
+                new AjaxCallBack<String>() {
+                    @Override
+                    public void onSuccess(String json) {
+                        answer[0] = json;
+                    }
+                });
+        Ui.waitUntil(() -> answer[0] != null);
+        QuestionWrapper q = new Gson().fromJson(answer[0], QuestionWrapper.class);
+        assertEquals("1", q.getStatus());
+        return q.getData().getS_id();
+    }
+
+    /** Whether the consult hub's row shows its unread dot. */
+    private static boolean dotShown(ListView rows, int row) {
+        layout();
+        View v = rows.getChildAt(row);
+        return v != null && v.findViewById(R.id.view_current_consult_red_point).getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * The doctor (u_id) writes to the user on the consult through the IM stand-in, from a client of
+     * its own: 2001 log-in with a chksum issued for it, then a 3101 text message.
+     */
+    private static void doctorSays(int doctorUid, String userId, String consult, String text) throws Exception {
+        Charset utf8 = Charset.forName("UTF-8");
+        int qid = doctorUid * 10 + 1;
+        try (Socket socket = new Socket("127.0.0.1", Integer.getInteger("yunlu.im.port"))) {
+            socket.setSoTimeout(15000);
+            byte[] sum = ImServer.issueChksum(qid, 0).getBytes(utf8), device = "doctor".getBytes(utf8);
+            ByteBuffer gate = ByteBuffer.allocate(4 + 32 + 2 + device.length + 4 + 4 + 2 + 8);
+            gate.putInt(qid).put(sum).putShort((short) device.length).put(device).putInt(0).putInt(0).putShort((short) 2).putLong(0);
+            imSend(socket, 2001, gate.array());
+            assertEquals(1, ByteBuffer.wrap(imRead(socket, 2002)).getInt());
+            JsonObject m = new JsonObject();
+            m.addProperty("topicID", consult);
+            m.addProperty("topicType", "5");
+            m.addProperty("userID", userId);
+            m.addProperty("doctorID", String.valueOf(doctorUid));
+            m.addProperty("doctorName", "林海");
+            m.addProperty("roleType", "1");
+            m.addProperty("contentType", "1");
+            m.addProperty("content", text);
+            byte[] preview = text.getBytes(utf8), json = m.toString().getBytes(utf8);
+            imSend(socket, 3101, ByteBuffer.allocate(4 + 4 + preview.length + 4 + json.length).putInt(Integer.parseInt(consult))
+                    .putInt(preview.length).put(preview).putInt(1).put(json).array());
+            imRead(socket, 21010);
+        }
+    }
+
+    private static void imSend(Socket socket, int command, byte[] body) throws Exception {
+        ByteBuffer f = ByteBuffer.allocate(17 + body.length);
+        f.put((byte) '|').putShort((short) 1).putShort((short) 7).putInt(0).putInt(body.length).putInt(command).put(body);
+        socket.getOutputStream().write(f.array());
+        socket.getOutputStream().flush();
+    }
+
+    /** The body of the next frame of this command (others are skipped). */
+    private static byte[] imRead(Socket socket, int command) throws Exception {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        while (true) {
+            while (in.read() != '|') {
+                // skip to the frame start
+            }
+            in.readShort();
+            in.readShort();
+            in.readInt();
+            byte[] body = new byte[in.readInt()];
+            int cmd = in.readInt();
+            in.readFully(body);
+            if (cmd == command) return body;
+        }
+    }
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -1,13 +1,18 @@
 package com.lmhy001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +20,25 @@ import android.widget.EditText;
 
 import com.cn.xm.yunluhealth.activity.ConsultTalkActivity;
 import com.cn.xm.yunluhealth.activity.MainActivity;
+import com.cn.xm.yunluhealth.dao.DefaultMessageEntityPersistence;
+import com.cn.xm.yunluhealth.entity.MessageEntity;
 import com.cn.xm.yunluhealth.imservice.IMService;
+import com.cn.xm.yunluhealth.imservice.callback.Packetlistener;
+import com.cn.xm.yunluhealth.imservice.manage.IMSocketManager;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail3;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Freeconsult2;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.PWConsult;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.PayConsult;
-
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -37,87 +46,192 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.im.ImServer;
 
-/** Chat through the IM stand-in: the logged-in patient's socket, and a doctor played by the test. */
+/**
+ * Chat through the IM stand-in: the logged-in patient's socket (SocketThread, IMSocketManager,
+ * IMMessageManager) and a doctor played by the test on a socket of its own.
+ */
 @RunWith(AppTestRunner.class)
 public class ImChatTest {
     private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** Seeded patient 13800000006 (u_id 1006, wallet 300.00): on the wire qid 1006*10+2. */
+    private static final String PATIENT = "13800000006";
+    private static final int PATIENT_QID = 10062;
+    /** Seeded doctor 王磊 (u_id 103): picture consult 20.00, an auto-reply template. */
+    private static final int DOCTOR = 103;
+
+    /** How often the app has loaded a chat's history from the stand-in (2313, then "getmessage"). */
+    private final AtomicInteger historyLoads = new AtomicInteger();
 
     @Before
-    public void androidBindsTheImService() {
+    public void androidRunsTheImService() {
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no service on bindService: hand over the one Android would create.
         IMService service = Robolectric.buildService(IMService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IMService.class), service.onBind(null));
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                historyLoads.incrementAndGet();
+            }
+        }, new IntentFilter("com.cn.xm.yunluhealth.getmessage"));
     }
 
     @Test
-    public void probe() throws Exception {
-        MainActivity main = Ui.login("13800000001");
-        final Doctor doctor = new Doctor(101);
+    public void loginGatesWithTheIssuedChksumAndHeartbeatIsAcknowledged() throws Exception {
+        Ui.login(PATIENT);
+        final Doctor doctor = new Doctor(DOCTOR);
         try {
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return doctor.isOnline(10012);
+                    return doctor.isOnline(PATIENT_QID);
                 }
             });
-            long t0 = System.currentTimeMillis();
-            final ConsultTalkActivity chat = openPaidConsult(main, "林海");
-            System.out.println("CHAT: " + (System.currentTimeMillis() - t0) + " " + Ui.texts(chat.getWindow().getDecorView()));
-            int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
-            ((EditText) chat.findViewById(R.id.etContent)).setText("医生您好，我咳嗽三天了");
-            chat.findViewById(R.id.rlSend).performClick();
-            String got = doctor.receive(topic);
-            System.out.println("DOCTOR GOT: " + (System.currentTimeMillis() - t0) + " " + got);
+            final String[] beat = new String[1];
+            IMSocketManager.newInstance().sendBeat(new Packetlistener() {
+                public void onSuccess(Object o) {
+                    beat[0] = "ack";
+                }
+
+                public void onFaild() {
+                    beat[0] = "failed";
+                }
+
+                public void onTimeout() {
+                    beat[0] = "timeout";
+                }
+            });
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
-                    return chat.messageList.get(0).getStatus() == 1 && ShadowToast.getTextOfLatestToast() != null;
+                    return beat[0] != null;
                 }
             });
-            System.out.println("TOAST: " + (System.currentTimeMillis() - t0) + " " + ShadowToast.getTextOfLatestToast());
-            doctor.say(topic, "1001", "多喝水，注意休息");
-            Ui.waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return Ui.texts(chat.listview).contains("多喝水，注意休息");
-                }
-            });
-            System.out.println("CHAT2: " + (System.currentTimeMillis() - t0) + " " + Ui.texts(chat.getWindow().getDecorView()));
+            assertEquals("ack", beat[0]);
         } finally {
             doctor.close();
         }
     }
 
-    /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat. */
+    @Test
+    public void patientAndDoctorExchangeMessages() throws Exception {
+        MainActivity main = Ui.login(PATIENT);
+        Doctor doctor = new Doctor(DOCTOR);
+        try {
+            final ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+            final String topic = chat.getIntent().getStringExtra("sickdesid");
+            send(chat, "医生您好，我咳嗽三天了");
+            assertEquals("医生您好，我咳嗽三天了", doctor.receive(Integer.parseInt(topic)));
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return "发送成功！".equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+            List<MessageEntity> saved = DefaultMessageEntityPersistence.getInstance().getChatList(topic);
+            assertEquals(1, saved.size());
+            assertEquals(1, saved.get(0).getStatus());
+
+            doctor.say(Integer.parseInt(topic), "1006", "多喝温水，注意休息");
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Ui.texts(chat.listview).contains("多喝温水，注意休息");
+                }
+            });
+            String shown = Ui.texts(chat.listview);
+            assertEquals(shown, shown.indexOf("医生您好，我咳嗽三天了"), shown.lastIndexOf("医生您好，我咳嗽三天了"));
+            assertTrue(shown, shown.indexOf("医生您好") < shown.indexOf("多喝温水"));
+        } finally {
+            doctor.close();
+        }
+    }
+
+    @Test
+    public void doctorOfflineAnswersWithHisAutoReply() throws Exception {
+        MainActivity main = Ui.login(PATIENT);
+        final ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+        send(chat, "在吗？");
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Ui.texts(chat.listview).contains("[自动回复] 您好，已收到您的咨询，请耐心等待。");
+            }
+        });
+    }
+
+    @Test
+    public void replyWhileOfflineComesWithTheHistory() throws Exception {
+        MainActivity main = Ui.login(PATIENT);
+        final Doctor doctor = new Doctor(DOCTOR);
+        try {
+            ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+            int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
+            send(chat, "头痛怎么办？");
+            doctor.receive(topic);
+            chat.findViewById(R.id.iv_goback).performClick();
+            IMSocketManager.newInstance().close(); // the app goes offline
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return !doctor.isOnline(PATIENT_QID);
+                }
+            });
+            doctor.say(topic, "1006", "先量一下血压");
+
+            main.findViewById(R.id.rlService).performClick();
+            clickRow(main, R.id.lv_current_consult_list, "图文咨询", 0);
+            PWConsult list = Ui.open(main, PWConsult.class);
+            final ConsultTalkActivity again = Ui.open(clickRow(list, R.id.lv_consult_list, "王磊", 0), ConsultTalkActivity.class);
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Ui.texts(again.listview).contains("先量一下血压");
+                }
+            });
+            assertTrue(Ui.texts(again.listview).contains("头痛怎么办？"));
+        } finally {
+            doctor.close();
+        }
+    }
+
+    // ---- what the user does ----
+
+    /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat, loaded. */
     private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName) {
         Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
-        waitShown(home, "￥30.00/次");
+        waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
         PayConsult pay = Ui.open(home, PayConsult.class);
         pay.findViewById(R.id.ok).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.wallet).performClick();
         popup.findViewById(R.id.ok).performClick();
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Freeconsult2 form = Ui.open(pay, Freeconsult2.class);
         ((EditText) form.findViewById(R.id.et)).setText("咳嗽三天，夜里加重");
-        ((EditText) form.findViewById(R.id.age)).setText("35");
+        ((EditText) form.findViewById(R.id.age)).setText("33");
         form.findViewById(R.id.ok).performClick();
-        return Ui.open(form, ConsultTalkActivity.class);
+        final int loads = historyLoads.get();
+        ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return historyLoads.get() > loads;
+            }
+        });
+        return chat;
     }
 
-    /** Clicks the view clickId of the list row that shows text, once the list has it. */
+    private static void send(ConsultTalkActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.etContent)).setText(text);
+        chat.findViewById(R.id.rlSend).performClick();
+    }
+
+    /** Clicks the list row that shows text (its view clickId, or the row itself when 0), once the list has it. */
     private static Activity clickRow(final Activity a, final int listId, final String text, final int clickId) {
         final View[] row = new View[1];
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                ViewGroup list = (ViewGroup) a.findViewById(listId);
+                ViewGroup list = rows(a.findViewById(listId));
                 if (list == null) return false;
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -128,9 +242,26 @@ public class ImChatTest {
                 return row[0] != null;
             }
         });
-        View target = row[0].getId() == clickId ? row[0] : row[0].findViewById(clickId);
-        target.performClick();
+        if (clickId != 0) {
+            row[0].findViewById(clickId).performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row[0].getParent();
+            int position = list.getPositionForView(row[0]);
+            list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+        }
         return a;
+    }
+
+    /** The view holding the rows: the list itself, or the list inside a pull-to-refresh wrapper. */
+    private static ViewGroup rows(View v) {
+        if (v instanceof android.widget.AdapterView || v instanceof android.support.v7.widget.RecyclerView) return (ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewGroup found = rows(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void waitShown(final Activity a, final String text) {
@@ -159,8 +290,7 @@ public class ImChatTest {
             b.putInt(qid).put(sum.getBytes(UTF8)).putShort((short) device.length).put(device).putInt(0).putInt(0)
                     .putShort((short) 2).putLong(0);
             send(2001, (short) 0, b.array());
-            Object[] f = read(2002);
-            assertEquals(1, ((ByteBuffer) f[1]).getInt());
+            assertEquals(1, ((ByteBuffer) read(2002)[1]).getInt());
         }
 
         void send(int command, short seq, byte[] body) throws IOException {
@@ -187,13 +317,13 @@ public class ImChatTest {
             }
         }
 
-        /** Sends a text reply in topic to the patient uid, as the doctor's app would (3101 with the MessageBase JSON). */
+        /** A text reply in topic to the patient uid, as the doctor's app sends it: 3101 with the MessageBase JSON; waits for the ack. */
         void say(int topic, String patientUid, String text) throws IOException {
             JsonObject m = new JsonObject();
             m.addProperty("topicID", String.valueOf(topic));
             m.addProperty("userID", patientUid);
             m.addProperty("doctorID", String.valueOf(qid / 10));
-            m.addProperty("doctorName", "医生");
+            m.addProperty("doctorName", "王磊");
             m.addProperty("roleType", "1");
             m.addProperty("roleID", String.valueOf(qid / 10));
             m.addProperty("chatType", "2");
@@ -208,7 +338,7 @@ public class ImChatTest {
             assertEquals(seq, ((Short) read(21010)[0]).shortValue());
         }
 
-        /** The content of the next chat message (3003) pushed to this doctor in topic. */
+        /** The content of the next chat message (3003) pushed to this doctor, which must be in topic. */
         String receive(int topic) throws IOException {
             ByteBuffer b = (ByteBuffer) read(3003)[1];
             b.getLong();

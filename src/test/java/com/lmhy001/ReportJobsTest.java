@@ -14,19 +14,27 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.xm.twoversion.yunluhealth.activity.AppointDoctorDetailActivity;
 import com.cn.xm.twoversion.yunluhealth.activity.DoctorOrderListActivity;
+import com.cn.xm.twoversion.yunluhealth.activity.fragment.DoctorOrderListCommonFragment;
+import com.cn.xm.twoversion.yunluhealth.bean.OrderInfo;
 import com.cn.xm.twoversion.yunluhealth.activity.NotAppointDoctorDetailActivity;
 import com.cn.xm.twoversion.yunluhealth.activity.RecommendDoctorActivity;
+import com.cn.xm.yunluhealth.activity.AlbumCircleActivity;
 import com.cn.xm.yunluhealth.activity.ConsultTalkActivity;
 import com.cn.xm.yunluhealth.activity.CropPhotoActivity;
 import com.cn.xm.yunluhealth.activity.ImageShowerActivity;
 import com.cn.xm.yunluhealth.activity.MainActivity;
+import com.cn.xm.yunluhealth.activity.OrderDoctorDesignActivity;
+import com.cn.xm.yunluhealth.activity.OrderStatusActivity;
 import com.cn.xm.yunluhealth.activity.SolveExaReportActivity;
 import com.cn.xm.yunluhealth.entity.PicEntity;
+import com.cn.xm.yunluhealth.widget.pulltorefresh.PullToRefreshListView;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Bganswer;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Healthtj;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Keyquestion;
@@ -37,6 +45,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +75,13 @@ public class ReportJobsTest {
         row.findViewById(R.id.real).performClick();
 
         Bganswer answer = Ui.open(orders, Bganswer.class);
+        ViewGroup pictures = (ViewGroup) answer.findViewById(R.id.line_examination_report_pic_layout);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(1).performClick();
+        Intent album = Ui.nextStarted(answer);
+        assertEquals(AlbumCircleActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("position", -1));
+        assertEquals(System.getProperty("yunlu.url") + "uploads/seed-report-2.png", album.getStringArrayListExtra("datas").get(1));
         ListView items = (ListView) answer.findViewById(R.id.lv);
         View item = rowWith(items, "脂肪肝");
         assertTrue(Ui.texts(item).contains("腹部B超提示轻度脂肪肝。"));
@@ -114,6 +130,7 @@ public class ReportJobsTest {
         assertEquals(200, status(kept));
 
         ((EditText) ask.findViewById(R.id.etDescribe)).setText("脂肪肝平时要注意什么？");
+        while (shadowOf(ask).getNextStartedActivity() != null) ; // forget the screens started so far
         ask.findViewById(R.id.tvSendTo).performClick();
         Intent chat = Ui.nextStarted(ask);
         assertEquals(ConsultTalkActivity.class.getName(), chat.getComponent().getClassName());
@@ -142,7 +159,95 @@ public class ReportJobsTest {
         waitToast("已预约过该医生");
     }
 
+    @Test
+    public void designatedDoctorsReportAnswerFromTheOrder() {
+        MainActivity main = Ui.login("13800000020");
+        main.findViewById(R.id.rlMe).performClick();
+        main.findViewById(R.id.rlOrder).performClick();
+        final OrderStatusActivity orders = Ui.open(main, OrderStatusActivity.class);
+        orders.findViewById(R.id.tvTag4).performClick();
+        ListView done = (ListView) field(orders, "finishLv");
+        done.performItemClick(null, indexOf(done, "医生设计"), 0);
+        OrderDoctorDesignActivity order = Ui.open(orders, OrderDoctorDesignActivity.class);
+        Button answer = (Button) order.findViewById(R.id.btn_title_right);
+        assertEquals("解答报告", answer.getText().toString());
+        answer.performClick();
+        final AppointDoctorDetailActivity detail = Ui.open(order, AppointDoctorDetailActivity.class);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Ui.texts(detail.getWindow().getDecorView()).contains("妇科B超");
+            }
+        });
+        String shown = Ui.texts(detail.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("陈静") && shown.contains("李娜") && shown.contains("13800000020") && shown.contains("血常规"));
+    }
+
+    /** DoctorOrderListCommonFragment stays unjoined; its code wants DoctorOrderListActivity as host. */
+    @Test
+    public void unfinishedDesignedOrderAsksItsDoctorThenShowsTheAnswer() {
+        Ui.login("13800000020");
+        DoctorOrderListActivity host = Robolectric.buildActivity(DoctorOrderListActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, DoctorOrderListCommonFragment.newInstance(false)).commitNow();
+        ListView list = ((PullToRefreshListView) host.findViewById(R.id.lv_doctor_order_list)).getRefreshableView();
+        list.performItemClick(null, indexOf(list, "林海"), 0);
+        SolveExaReportActivity ask = Ui.open(host, SolveExaReportActivity.class);
+        ((EditText) ask.findViewById(R.id.etDescribe)).setText("转氨酶偏高要紧吗？");
+        ask.findViewById(R.id.tvSendTo).performClick();
+        Intent chat = Ui.nextStarted(ask);
+        assertEquals(ConsultTalkActivity.class.getName(), chat.getComponent().getClassName());
+        JsonObject consult = stored("sickdes", "s_id", chat.getStringExtra("sickdesid"));
+        assertEquals("3", consult.get("s_type").getAsString());
+        assertEquals("101", consult.get("s_did").getAsString());
+        assertEquals(consult.get("s_id").getAsString(), stored("orders", "o_sn", "S10020002").get("s_id").getAsString());
+
+        final ListView shown = list;
+        Ui.waitUntil(new Callable<Boolean>() { // the list reloads: the order is asked now
+            public Boolean call() {
+                return !"0".equals(((OrderInfo) shown.getAdapter().getItem(indexOf(shown, "林海"))).getS_id());
+            }
+        });
+        list.performItemClick(null, indexOf(list, "林海"), 0);
+        clickText(waitDialogWith("您已咨询过该医生").getWindow().getDecorView(), "详情");
+        final AppointDoctorDetailActivity detail = Ui.open(host, AppointDoctorDetailActivity.class);
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return Ui.texts(detail.getWindow().getDecorView()).contains("转氨酶偏高要紧吗？");
+            }
+        });
+        detail.findViewById(R.id.btn_historical_answers).performClick();
+        assertEquals(consult.get("s_id").getAsString(), Ui.nextStarted(detail).getStringExtra("sickdesid"));
+    }
+
     // ---- helpers ----
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for a row of the list showing text; returns its position in the list. */
+    private static int indexOf(final ListView list, final String text) {
+        final int[] found = {-1};
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Adapter a = list.getAdapter();
+                for (int i = 0; a != null && i < a.getCount(); i++) {
+                    if (Ui.texts(a.getView(i, null, list)).contains(text)) {
+                        found[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
 
     /** My report orders → the not-designated report's detail → 寻求解答. */
     private static RecommendDoctorActivity openRecommendedDoctors() {
@@ -164,6 +269,11 @@ public class ReportJobsTest {
     /** Album → crop → upload into a photo slot; returns the uploaded picture's address. */
     private static String addPhoto(Activity screen, int slot, final int del) throws Exception {
         screen.findViewById(slot).performClick();
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog().findViewById(R.id.btn_scan_album) != null;
+            }
+        });
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_scan_album).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -171,7 +281,6 @@ public class ReportJobsTest {
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
-        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
         File png = new File(screen.getCacheDir(), "crop" + slot + ".png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

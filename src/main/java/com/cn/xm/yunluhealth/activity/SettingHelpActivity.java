@@ -72,15 +72,15 @@ public class SettingHelpActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.rlCallUs:
-                // The dialog only displays the number. Confirming places the call at once through
-                // ACTION_CALL, which needs the CALL_PHONE permission.
+                // The dialog only displays the number. Confirming opens the dialer with it
+                // (ACTION_DIAL needs no CALL_PHONE grant).
                 tipDialog = UIHelper.Showscustomdialog(mActivity,
                         "示例客服电话","0000-5550100" ,
                         getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "00005550100"));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "00005550100"));
                                 startActivity(intent);
                                 dialog.dismiss();
                             }

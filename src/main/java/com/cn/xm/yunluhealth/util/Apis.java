@@ -185,9 +185,10 @@ public class Apis {
                 "d_id", dId, "s_from", sFrom);
     }
 
+    /** content is the main complaint (s_mainsick), which the chat and the consult lists show as 主要症状. */
     public static void addSickdesnew(String content, String uid, String did, String sex, String age, String sType, String oSn,
                                      String pics, String token, String departmentId, String sFrom, AjaxCallBack<String> cb) {
-        post(url("Message/add_sickdes"), cb, "s_remark", content, "s_uid", uid, "s_did", did, "s_sex", sex, "s_old", age,
+        post(url("Message/add_sickdes"), cb, "s_mainsick", content, "s_uid", uid, "s_did", did, "s_sex", sex, "s_old", age,
                 "s_type", sType, "o_sn", oSn, "p_id_str", pics, "access_token", token, "d_id", departmentId, "s_from", sFrom);
     }
 

@@ -33,6 +33,7 @@ import com.cn.xm.yunluhealth.activity.ConsultTalkActivity;
 import com.cn.xm.yunluhealth.activity.LoginActivity;
 import com.cn.xm.yunluhealth.entity.Doctor;
 import com.cn.xm.yunluhealth.entity.ExaOrder;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.BaseActivity;
@@ -288,11 +289,9 @@ public class AppointDoctorDetailActivity extends BaseActivity implements View.On
                                 layoutParams.leftMargin = maxView == 4 && i == 0 ? padding / 2 : padding;
                                 layoutParams.rightMargin = maxView == 4 && i == 3 ? padding / 2 : 0;
                                 String picUrl = strings[i];
-                                // Bare paths get the image host prefix; full URLs are kept as they
-                                // are.
-                                if(picUrl.contains("http://images.example/") == false){
-                                    picUrl = "http://images.example/" + picUrl;
-                                }
+                                // Bare paths become addresses on the server; full URLs are kept as
+                                // they are.
+                                picUrl = Common.hasHttp(picUrl);
                                 // Entries are added in index order, so arrayList position i
                                 // matches the tag given to ImageOnClickListener(i).
                                 arrayList.add(picUrl);

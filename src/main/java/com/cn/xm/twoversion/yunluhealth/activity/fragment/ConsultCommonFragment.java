@@ -65,7 +65,7 @@ public class ConsultCommonFragment extends BaseSecondFragment implements
 	int page = 1;
 	int fromPageFlag;
 	public static ConsultCommonFragment newInstance(int fromPageFlag){
-		ConsultCommonFragment consultCommonFragment = new ConsultCommonFragment(3);
+		ConsultCommonFragment consultCommonFragment = new ConsultCommonFragment(fromPageFlag);
 		Bundle bundle = new Bundle();
 		bundle.putInt("fromPageFlag",fromPageFlag);
 		consultCommonFragment.setArguments(bundle);

@@ -120,7 +120,8 @@ public class DoctorOrderListCommonFragment extends Fragment implements AdapterVi
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         //设置监听可以上拉下拉
         pullToRefreshListView.setOnRefreshListener(listViewOnRefreshListener);
-        //设置适配器
+        //设置适配器 (it was never created; rows show the order's doctor)
+        doctorOrderListCommonAdapter = new DoctorOrderListCommonAdapter(activity, orderInfoList, true);
         pullToRefreshListView.setAdapter(doctorOrderListCommonAdapter);
         // Item clicks are set on the inner ListView that getRefreshableView returns.
         listView = pullToRefreshListView.getRefreshableView();

@@ -1368,8 +1368,10 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         //将键盘隐藏
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // This reads the focused view through the activity field (set in onCreate).
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // This reads the focused view through the activity field (set in onCreate); none is focused
+        // when no field was touched yet.
+        if (activity.getCurrentFocus() != null)
+            imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Tapping the add cell starts photo selection. Tapping a picture opens the preview at that
         // index.
         if (position == drr.size()) {

@@ -67,9 +67,8 @@ public class Chatdetail extends BaseActivity implements View.OnClickListener{
 			// Only indexes 0 to 3 have a target view; later entries are ignored.
 			for (int i = 0; i < picStrings.length; i++) {
 				String url = picStrings[i];
-				// Bare paths get the image host prepended; full URLs containing the host are used
-				// as is.
-				if(!url.contains("http://img.clinicapp.example/")){
+				// Bare paths get the image host prepended; full URLs are used as is.
+				if(!url.startsWith("http")){
 					url="http://img.clinicapp.example/"+url;
 				}
 				if (i==0){

@@ -140,8 +140,8 @@ public class Freeconsult2 extends BaseActivity implements View.OnClickListener  
                         imgurl = imgurl.substring(0, imgurl.length() - 1);
                     }
                     // The cango flag stops a second submission while one is in flight. It is set
-                    // to true again in iCallBack, and in moneysickdesCallBack when no order update
-                    // follows or the status is neither "1" nor "2001".
+                    // to true again in iCallBack, and in moneysickdesCallBack when the request fails,
+                    // no order update follows or the status is neither "1" nor "2001".
                     if (!cango) {
                         return;
                     }
@@ -283,6 +283,7 @@ public class Freeconsult2 extends BaseActivity implements View.OnClickListener  
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             Common.print(strMsg);
+            cango = true;
             UIHelper.showToast(getApplicationContext(), R.string.network_error);
         }
 

@@ -282,6 +282,23 @@ public class SayHealthActivity extends BaseActivity {
     public void init() {
         pagename = "医生健康说";
         setContentView(R.layout.il_sayhealth);
+        // The views, the user, the keyword (Bganswer's) and the first load were never set: the
+        // screen crashed on open. Its list and search box are hidden in il_sayhealth, which
+        // Sayhealth2Fragment shows with a RecyclerView.
+        et = (EditText) findViewById(R.id.et);
+        listview = (PullableCommonListView) findViewById(R.id.mListView);
+        et.setVisibility(View.VISIBLE);
+        listview.setVisibility(View.VISIBLE);
+        findViewById(R.id.swipe_container).setVisibility(View.GONE);
+        mPullRefreshListView = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        hospitalName = (TextView) findViewById(R.id.hospitalName);
+        resultList = new ArrayList<>();
+        adapter = new MyAdapter();
+        listview.setAdapter(adapter);
+        u_id = Integer.parseInt(UserUtils.getLogin(this).getU_id());
+        keyword = getIntent().hasExtra("keyword") ? getInt("keyword") : "";
+        et.setText(keyword);
+        refresh();
     }
 
     @Override
