@@ -658,11 +658,11 @@ public final class Store {
 
     /**
      * What the store now holds: the JSON text of the newest record of a list ("orders", "articles",
-     * "comments", "reports", "sickdes") whose key has value, or null.
+     * "comments", "reports", "sickdes", "users") whose key has value, or null.
      */
     public synchronized String find(String list, String key, String value) {
         List<JsonObject> rows = list.equals("orders") ? orders : list.equals("articles") ? articles : list.equals("comments") ? comments
-                : list.equals("reports") ? reports : list.equals("sickdes") ? sickdes : new ArrayList<JsonObject>();
+                : list.equals("reports") ? reports : list.equals("sickdes") ? sickdes : list.equals("users") ? users : new ArrayList<JsonObject>();
         for (int i = rows.size() - 1; i >= 0; i--) if (s(rows.get(i), key).equals(value)) return rows.get(i).toString();
         return null;
     }

@@ -87,12 +87,7 @@ public class CheckupJobsTest {
         tj.findViewById(R.id.ok).performClick();
         final ExaFormActivity form = Ui.open(tj, ExaFormActivity.class);
         assertEquals("36-45岁,头晕头痛", ((TextView) form.findViewById(R.id.text)).getText().toString());
-        final ListView items = (ListView) form.findViewById(R.id.lvSickItem);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return items.getAdapter() != null;
-            }
-        });
+        ListView items = waitForRow(form, R.id.lvSickItem, "血常规");
         // the age group's items and the symptom's, each once, all chosen; 血压测量 and 胸部CT are taken off
         assertEquals("血常规 肝功能 肾功能 血压测量 心电图 胸部CT", names(items));
         row(items, "血压测量").findViewById(R.id.llImgV).performClick();
@@ -102,12 +97,7 @@ public class CheckupJobsTest {
         ExaHospitalQuoteActivity quote = Ui.open(form, ExaHospitalQuoteActivity.class);
         assertEquals("1,2,3,6", quote.getIntent().getStringExtra("medicalId"));
         assertEquals("p05", quote.getIntent().getStringExtra("ServiceOrderType"));
-        final ListView prices = (ListView) quote.findViewById(R.id.lvPrice);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return prices.getAdapter() != null;
-            }
-        });
+        ListView prices = waitForRow(quote, R.id.lvPrice, "厦门");
         // the city's (Xiamen) hospitals quoting every chosen item, each with the sum of its prices
         String shown = Ui.texts(row(prices, "厦门市第一医院")) + Ui.texts(row(prices, "厦门大学附属中山医院"));
         assertTrue(shown, shown.contains("价格: ￥160.0") && shown.contains("价格: ￥145.0"));
@@ -123,20 +113,9 @@ public class CheckupJobsTest {
         Healthtj tj = healthtj(Ui.login(USER));
         tj.findViewById(R.id.dl1).performClick();
         final ExaPackageActivity packages = Ui.open(tj, ExaPackageActivity.class);
-        final ListView male = (ListView) packages.findViewById(R.id.lvMale);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return male.getAdapter() != null;
-            }
-        });
-        assertEquals("基础入职套餐 男性中老年套餐", names(male));
+        assertEquals("基础入职套餐 男性中老年套餐", names(waitForRow(packages, R.id.lvMale, "套餐")));
         packages.findViewById(R.id.rlFemale).performClick();
-        final ListView female = (ListView) packages.findViewById(R.id.lvFemale);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return female.getAdapter() != null;
-            }
-        });
+        final ListView female = waitForRow(packages, R.id.lvFemale, "套餐");
         assertEquals("基础入职套餐 女性中老年套餐", names(female));
 
         // the category picker: 中老年体检 leaves the women's package of that category
@@ -369,12 +348,7 @@ public class CheckupJobsTest {
         ExaHospitalQuoteActivity quote = Ui.open(custom, ExaHospitalQuoteActivity.class);
         assertEquals("1,2", quote.getIntent().getStringExtra("medicalId"));
         assertEquals("自定义体检", quote.getIntent().getStringExtra("type"));
-        final ListView prices = (ListView) quote.findViewById(R.id.lvPrice);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return prices.getAdapter() != null;
-            }
-        });
+        ListView prices = waitForRow(quote, R.id.lvPrice, "厦门");
         assertTrue(Ui.texts(row(prices, "厦门大学附属中山医院")).contains("价格: ￥77.0"));
     }
 
@@ -416,12 +390,7 @@ public class CheckupJobsTest {
         DoctorExaServiceActivity service = examService(Ui.login(USER), "林海");
         service.findViewById(R.id.rlSolve).performClick();
         DesignExaOrderActivity orders = Ui.open(service, DesignExaOrderActivity.class);
-        final ListView list = (ListView) orders.findViewById(R.id.lvObtain);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null;
-            }
-        });
+        final ListView list = waitForRow(orders, R.id.lvObtain, "赵小六");
         assertEquals("赵六 赵小六", names(list));
         row(list, "赵小六").findViewById(R.id.holder).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");

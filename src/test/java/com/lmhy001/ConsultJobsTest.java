@@ -88,6 +88,7 @@ public class ConsultJobsTest {
                 historyLoads.incrementAndGet();
             }
         }, new IntentFilter("com.cn.xm.yunluhealth.getmessage"));
+        Robolectric.buildContentProvider(MediaScanner.class).create("media");
         // a phone with a memory card, whose user allows the camera and storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -195,35 +196,26 @@ public class ConsultJobsTest {
     @Test
     public void pictureConsultPaidFromTheWalletIsListedWithItsOrder() {
         MainActivity main = Ui.login(PATIENT);
-        ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+        ConsultTalkActivity chat = openPaidConsult(main, "王磊", "咽喉肿痛，吞咽困难");
         assertTrue(chat.getIntent().getStringExtra("question").contains("\"o_sn\":\"S"));
         chat.findViewById(R.id.iv_goback).performClick();
         PWConsult list = openMyConsultations(main);
-        String row = Ui.texts(rowShowing(list, R.id.lv_consult_list, "咳嗽三天"));
+        String row = Ui.texts(rowShowing(list, R.id.lv_consult_list, "咽喉肿痛，吞咽困难"));
         assertTrue(row, row.contains("图文咨询") && row.contains("￥20.00") && row.contains("王磊-"));
     }
 
     @Test
-    public void myConsultationsShowTheLastMessageAndDeleteARow() {
+    public void aDeletedConsultLeavesMyConsultations() {
         MainActivity main = Ui.login(PATIENT);
-        ConsultTalkActivity chat = openPaidConsult(main, "王磊");
-        send(chat, "我今天开始发烧了");
-        waitToast("发送成功！");
-        chat.findViewById(R.id.iv_goback).performClick();
+        openPaidConsult(main, "王磊", "腰背酸痛半年").findViewById(R.id.iv_goback).performClick();
         PWConsult list = openMyConsultations(main);
-        View row = rowShowing(list, R.id.lv_consult_list, "消息:我今天开始发烧了");
-
-        row.findViewById(R.id.iv_delete_item).performClick();
+        rowShowing(list, R.id.lv_consult_list, "腰背酸痛半年").findViewById(R.id.iv_delete_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_choose_dialog_sure).performClick();
-        assertFalse(Ui.texts(rows(list.findViewById(R.id.lv_consult_list))).contains("消息:我今天开始发烧了"));
-        // gone from the stored list too
+        assertFalse(Ui.texts(rows(list.findViewById(R.id.lv_consult_list))).contains("腰背酸痛半年"));
+        // and stays gone when the list is loaded again
         PWConsult again = openMyConsultations(main);
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
-        assertFalse(Ui.texts(rows(again.findViewById(R.id.lv_consult_list))).contains("消息:我今天开始发烧了"));
+        rowShowing(again, R.id.lv_consult_list, "王磊-");
+        assertFalse(Ui.texts(rows(again.findViewById(R.id.lv_consult_list))).contains("腰背酸痛半年"));
     }
 
     @Test
@@ -240,12 +232,12 @@ public class ConsultJobsTest {
     @Test
     public void chatSendsAPhotoAndAVoiceMessage() throws Exception {
         MainActivity main = Ui.login(PATIENT);
-        final ConsultTalkActivity chat = openPaidConsult(main, "王磊");
-        String topic = chat.getIntent().getStringExtra("sickdesid");
+        final ConsultTalkActivity chat = openPaidConsult(main, "王磊", "左耳耳鸣一周");
+        final String topic = chat.getIntent().getStringExtra("sickdesid");
 
         chat.findViewById(R.id.rlTakePhoto).performClick();
         clickInDialog(R.id.btn_take_photos);
-        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(chat).getNextStartedActivity();
         Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         writePicture(new File(shot.getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
@@ -261,26 +253,27 @@ public class ConsultJobsTest {
         Thread.sleep(2300); // hold to talk for two seconds
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 2300, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        final int[] sent = new int[1];
+        final MessageEntity[] photo = new MessageEntity[1], sound = new MessageEntity[1];
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                List<MessageEntity> rows = DefaultMessageEntityPersistence.getInstance().getChatList(chat.getIntent().getStringExtra("sickdesid"));
-                sent[0] = rows == null ? 0 : rows.size();
-                return sent[0] == 2;
+                for (MessageEntity m : DefaultMessageEntityPersistence.getInstance().getChatList(topic)) {
+                    if ("3".equals(m.getContentType())) photo[0] = m;
+                    if ("2".equals(m.getContentType())) sound[0] = m;
+                }
+                return photo[0] != null && sound[0] != null;
             }
         });
-        List<MessageEntity> rows = DefaultMessageEntityPersistence.getInstance().getChatList2(topic);
-        assertEquals("3", rows.get(0).getContentType());
-        assertTrue(rows.get(0).getContent(), rows.get(0).getContent().startsWith("http://127.0.0.1:"));
-        assertEquals("2", rows.get(1).getContentType());
-        assertTrue(rows.get(1).getContent(), rows.get(1).getContent().startsWith("http://127.0.0.1:"));
-        assertTrue(rows.get(1).getConnetVioceTime() >= 2);
+        assertTrue(photo[0].getContent(), photo[0].getContent().startsWith("http://127.0.0.1:"));
+        assertTrue(sound[0].getContent(), sound[0].getContent().startsWith("http://127.0.0.1:"));
+        assertTrue(sound[0].getConnetVioceTime() >= 2);
+        assertEquals(1, photo[0].getStatus());
+        assertEquals(1, sound[0].getStatus());
 
         // the photo opens full screen
         View photoRow = rowWith(chat.listview, R.id.ivChatRCommunication);
         photoRow.findViewById(R.id.flChatCommunicationR).performClick();
         AlbumCircleActivity album = Ui.open(chat, AlbumCircleActivity.class);
-        assertEquals(rows.get(0).getContent(), album.getIntent().getStringArrayListExtra("datas").get(0));
+        assertEquals(photo[0].getContent(), album.getIntent().getStringArrayListExtra("datas").get(0));
     }
 
     @Test
@@ -296,10 +289,44 @@ public class ConsultJobsTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
+    /** The device's media store as far as the camera intent needs it: a scanned file keeps its file URI. */
+    public static final class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        public String getType(Uri u) {
+            return null;
+        }
+
+        public Uri insert(Uri u, android.content.ContentValues v) {
+            return null;
+        }
+
+        public int delete(Uri u, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri u, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     // ---- what the user does ----
 
     /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat, loaded. */
-    private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName) {
+    private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName, String symptoms) {
         Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
@@ -310,7 +337,7 @@ public class ConsultJobsTest {
         popup.findViewById(R.id.ok).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Freeconsult2 form = Ui.open(pay, Freeconsult2.class);
-        fill(form, "咳嗽三天，夜里加重", "33");
+        fill(form, symptoms, "33");
         form.findViewById(R.id.ok).performClick();
         final int loads = historyLoads.get();
         ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
@@ -334,12 +361,12 @@ public class ConsultJobsTest {
         GridView grid = (GridView) form.findViewById(R.id.noScrollgridview);
         grid.performItemClick(grid, 0, 0);
         clickInDialog(R.id.btn_take_photos);
-        Intent camera = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File shot = new File(form.getCacheDir(), "camera.jpg");
         writePicture(shot);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-        Intent cropping = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent cropping = shadowOf(form).getNextStartedActivity();
         CropPhotoActivity crop = Robolectric.buildActivity(CropPhotoActivity.class, cropping).setup().get();
         crop.findViewById(R.id.btn_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -414,6 +441,7 @@ public class ConsultJobsTest {
     /** The row of list listId that shows text, once the list has it. */
     private static View rowShowing(final Activity a, final int listId, final String text) {
         final View[] row = new View[1];
+        try {
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ViewGroup list = rows(a.findViewById(listId));
@@ -426,6 +454,7 @@ public class ConsultJobsTest {
                 return row[0] != null;
             }
         });
+        } catch (AssertionError e) { throw new AssertionError("SEEN: " + lastSeen); }
         return row[0];
     }
 

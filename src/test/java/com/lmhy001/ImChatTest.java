@@ -122,7 +122,7 @@ public class ImChatTest {
         MainActivity main = Ui.login(PATIENT);
         Doctor doctor = new Doctor(DOCTOR);
         try {
-            final ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+            final ConsultTalkActivity chat = openPaidConsult(main, "王磊", "咳嗽三天，夜里加重");
             final String topic = chat.getIntent().getStringExtra("sickdesid");
             send(chat, "医生您好，我咳嗽三天了");
             assertEquals("医生您好，我咳嗽三天了", doctor.receive(Integer.parseInt(topic)));
@@ -152,7 +152,7 @@ public class ImChatTest {
     @Test
     public void doctorOfflineAnswersWithHisAutoReply() throws Exception {
         MainActivity main = Ui.login(PATIENT);
-        final ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+        final ConsultTalkActivity chat = openPaidConsult(main, "王磊", "胸口闷，偶尔心慌");
         send(chat, "在吗？");
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -166,7 +166,7 @@ public class ImChatTest {
         MainActivity main = Ui.login(PATIENT);
         final Doctor doctor = new Doctor(DOCTOR);
         try {
-            ConsultTalkActivity chat = openPaidConsult(main, "王磊");
+            ConsultTalkActivity chat = openPaidConsult(main, "王磊", "头痛两天，怕光");
             int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
             send(chat, "头痛怎么办？");
             doctor.receive(topic);
@@ -179,10 +179,8 @@ public class ImChatTest {
             });
             doctor.say(topic, "1006", "先量一下血压");
 
-            main.findViewById(R.id.rlService).performClick();
-            clickRow(main, R.id.lv_current_consult_list, "图文咨询", 0);
-            PWConsult list = Ui.open(main, PWConsult.class);
-            final ConsultTalkActivity again = Ui.open(clickRow(list, R.id.lv_consult_list, "王磊", 0), ConsultTalkActivity.class);
+            PWConsult list = openMyConsultations(main);
+            final ConsultTalkActivity again = Ui.open(clickRow(list, R.id.lv_consult_list, "消息:头痛怎么办？", 0), ConsultTalkActivity.class);
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return Ui.texts(again.listview).contains("先量一下血压");
@@ -194,10 +192,58 @@ public class ImChatTest {
         }
     }
 
+    @Test
+    public void doctorsReplyMarksTheConsultUnreadInMyConsultations() throws Exception {
+        MainActivity main = Ui.login(PATIENT);
+        Doctor doctor = new Doctor(DOCTOR);
+        try {
+            ConsultTalkActivity chat = openPaidConsult(main, "王磊", "鼻塞流涕三天");
+            int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
+            chat.findViewById(R.id.iv_goback).performClick();
+            PWConsult list = openMyConsultations(main);
+            clickRow(list, R.id.lv_consult_list, "鼻塞流涕三天", 0); // read: the dot goes
+            Ui.open(list, ConsultTalkActivity.class).findViewById(R.id.iv_goback).performClick();
+            com.cn.xm.twoversion.yunluhealth.bean.SickesInfo si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
+            System.out.println("DBG read=" + (si == null ? "null" : si.isRead()) + " row=" + Ui.texts(rowShowing(list, R.id.lv_consult_list, "鼻塞流涕三天")));
+            assertFalse(hasDot(rowShowing(list, R.id.lv_consult_list, "鼻塞流涕三天")));
+
+            doctor.say(topic, "1006", "可以用生理盐水洗鼻");
+            View r2 = rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻");
+            si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
+            System.out.println("DBG2 read=" + (si == null ? "null" : si.isRead()) + " dot=" + hasDot(r2));
+            Thread.sleep(1000); Ui.waitUntil(new Callable<Boolean>() { public Boolean call() { return true; } });
+            r2 = rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻");
+            si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
+            System.out.println("DBG3 read=" + (si == null ? "null" : si.isRead()) + " dot=" + hasDot(r2));
+            assertTrue(hasDot(rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻")));
+            clickRow(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻", 0);
+            final ConsultTalkActivity again = Ui.open(list, ConsultTalkActivity.class);
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Ui.texts(again.listview).contains("可以用生理盐水洗鼻");
+                }
+            });
+        } finally {
+            doctor.close();
+        }
+    }
+
     // ---- what the user does ----
 
+    /** The consult hub tab → 图文咨询. */
+    private static PWConsult openMyConsultations(MainActivity main) {
+        main.findViewById(R.id.rlService).performClick();
+        clickRow(main, R.id.lv_current_consult_list, "图文咨询", 0);
+        return Ui.open(main, PWConsult.class);
+    }
+
+    /** Whether a consult row shows the red unread dot (after its type label). */
+    private static boolean hasDot(View row) {
+        return ((android.widget.TextView) row.findViewById(R.id.type_text)).getCompoundDrawables()[2] != null;
+    }
+
     /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat, loaded. */
-    private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName) {
+    private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName, String symptoms) {
         Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
@@ -208,7 +254,7 @@ public class ImChatTest {
         popup.findViewById(R.id.ok).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Freeconsult2 form = Ui.open(pay, Freeconsult2.class);
-        ((EditText) form.findViewById(R.id.et)).setText("咳嗽三天，夜里加重");
+        ((EditText) form.findViewById(R.id.et)).setText(symptoms);
         ((EditText) form.findViewById(R.id.age)).setText("33");
         form.findViewById(R.id.ok).performClick();
         final int loads = historyLoads.get();
@@ -227,7 +273,20 @@ public class ImChatTest {
     }
 
     /** Clicks the list row that shows text (its view clickId, or the row itself when 0), once the list has it. */
-    private static Activity clickRow(final Activity a, final int listId, final String text, final int clickId) {
+    private static Activity clickRow(Activity a, int listId, String text, int clickId) {
+        View row = rowShowing(a, listId, text);
+        if (clickId != 0) {
+            row.findViewById(clickId).performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        return a;
+    }
+
+    /** The row of list listId that shows text, once the list has it (a new message may come first). */
+    private static View rowShowing(final Activity a, final int listId, final String text) {
         final View[] row = new View[1];
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -239,17 +298,11 @@ public class ImChatTest {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (Ui.texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
                 }
+                if (row[0] == null) System.out.println("SEEN " + Ui.texts(list).replace('\n', '|'));
                 return row[0] != null;
             }
         });
-        if (clickId != 0) {
-            row[0].findViewById(clickId).performClick();
-        } else {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row[0].getParent();
-            int position = list.getPositionForView(row[0]);
-            list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
-        }
-        return a;
+        return row[0];
     }
 
     /** The view holding the rows: the list itself, or the list inside a pull-to-refresh wrapper. */

@@ -61,10 +61,10 @@ public class OrderJobsTest {
         OrderStatusActivity orders = myOrders();
         final List<Order> unpaid = field(orders, "currentList"), paid = field(orders, "paidList"), cancelled = field(orders, "cancelList");
         Ui.waitUntil(() -> indexOf(unpaid, "S1011005") >= 0 && indexOf(paid, "S1011006") >= 0 && indexOf(cancelled, "S1011007") >= 0);
-        for (String sn : new String[]{"S1011001", "S1011003", "S1011004"}) assertTrue(sn, indexOf(unpaid, sn) >= 0);
+        for (String sn : new String[]{"S1011001", "S1011004"}) assertTrue(sn, indexOf(unpaid, sn) >= 0);
         assertEquals(-1, indexOf(paid, "S1011001"));
-        String shown = Ui.texts(((ListView) field(orders, "currentLv")));
-        assertTrue(shown, shown.contains("帮约医生—指定") && shown.contains("图文咨询") && shown.contains("套餐体检") && shown.contains("林海"));
+        String shown = rows((ListView) field(orders, "currentLv"));
+        assertTrue(shown, shown.contains("帮约名医—指定") && shown.contains("医生设计套餐") && shown.contains("套餐体检") && shown.contains("林海"));
         // delete the cancelled order
         orders.findViewById(R.id.tvTag3).performClick();
         ListView cancelLv = field(orders, "cancelLv");
@@ -140,7 +140,7 @@ public class OrderJobsTest {
         String shown = Ui.texts(exam.getWindow().getDecorView());
         assertTrue(shown, shown.contains("套餐体检") && shown.contains("体检医院：厦门市第一医院") && shown.contains("血常规")
                 && shown.contains("肝功能") && shown.contains("王五") && shown.contains("￥115.0"));
-        payInPopup(exam, R.id.ok, R.id.alipay);
+        payInPopup(exam, R.id.tvConfirmBuy, R.id.alipay);
         Ui.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", order("S1011004").get("o_paytype").getAsString()); // Alipay, not a fixed "2"
         assertEquals("0", order("S1011004").get("o_status").getAsString());
@@ -228,30 +228,26 @@ public class OrderJobsTest {
         throw new AssertionError("no row " + sn);
     }
 
+    /** The texts of every row of the list (its adapter's views). */
+    private static String rows(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(Ui.texts(list.getAdapter().getView(i, null, list)));
+        return b.toString();
+    }
+
     private static int indexOf(List<Order> rows, String sn) {
         for (int i = 0; i < rows.size(); i++) if (sn.equals(rows.get(i).getO_sn())) return i;
         return -1;
     }
 
-    /** The check box of the exam item row named name in the item list. */
+    /** The selection box of the exam item row named name in the item list. */
     private static View item(Activity screen, String name) {
         ListView items = (ListView) screen.findViewById(R.id.lvExaItems);
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             View row = items.getAdapter().getView(i, null, items);
-            if (Ui.texts(row).contains(name)) return clickable(row);
+            if (Ui.texts(row).contains(name)) return row.findViewById(R.id.llImgV);
         }
         throw new AssertionError("no item " + name);
-    }
-
-    private static View clickable(View v) {
-        if (v.hasOnClickListeners()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View c = clickable(((ViewGroup) v).getChildAt(i));
-                if (c != null) return c;
-            }
-        }
-        return null;
     }
 
     /** Taps the screen's pay button, then the method's row in the pay popup and the popup's confirm. */

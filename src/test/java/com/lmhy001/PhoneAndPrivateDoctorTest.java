@@ -249,8 +249,7 @@ public class PhoneAndPrivateDoctorTest {
                 assertTrue(chosen, chosen.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
                 return chosen;
             }
-            grid.setAdapter(null);
-            picker.findViewById(R.id.ivRight).performClick();
+            next(picker);
         }
         throw new AssertionError("no free slot in a week");
     }
@@ -261,17 +260,20 @@ public class PhoneAndPrivateDoctorTest {
         final Dialog picker = ShadowDialog.getLatestDialog();
         final GridView grid = (GridView) picker.findViewById(R.id.gvAppointmentTime);
         TextView title = (TextView) picker.findViewById(R.id.tvTitle);
-        for (int i = 0; i < 8 && !title.getText().toString().endsWith(day); i++) {
-            Ui.waitUntil(() -> picker.findViewById(R.id.tvNull).getVisibility() == View.VISIBLE || grid.getAdapter() != null);
-            picker.findViewById(R.id.ivRight).performClick();
-        }
-        grid.setAdapter(null);
+        for (int i = 0; i < 8 && !title.getText().toString().endsWith(day); i++) next(picker);
         Ui.waitUntil(() -> picker.findViewById(R.id.tvNull).getVisibility() == View.VISIBLE || grid.getAdapter() != null);
         StringBuilder b = new StringBuilder();
         for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             b.append(Ui.texts(grid.getAdapter().getView(i, null, grid)));
         }
         return b.toString();
+    }
+
+    /** The picker's next day: clears what the last day showed, so a wait sees the new day's answer. */
+    private static void next(Dialog picker) {
+        ((GridView) picker.findViewById(R.id.gvAppointmentTime)).setAdapter(null);
+        picker.findViewById(R.id.tvNull).setVisibility(View.GONE);
+        picker.findViewById(R.id.ivRight).performClick();
     }
 
     private static void chip(PrivateDoctorActivity buy, String period) {

@@ -113,7 +113,7 @@ public class WalletPayShareJobsTest {
     }
 
     @Test
-    public void bookingNeedsADepartmentItsDiseaseAName() {
+    public void bookingIsRefusedWithoutADepartmentADiseaseOfItANameOrAFullPhone() {
         Ftf form = openFtf(Ui.login(USER));
         form.findViewById(R.id.ok).performClick();
         assertEquals("请选择科室", ShadowToast.getTextOfLatestToast());
@@ -163,7 +163,8 @@ public class WalletPayShareJobsTest {
 
     @Test
     public void rechargeRunsToAlipayOrWeChatWhichLeaveItUnpaid() {
-        Wallet wallet = openWallet(Ui.login(USER));
+        MainActivity main = Ui.login(USER);
+        Wallet wallet = openWallet(main);
         String balance = BackendServer.store().balance(USER);
         wallet.findViewById(R.id.recharge).performClick();
         final Recharge recharge = Ui.open(wallet, Recharge.class);
@@ -185,9 +186,10 @@ public class WalletPayShareJobsTest {
         List<String> orders = recharges();
         assertEquals(Arrays.asList("50.00 1 0", "50.00 2 0"), orders.subList(before, orders.size()));
         assertEquals(balance, BackendServer.store().balance(USER));
-        assertEquals(balance + "元", text(openWallet(Ui.login(USER)), R.id.canmoney));
+        assertEquals(balance + "元", text(openWallet(main), R.id.canmoney));
 
-        // WeChat's answer comes back through the pay-result screen, which hands it to the paying screen
+        // WeChat's answer (here: cancelled; the stand-in reads it from this extra) comes back through the
+        // pay-result screen, which hands it to the paying screen
         WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent().putExtra("_wxapi_baseresp_errcode", -2)).setup().get();
         assertTrue(result.isFinishing());
@@ -202,6 +204,7 @@ public class WalletPayShareJobsTest {
         MainActivity main = Ui.login(USER);
         Wallet wallet = openWallet(main);
         BigDecimal available = new BigDecimal(BackendServer.store().balance(USER));
+        BigDecimal frozen = new BigDecimal(text(wallet, R.id.freemoney).replace("冻结金额： ", "").replace("元", ""));
         Despoit despoit = openDespoit(wallet);
         type(despoit, R.id.et_name, "李四");
         type(despoit, R.id.et_number, "wx-lisi");
@@ -212,10 +215,10 @@ public class WalletPayShareJobsTest {
 
         Wallet again = openWallet(main);
         assertEquals(available.subtract(new BigDecimal("100")).setScale(2) + "元", text(again, R.id.canmoney));
-        assertTrue(text(again, R.id.freemoney), text(again, R.id.freemoney).matches("冻结金额： [1-9][0-9]*00\\.00元"));
+        assertEquals("冻结金额： " + frozen.add(new BigDecimal("100")).setScale(2) + "元", text(again, R.id.freemoney));
         again.findViewById(R.id.history).performClick();
         WalletList history = Ui.open(again, WalletList.class);
-        assertTrue(allRows(history), allRows(history).contains("-100.00元"));
+        assertTrue(allRows(history).contains("-100.00元"));
         history.findViewById(R.id.layout_title).performClick();
         pickIn(latestHospitalDialog(), "提现明细");
         final WalletList h = history;
@@ -277,7 +280,7 @@ public class WalletPayShareJobsTest {
     }
 
     @Test
-    public void shareAnAnsweredQuestionFromItsShareSheet() {
+    public void shareAnAnsweredQuestionFromItsShareSheetLikewise() {
         MainActivity main = Ui.login(USER);
         main.findViewById(R.id.sayhealth).performClick();
         SayHealthActivity2 feed = Ui.open(main, SayHealthActivity2.class);
@@ -461,15 +464,17 @@ public class WalletPayShareJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** The texts of the history's rows, once a money row has arrived (the list also holds its load-more footer). */
     private static String allRows(WalletList history) {
         final ListView list = (ListView) history.findViewById(R.id.mListView);
+        final StringBuilder b = new StringBuilder();
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() > 0;
+                b.setLength(0);
+                for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(Ui.texts(list.getAdapter().getView(i, null, list)));
+                return b.indexOf("元") >= 0;
             }
         });
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) b.append(Ui.texts(list.getAdapter().getView(i, null, list)));
         return b.toString();
     }
 

@@ -140,7 +140,7 @@ public class MedicalDetial2Activity extends BaseActivity implements
 		projectReqIds = new StringBuffer("");
 		personList = new ArrayList<>();
 		pet_id = Pref.getString("pet_id", mActivity);
-		h_id = Pref.getString("h_id", mActivity);
+		h_id = hidString; // the order's hospital (nothing saves a Pref "h_id")
 		if (dataList.size() > 0) {
 			personAdapter = new ExaConfirmPayAdapter(dataList, mContext);
 			lvPersonsList.setAdapter(personAdapter);
@@ -179,7 +179,7 @@ public class MedicalDetial2Activity extends BaseActivity implements
 				order.setPd_tel(dataList.get(i).getUpe_tel());
 				order.setPet_id(pet_id);
 				order.setM_list(mIdString);
-				order.setM_required_list(mRequiredId);
+				order.setM_required_list(mRidString);
 				order.setPd_remark(dataList.get(i).getUpe_remark());
 				order.setPd_birthday(dataList.get(i).getUpe_birthday());
 				order.setPd_sex(dataList.get(i).getUpe_sex());

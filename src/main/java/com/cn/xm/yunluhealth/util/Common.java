@@ -290,8 +290,9 @@ public class Common {
                                                     Sayhealth2.DataBean.ListBean.CommentBean c) {
         openDoctorQuestion(context, content,
                 new String[]{a.getA_id(), a.getA_status(), a.getA_purl(), a.getAt_id(), a.getA_deid(), a.getU_id(), a.getA_ctime(), a.getA_did(), a.getA_hid()},
-                new String[]{c.getC_id(), c.getC_conent(), c.getU_id(), c.getC_isfree(), c.getC_audience(), c.getC_voicetime()},
-                new String[]{a.getUe_rname(), c.getDe_rname(), c.getDe_photo(), c.getD_name(), c.getP_name(), c.getH_name()});
+                c == null ? new String[6] : new String[]{c.getC_id(), c.getC_conent(), c.getU_id(), c.getC_isfree(), c.getC_audience(), c.getC_voicetime()},
+                c == null ? new String[]{a.getUe_rname(), "", "", "", "", ""} // not answered yet
+                        : new String[]{a.getUe_rname(), c.getDe_rname(), c.getDe_photo(), c.getD_name(), c.getP_name(), c.getH_name()});
     }
 
     public static void goQuestionDetailClass4(Context context, String content, SpecialDetial.HotArticleBean a) {

@@ -329,7 +329,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
      */
     protected void showDialog(final Activity activity, final String money, final View view, final String doctor_id, final String c_id) {
         new AlertDialog.Builder(activity).setMessage(
-                "支付成功，是否进行支付").setNegativeButton("取消", null).setPositiveButton("确定",
+                "提问成功，是否进行支付").setNegativeButton("取消", null).setPositiveButton("确定",
                 new DialogInterface.OnClickListener() {
 
                     @Override

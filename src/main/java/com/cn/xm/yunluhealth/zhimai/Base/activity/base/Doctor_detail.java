@@ -753,12 +753,12 @@ public class Doctor_detail extends BaseActivity {
                         // to log in again or shows a message.
                         if (comm.getStatus() == 1) {
                             UIHelper.showToast(getApplicationContext(), "支付成功");
-                        } else if (wrapper.getStatus() == 2001 || wrapper.getStatus() == -3) {
+                        } else if (comm.getStatus() == 2001 || comm.getStatus() == -3) {
                             reLogin(activity, "您的账号已在另外一台机子登陆！请重新登陆！");
-                        } else if (wrapper.getStatus() == -4 || wrapper.getStatus() == -5) {
+                        } else if (comm.getStatus() == -4 || comm.getStatus() == -5) {
                             reLogin(activity, "登录过期，请重新登录");
                         } else {
-                        UIHelper.showToast(getApplicationContext(), wrapper.getInfo());
+                        UIHelper.showToast(getApplicationContext(), comm.getInfo());
                           }
                     }
 

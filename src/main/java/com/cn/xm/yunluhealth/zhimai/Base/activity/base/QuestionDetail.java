@@ -613,12 +613,12 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                         Common common = new Gson().fromJson(s, Common.class);
                         if (common.getStatus() == 1) {
                             UIHelper.showToast(getApplicationContext(), "支付成功");
-                        } else if (wrapper.getStatus() == 2001 || wrapper.getStatus() == -3) {
+                        } else if (common.getStatus() == 2001 || common.getStatus() == -3) {
                             reLogin(activity, "您的账号已在另外一台机子登陆！请重新登陆！");
-                        } else if (wrapper.getStatus() == -4 || wrapper.getStatus() == -5) {
+                        } else if (common.getStatus() == -4 || common.getStatus() == -5) {
                             reLogin(activity, "登录过期，请重新登录");
                         } else {
-                            UIHelper.showToast(getApplicationContext(), wrapper.getInfo());
+                            UIHelper.showToast(getApplicationContext(), common.getInfo());
                         }
                         // Any response from the wallet call reloads the list, whatever its status.
                         refresh();

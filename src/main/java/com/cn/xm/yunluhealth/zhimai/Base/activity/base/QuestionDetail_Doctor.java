@@ -788,12 +788,12 @@ public class QuestionDetail_Doctor extends BaseActivity {
                         Common common=new Gson().fromJson(t,Common.class);
                         if(common.getStatus()==1){
                             UIHelper.showToast(getApplicationContext(),"\u652f\u4ed8\u6210\u529f");
-                        }else if((wrapper.getStatus()==2001) || (wrapper.getStatus()==-3)){
+                        }else if((common.getStatus()==2001) || (common.getStatus()==-3)){
                             reLogin(activity,"\u60a8\u7684\u8d26\u53f7\u5df2\u5728\u53e6\u5916\u4e00\u53f0\u673a\u5b50\u767b\u9646\uff01\u8bf7\u91cd\u65b0\u767b\u9646\uff01");
-                        }else if((wrapper.getStatus()==-4) || (wrapper.getStatus()==-5)){
+                        }else if((common.getStatus()==-4) || (common.getStatus()==-5)){
                             reLogin(activity,"\u767b\u5f55\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55");
                         }else{
-                            UIHelper.showToast(getApplicationContext(),wrapper.getInfo());
+                            UIHelper.showToast(getApplicationContext(),common.getInfo());
                         }
                         // The purchase state is queried again on every wallet reply, including
                         // failed ones.
