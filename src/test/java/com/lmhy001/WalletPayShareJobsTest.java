@@ -393,7 +393,7 @@ public class WalletPayShareJobsTest {
         final Despoit despoit = Ui.open(wallet, Despoit.class);
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return text(despoit, R.id.tv_money).length() > 0;
+                return text(despoit, R.id.tv_money).equals(BackendServer.store().balance(USER)); // "0" until it arrives
             }
         });
         return despoit;
