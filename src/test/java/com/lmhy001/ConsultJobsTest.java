@@ -40,6 +40,7 @@ import com.cn.xm.yunluhealth.activity.MainActivity;
 import com.cn.xm.yunluhealth.dao.DefaultMessageEntityPersistence;
 import com.cn.xm.yunluhealth.entity.MessageEntity;
 import com.cn.xm.yunluhealth.imservice.IMService;
+import com.cn.xm.yunluhealth.imservice.manage.IMMessageManager;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Chatdetail;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail3;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Freeconsult;
@@ -52,15 +53,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -77,7 +82,12 @@ public class ConsultJobsTest {
     private final AtomicInteger historyLoads = new AtomicInteger();
 
     @Before
-    public void androidRunsTheImService() {
+    public void androidRunsTheImService() throws Exception {
+        // A test is a fresh start of the app, but Robolectric keeps static fields between tests:
+        // the message manager's DAOs would still write to an earlier test's database.
+        Field messages = IMMessageManager.class.getDeclaredField("inst");
+        messages.setAccessible(true);
+        messages.set(null, new IMMessageManager());
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric creates no service on bindService: hand over the one Android would create.
         IMService service = Robolectric.buildService(IMService.class).create().get();
@@ -97,11 +107,11 @@ public class ConsultJobsTest {
     @Test
     public void freeConsultFromTheHomeTileOpensItsChat() {
         MainActivity main = Ui.login(PATIENT);
-        Freeconsult form = Ui.open(clickHome(main, R.id.freequestion), Freeconsult.class);
+        Freeconsult form = open(clickHome(main, R.id.freequestion), Freeconsult.class);
         form.findViewById(R.id.woman).performClick();
         fill(form, "胃痛两天，饭后加重", "41");
         form.findViewById(R.id.ok).performClick();
-        ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
+        ConsultTalkActivity chat = open(form, ConsultTalkActivity.class);
         String shown = Ui.texts(chat.getWindow().getDecorView());
         assertTrue(shown, shown.contains("主要症状：胃痛两天，饭后加重") && shown.contains("女,  41岁") && shown.contains("咨询"));
         // nobody has taken the question yet: the chat waits for a doctor
@@ -112,11 +122,11 @@ public class ConsultJobsTest {
     @Test
     public void rewardedFreeConsultRunsToPaymentAndStaysUnpaid() {
         MainActivity main = Ui.login(PATIENT);
-        Freeconsult form = Ui.open(clickHome(main, R.id.freequestion), Freeconsult.class);
+        Freeconsult form = open(clickHome(main, R.id.freequestion), Freeconsult.class);
         fill(form, "孩子发烧38度半", "6");
         form.findViewById(R.id.tvTwo).performClick();
         form.findViewById(R.id.ok).performClick();
-        PayConsult pay = Ui.open(form, PayConsult.class);
+        PayConsult pay = open(form, PayConsult.class);
         String shown = Ui.texts(pay.getWindow().getDecorView());
         assertTrue(shown, shown.contains("悬赏咨询") && shown.contains("2元"));
         pay.findViewById(R.id.ok).performClick();
@@ -135,7 +145,7 @@ public class ConsultJobsTest {
     @Test
     public void followersGiftConsultWithAPhotoAndItsCaseDescription() throws Exception {
         MainActivity main = Ui.login(PATIENT);
-        Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, "林海", R.id.real), Doctor_detail3.class);
+        Doctor_detail3 home = open(clickRow(main, R.id.rv_list, "林海", R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rl_attention).performClick();
         Ui.waitUntil(new Callable<Boolean>() {
@@ -143,32 +153,32 @@ public class ConsultJobsTest {
                 return "关注成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        home.finish();
+        back(home);
         // the doctor's home, opened again, knows the follow: the picture consult is the gift
-        home = Ui.open(clickRow(main, R.id.rv_list, "林海", R.id.real), Doctor_detail3.class);
+        home = open(clickRow(main, R.id.rv_list, "林海", R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
-        Freeconsult2 form = Ui.open(home, Freeconsult2.class);
+        Freeconsult2 form = open(home, Freeconsult2.class);
         assertEquals(9, form.getIntent().getIntExtra("s_type", 0));
         final String photo = addPhoto(form);
         fill(form, "右膝关节疼痛一个月", "52");
         form.findViewById(R.id.ok).performClick();
-        ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
+        ConsultTalkActivity chat = open(form, ConsultTalkActivity.class);
 
         chat.findViewById(R.id.rl).performClick();
-        Chatdetail detail = Ui.open(chat, Chatdetail.class);
+        Chatdetail detail = open(chat, Chatdetail.class);
         String shown = Ui.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("男,  52岁") && shown.contains("主要症状：右膝关节疼痛一个月"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.pic_first).getVisibility());
         detail.findViewById(R.id.pic_first).performClick();
-        ImageShowerActivity image = Ui.open(detail, ImageShowerActivity.class);
+        ImageShowerActivity image = open(detail, ImageShowerActivity.class);
         assertEquals(photo, image.getIntent().getStringExtra("imageURL"));
     }
 
     @Test
     public void theGiftIsGivenOnceThenTheConsultIsPaid() {
         MainActivity main = Ui.login(PATIENT);
-        Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
+        Doctor_detail3 home = open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rl_attention).performClick();
         Ui.waitUntil(new Callable<Boolean>() {
@@ -176,20 +186,20 @@ public class ConsultJobsTest {
                 return "关注成功".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        home.finish();
-        home = Ui.open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
+        back(home);
+        home = open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
-        Freeconsult2 form = Ui.open(home, Freeconsult2.class);
+        Freeconsult2 form = open(home, Freeconsult2.class);
         fill(form, "失眠多梦", "30");
         form.findViewById(R.id.ok).performClick();
-        Ui.open(form, ConsultTalkActivity.class);
-        home.finish();
+        open(form, ConsultTalkActivity.class);
+        back(home);
 
-        home = Ui.open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
+        home = open(clickRow(main, R.id.rv_list, "陈静", R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
-        PayConsult pay = Ui.open(home, PayConsult.class);
+        PayConsult pay = open(home, PayConsult.class);
         assertTrue(Ui.texts(pay.getWindow().getDecorView()).contains("25.00元"));
     }
 
@@ -198,7 +208,7 @@ public class ConsultJobsTest {
         MainActivity main = Ui.login(PATIENT);
         ConsultTalkActivity chat = openPaidConsult(main, "王磊", "咽喉肿痛，吞咽困难");
         assertTrue(chat.getIntent().getStringExtra("question").contains("\"o_sn\":\"S"));
-        chat.findViewById(R.id.iv_goback).performClick();
+        back(chat);
         PWConsult list = openMyConsultations(main);
         String row = Ui.texts(rowShowing(list, R.id.lv_consult_list, "咽喉肿痛，吞咽困难"));
         assertTrue(row, row.contains("图文咨询") && row.contains("￥20.00") && row.contains("王磊-"));
@@ -207,15 +217,15 @@ public class ConsultJobsTest {
     @Test
     public void aDeletedConsultLeavesMyConsultations() {
         MainActivity main = Ui.login(PATIENT);
-        openPaidConsult(main, "王磊", "腰背酸痛半年").findViewById(R.id.iv_goback).performClick();
+        back(openPaidConsult(main, "王磊", "腰背酸痛半年"));
         PWConsult list = openMyConsultations(main);
         rowShowing(list, R.id.lv_consult_list, "腰背酸痛半年").findViewById(R.id.iv_delete_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_choose_dialog_sure).performClick();
-        assertFalse(Ui.texts(rows(list.findViewById(R.id.lv_consult_list))).contains("腰背酸痛半年"));
+        assertFalse(listed(list).contains("腰背酸痛半年"));
         // and stays gone when the list is loaded again
         PWConsult again = openMyConsultations(main);
         rowShowing(again, R.id.lv_consult_list, "王磊-");
-        assertFalse(Ui.texts(rows(again.findViewById(R.id.lv_consult_list))).contains("腰背酸痛半年"));
+        assertFalse(listed(again).contains("腰背酸痛半年"));
     }
 
     @Test
@@ -223,7 +233,7 @@ public class ConsultJobsTest {
         MainActivity main = Ui.login(PATIENT);
         main.findViewById(R.id.rlService).performClick();
         clickRow(main, R.id.lv_current_consult_list, "私人医生", 0);
-        ConsultCommonActivity list = Ui.open(main, ConsultCommonActivity.class);
+        ConsultCommonActivity list = open(main, ConsultCommonActivity.class);
         assertEquals(View.VISIBLE, list.findViewById(R.id.title).getVisibility());
         waitShown(list, "暂无咨询记录");
         assertTrue(Ui.texts(list.getWindow().getDecorView()).contains("私人医生"));
@@ -272,14 +282,14 @@ public class ConsultJobsTest {
         // the photo opens full screen
         View photoRow = rowWith(chat.listview, R.id.ivChatRCommunication);
         photoRow.findViewById(R.id.flChatCommunicationR).performClick();
-        AlbumCircleActivity album = Ui.open(chat, AlbumCircleActivity.class);
+        AlbumCircleActivity album = open(chat, AlbumCircleActivity.class);
         assertEquals(photo[0].getContent(), album.getIntent().getStringArrayListExtra("datas").get(0));
     }
 
     @Test
     public void aConsultWithoutSymptomsOrAgeIsRefused() {
         MainActivity main = Ui.login(PATIENT);
-        Freeconsult form = Ui.open(clickHome(main, R.id.freequestion), Freeconsult.class);
+        Freeconsult form = open(clickHome(main, R.id.freequestion), Freeconsult.class);
         form.findViewById(R.id.ok).performClick();
         assertEquals("请输入您的症状和就诊经历", ShadowToast.getTextOfLatestToast());
         fill(form, "头晕", "");
@@ -325,22 +335,42 @@ public class ConsultJobsTest {
 
     // ---- what the user does ----
 
+    /** Screens this test opened, to close as Android does when the user leaves them. */
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+    /** Opens the screen that from started, as Android would (Ui.open, keeping it to close later). */
+    private <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = Ui.nextStarted(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The user leaves the screen by its back button: it finishes and Android destroys it. */
+    private void back(Activity screen) {
+        screen.findViewById(R.id.iv_goback).performClick();
+        assertTrue(screen.isFinishing());
+        screens.remove(screen).pause().stop().destroy();
+    }
+
+
     /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat, loaded. */
     private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName, String symptoms) {
-        Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
+        Doctor_detail3 home = open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
-        PayConsult pay = Ui.open(home, PayConsult.class);
+        PayConsult pay = open(home, PayConsult.class);
         pay.findViewById(R.id.ok).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.wallet).performClick();
         popup.findViewById(R.id.ok).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Freeconsult2 form = Ui.open(pay, Freeconsult2.class);
+        Freeconsult2 form = open(pay, Freeconsult2.class);
         fill(form, symptoms, "33");
         form.findViewById(R.id.ok).performClick();
         final int loads = historyLoads.get();
-        ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
+        ConsultTalkActivity chat = open(form, ConsultTalkActivity.class);
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return historyLoads.get() > loads;
@@ -350,14 +380,14 @@ public class ConsultJobsTest {
     }
 
     /** The consult hub tab → 图文咨询. */
-    private static PWConsult openMyConsultations(MainActivity main) {
+    private PWConsult openMyConsultations(MainActivity main) {
         main.findViewById(R.id.rlService).performClick();
         clickRow(main, R.id.lv_current_consult_list, "图文咨询", 0);
-        return Ui.open(main, PWConsult.class);
+        return open(main, PWConsult.class);
     }
 
     /** The form's photo: the add cell → take a photo → the camera's picture → crop → uploaded. Returns its URL. */
-    private static String addPhoto(Freeconsult2 form) throws Exception {
+    private String addPhoto(Freeconsult2 form) throws Exception {
         GridView grid = (GridView) form.findViewById(R.id.noScrollgridview);
         grid.performItemClick(grid, 0, 0);
         clickInDialog(R.id.btn_take_photos);
@@ -436,25 +466,20 @@ public class ConsultJobsTest {
         return a;
     }
 
-    static String lastSeen;
-
     /** The row of list listId that shows text, once the list has it. */
     private static View rowShowing(final Activity a, final int listId, final String text) {
         final View[] row = new View[1];
-        try {
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 ViewGroup list = rows(a.findViewById(listId));
-                if (list == null) { lastSeen = "(no list)"; System.out.println("SEEN none"); return false; }
+                if (list == null) return false;
                 layOut(list);
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (Ui.texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
                 }
-                if (row[0] == null) lastSeen = list == null ? "(no list)" : Ui.texts(list);
                 return row[0] != null;
             }
         });
-        } catch (AssertionError e) { throw new AssertionError("SEEN: " + lastSeen); }
         return row[0];
     }
 
@@ -466,6 +491,13 @@ public class ConsultJobsTest {
             if (v != null && v.getVisibility() == View.VISIBLE) return list.getChildAt(i);
         }
         throw new AssertionError("no row shows " + viewId);
+    }
+
+    /** What my consultations' current list shows now. */
+    private static String listed(PWConsult list) {
+        ViewGroup rows = rows(list.findViewById(R.id.lv_consult_list));
+        layOut(rows);
+        return Ui.texts(rows);
     }
 
     private static void layOut(View list) {

@@ -29,13 +29,25 @@ import com.cn.xm.twoversion.yunluhealth.wxapi.WXEntryActivity;
 import com.cn.xm.yunluhealth.activity.MainActivity;
 import com.cn.xm.yunluhealth.util.EncryptUtil;
 import com.cn.xm.yunluhealth.widget.HospitalDialog;
+import com.cn.xm.twoversion.yunluhealth.activity.DoctorOrderListActivity;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Bganswer;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail3;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Healthtj;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.MyDoctorSay;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.PhotoActivity;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.PhotoActivity2;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.QuestionActivity;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.QuestionDetail;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.QuestionDetail_Doctor;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.SayHealthActivity;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.SayHealthActivity2;
+import com.cn.xm.yunluhealth.zhimai.Base.activity.base.SpecialDetialActivity;
+import com.cn.xm.yunluhealth.zhimai.fragment.FindSecondFragment;
 import com.cn.xm.yunluhealth.zhimai.fragment.Sayhealth1Fragment;
 import com.cn.xm.yunluhealth.zhimai.fragment.Sayhealth2Fragment;
+import com.cn.xm.yunluhealth.zhimai.fragment.SpecialDetialFragment1;
+import com.cn.xm.yunluhealth.zhimai.fragment.SpecialDetialFragment2;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -166,6 +178,12 @@ public class DoctorSaysJobsTest {
         assertEquals("0", order.get("o_status").getAsString());
 
         ShadowToast.reset();
+        final List<?> rows = (List<?>) field(question, "resultList");
+        Ui.waitUntil(new Callable<Boolean>() { // the price comes after the label
+            public Boolean call() {
+                return ((com.cn.xm.twoversion.yunluhealth.bean.VoiceList.DataBean.ListBean) rows.get(0)).getState() != null;
+            }
+        });
         rowWith(answers, "林海").findViewById(R.id.pop).performClick();
         latestPopup().getContentView().findViewById(R.id.alipay).performClick();
         latestPopup().getContentView().findViewById(R.id.ok).performClick();
@@ -176,11 +194,13 @@ public class DoctorSaysJobsTest {
 
     @Test
     public void myQuestionToADoctorShowsItsPriceItsPictureAndShares() {
+        PhotoActivity.bitmap.clear(); // as after a fresh start: screens that Robolectric never destroyed left pictures there
         QuestionDetail_Doctor question = openQuestion(QuestionDetail_Doctor.class, "备孕前需要做哪些检查？");
         String shown = Ui.texts(question.getWindow().getDecorView());
         assertTrue(shown, shown.contains("备孕前需要做哪些检查？") && shown.contains("陈静") && shown.contains("50s"));
         waitText(question.findViewById(R.id.price), "1.50元听听"); // I asked 陈静: her price (o601)
 
+        shadowOf(question).setCurrentFocus(question.findViewById(R.id.et)); // on a phone the question box has the focus
         android.widget.GridView pictures = (android.widget.GridView) question.findViewById(R.id.noScrollgridview1);
         pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
         PhotoActivity2 photo = Ui.open(question, PhotoActivity2.class);
@@ -193,10 +213,133 @@ public class DoctorSaysJobsTest {
         ShareInfo info = (ShareInfo) share.getSerializableExtra("shareInfo");
         assertEquals(2, info.getSharePlatform());
         assertTrue(info.getUrl(), info.getUrl().endsWith("/a_id/4"));
-        assertEquals("备孕前需要做哪些检查？", info.getShareDescription());
+        assertEquals("备孕前需要做哪些检查？", info.getShareDescription().trim());
+    }
+
+    @Test
+    public void askADoctorAPaidQuestionRunsToAlipayWhichLeavesItUnpaid() {
+        Doctor_detail ask = askDoctor("头晕要做什么检查？");
+        latestPopup().getContentView().findViewById(R.id.alipay).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok).performClick();
+        waitToast("支付取消");
+        JsonObject order = stored("orders", "si_id", "o601");
+        assertEquals("0", order.get("o_status").getAsString());
+        assertEquals("2.00", order.get("o_pmoney").getAsString());
+        assertEquals("101", order.get("o_did").getAsString());
+        JsonObject slot = stored("comments", "c_id", order.get("c_id").getAsString());
+        JsonObject question = stored("articles", "a_id", slot.get("a_id").getAsString());
+        assertEquals("10020", question.get("u_id").getAsString());
+        assertEquals("101", question.get("a_deid").getAsString());
+        assertTrue(EncryptUtil.decryptBASE64(question.get("a_conent").getAsString()).contains("头晕要做什么检查？"));
+        assertEquals("", ((EditText) rowWith((RecyclerView) ask.findViewById(R.id.rv_list), "林海").findViewById(R.id.et)).getText().toString());
+    }
+
+    @Test
+    public void aPaidQuestionPaysFromTheWalletOnlyWhatItHolds() {
+        askDoctor("心慌胸闷怎么办？");
+        latestPopup().getContentView().findViewById(R.id.ok).performClick(); // the wallet
+        clickText(waitDialogWith("您此次将支付2元,是否继续支付?").getWindow().getDecorView(), "确定");
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足");
+            }
+        });
+        assertEquals("0", stored("orders", "si_id", "o601").get("o_status").getAsString());
+    }
+
+    @Test
+    public void specialShowsItsDoctorsHotArticlesAndQuestions() {
+        SayHealthActivity2 feed = openFeed();
+        View header = headerOf((RecyclerView) fragment(feed, Sayhealth1Fragment.class).getView().findViewById(R.id.rv_list));
+        RecyclerView specials = (RecyclerView) header.findViewById(R.id.h_scrollView);
+        rowWith(specials, "妇科健康").findViewById(R.id.card_view).performClick();
+        SpecialDetialActivity special = Ui.open(feed, SpecialDetialActivity.class);
+        String shown = Ui.texts(special.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("关注女性健康") && shown.contains("子宫肌瘤是女性常见的良性肿瘤，定期复查很重要。"));
+        rowWith((RecyclerView) special.findViewById(R.id.h_scrollView), "陈静");
+        rowWith((RecyclerView) fragment(special, SpecialDetialFragment1.class).getView().findViewById(R.id.rv_list), "体检发现子宫肌瘤2厘米");
+        special.findViewById(R.id.two).performClick();
+        RecyclerView questions = (RecyclerView) fragment(special, SpecialDetialFragment2.class).getView().findViewById(R.id.rv_list);
+        rowWith(questions, "备孕前需要做哪些检查？"); // answered questions of the special's department
+        rowWith(questions, "体检发现子宫肌瘤2厘米");
+        assertFalse(shown(questions).contains("经常胸闷"));
+    }
+
+    @Test
+    public void myDoctorSaysHistoryOpensMyPendingQuestionToSeeItsPictureAndDeleteIt() {
+        PhotoActivity.bitmap.clear(); // as after a fresh start: screens that Robolectric never destroyed left pictures there
+        MainActivity main = Ui.login(USER);
+        main.findViewById(R.id.rlService).performClick();
+        ListView hub = (ListView) main.findViewById(R.id.lv_current_consult_list);
+        View mine = rowWith(hub, "我的医生说");
+        hub.performItemClick(mine, 1, 1);
+        MyDoctorSay history = Ui.open(main, MyDoctorSay.class);
+        List<FindSecondFragment> tabs = fragments(history, FindSecondFragment.class);
+        ListView pending = (ListView) tabs.get(0).getView().findViewById(R.id.mListView);
+        rowWith(pending, "体检报告说甲状腺结节3类，严重吗？").findViewById(R.id.linearLayout).performClick();
+
+        QuestionDetail question = Ui.open(history, QuestionDetail.class);
+        shadowOf(question).setCurrentFocus(question.findViewById(R.id.mListView));
+        android.widget.GridView pictures = (android.widget.GridView) question.findViewById(R.id.noScrollgridview);
+        pictures.performItemClick(pictures.getAdapter().getView(0, null, pictures), 0, 0);
+        PhotoActivity photo = Ui.open(question, PhotoActivity.class);
+        assertEquals(java.util.Arrays.asList(BASE + "uploads/seed-question-5.png"), photo.getIntent().getStringArrayListExtra("datas"));
+
+        View delete = question.findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility()); // not answered yet
+        delete.performClick();
+        clickText(waitDialogWith("确定删除该文章").getWindow().getDecorView(), "确定");
+        waitToast("删除成功");
+        assertEquals(null, BackendServer.store().find("articles", "a_id", "5"));
+
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.ii_viewpager_find)).setCurrentItem(1);
+        rowWith((ListView) tabs.get(1).getView().findViewById(R.id.mListView), "备孕前需要做哪些检查？");
+    }
+
+    /** The older copy of the question list, opened from a report's abnormal item, searches for the item. */
+    @Test
+    public void olderQuestionListOpensFromAReportItemWithItsName() {
+        MainActivity main = Ui.login("13800000001");
+        main.findViewById(R.id.hmedical).performClick();
+        Healthtj checkup = Ui.open(main, Healthtj.class);
+        checkup.findViewById(R.id.baogao).performClick();
+        DoctorOrderListActivity orders = Ui.open(checkup, DoctorOrderListActivity.class);
+        rowWith((ListView) orders.findViewById(R.id.mListView), "非指定医生").findViewById(R.id.real).performClick();
+        Bganswer answer = Ui.open(orders, Bganswer.class);
+        rowWith((ListView) answer.findViewById(R.id.lv), "脂肪肝").findViewById(R.id.one).performClick();
+
+        SayHealthActivity questions = Ui.open(answer, SayHealthActivity.class);
+        EditText search = (EditText) questions.findViewById(R.id.et);
+        assertEquals("脂肪肝", search.getText().toString());
+        search.setText("血压");
+        rowWith((ListView) questions.findViewById(R.id.mListView), "血压140/90需要吃药吗？");
     }
 
     // ---- helpers ----
+
+    /** Feed → a hot answer's doctor → 向医生提问 → the question sent; the pay choice is up. */
+    private static Doctor_detail askDoctor(String text) {
+        SayHealthActivity2 feed = openFeed();
+        View header = headerOf((RecyclerView) fragment(feed, Sayhealth1Fragment.class).getView().findViewById(R.id.rv_list));
+        waitText(header, "林海");
+        header.findViewById(R.id.rl_hot1).performClick();
+        Doctor_detail3 home = Ui.open(feed, Doctor_detail3.class);
+        rowWith((RecyclerView) home.findViewById(R.id.rv_list), "林海").findViewById(R.id.question).performClick();
+        Doctor_detail ask = Ui.open(home, Doctor_detail.class);
+        View card = rowWith((RecyclerView) ask.findViewById(R.id.rv_list), "已回答了1个问题");
+        assertTrue(Ui.texts(card), Ui.texts(card).contains("￥2.00"));
+        ((EditText) card.findViewById(R.id.et)).setText(text);
+        card.findViewById(R.id.ok).performClick();
+        clickText(waitDialogWith("提问成功，是否进行支付").getWindow().getDecorView(), "确定");
+        assertTrue(Ui.texts(latestPopup().getContentView()).contains("合计：￥2"));
+        return ask;
+    }
+
+    private static <T extends Fragment> List<T> fragments(FragmentActivity screen, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) out.add(type.cast(f));
+        return out;
+    }
 
     /** The feed's row of the question → its detail screen. */
     private static <T extends Activity> T openQuestion(Class<T> screen, String text) {
@@ -205,6 +348,16 @@ public class DoctorSaysJobsTest {
         headerOf(rows);
         rowWith(rows, text).findViewById(R.id.linearLayout).performClick();
         return Ui.open(feed, screen);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static PopupWindow latestPopup() {

@@ -23,6 +23,7 @@ import com.cn.xm.yunluhealth.activity.MainActivity;
 import com.cn.xm.yunluhealth.dao.DefaultMessageEntityPersistence;
 import com.cn.xm.yunluhealth.entity.MessageEntity;
 import com.cn.xm.yunluhealth.imservice.IMService;
+import com.cn.xm.yunluhealth.imservice.manage.IMMessageManager;
 import com.cn.xm.yunluhealth.imservice.callback.Packetlistener;
 import com.cn.xm.yunluhealth.imservice.manage.IMSocketManager;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Doctor_detail3;
@@ -37,16 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -69,7 +74,12 @@ public class ImChatTest {
     private final AtomicInteger historyLoads = new AtomicInteger();
 
     @Before
-    public void androidRunsTheImService() {
+    public void androidRunsTheImService() throws Exception {
+        // A test is a fresh start of the app, but Robolectric keeps static fields between tests:
+        // the message manager's DAOs would still write to an earlier test's database.
+        Field messages = IMMessageManager.class.getDeclaredField("inst");
+        messages.setAccessible(true);
+        messages.set(null, new IMMessageManager());
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric creates no service on bindService: hand over the one Android would create.
         IMService service = Robolectric.buildService(IMService.class).create().get();
@@ -126,11 +136,7 @@ public class ImChatTest {
             final String topic = chat.getIntent().getStringExtra("sickdesid");
             send(chat, "医生您好，我咳嗽三天了");
             assertEquals("医生您好，我咳嗽三天了", doctor.receive(Integer.parseInt(topic)));
-            Ui.waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return "发送成功！".equals(ShadowToast.getTextOfLatestToast());
-                }
-            });
+            waitToast("发送成功！");
             List<MessageEntity> saved = DefaultMessageEntityPersistence.getInstance().getChatList(topic);
             assertEquals(1, saved.size());
             assertEquals(1, saved.get(0).getStatus());
@@ -170,7 +176,8 @@ public class ImChatTest {
             int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
             send(chat, "头痛怎么办？");
             doctor.receive(topic);
-            chat.findViewById(R.id.iv_goback).performClick();
+            waitToast("发送成功！");
+            back(chat);
             IMSocketManager.newInstance().close(); // the app goes offline
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() throws Exception {
@@ -180,7 +187,7 @@ public class ImChatTest {
             doctor.say(topic, "1006", "先量一下血压");
 
             PWConsult list = openMyConsultations(main);
-            final ConsultTalkActivity again = Ui.open(clickRow(list, R.id.lv_consult_list, "消息:头痛怎么办？", 0), ConsultTalkActivity.class);
+            final ConsultTalkActivity again = open(clickRow(list, R.id.lv_consult_list, "消息:头痛怎么办？", 0), ConsultTalkActivity.class);
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return Ui.texts(again.listview).contains("先量一下血压");
@@ -199,25 +206,16 @@ public class ImChatTest {
         try {
             ConsultTalkActivity chat = openPaidConsult(main, "王磊", "鼻塞流涕三天");
             int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
-            chat.findViewById(R.id.iv_goback).performClick();
+            back(chat);
             PWConsult list = openMyConsultations(main);
             clickRow(list, R.id.lv_consult_list, "鼻塞流涕三天", 0); // read: the dot goes
-            Ui.open(list, ConsultTalkActivity.class).findViewById(R.id.iv_goback).performClick();
-            com.cn.xm.twoversion.yunluhealth.bean.SickesInfo si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
-            System.out.println("DBG read=" + (si == null ? "null" : si.isRead()) + " row=" + Ui.texts(rowShowing(list, R.id.lv_consult_list, "鼻塞流涕三天")));
+            back(open(list, ConsultTalkActivity.class));
             assertFalse(hasDot(rowShowing(list, R.id.lv_consult_list, "鼻塞流涕三天")));
 
             doctor.say(topic, "1006", "可以用生理盐水洗鼻");
-            View r2 = rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻");
-            si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
-            System.out.println("DBG2 read=" + (si == null ? "null" : si.isRead()) + " dot=" + hasDot(r2));
-            Thread.sleep(1000); Ui.waitUntil(new Callable<Boolean>() { public Boolean call() { return true; } });
-            r2 = rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻");
-            si = new com.cn.xm.twoversion.yunluhealth.db.dao.SickesDAO().querySickesInfo(String.valueOf(topic), "1006");
-            System.out.println("DBG3 read=" + (si == null ? "null" : si.isRead()) + " dot=" + hasDot(r2));
             assertTrue(hasDot(rowShowing(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻")));
             clickRow(list, R.id.lv_consult_list, "消息:可以用生理盐水洗鼻", 0);
-            final ConsultTalkActivity again = Ui.open(list, ConsultTalkActivity.class);
+            final ConsultTalkActivity again = open(list, ConsultTalkActivity.class);
             Ui.waitUntil(new Callable<Boolean>() {
                 public Boolean call() {
                     return Ui.texts(again.listview).contains("可以用生理盐水洗鼻");
@@ -230,11 +228,31 @@ public class ImChatTest {
 
     // ---- what the user does ----
 
+    /** Screens this test opened, to close as Android does when the user leaves them. */
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+    /** Opens the screen that from started, as Android would (Ui.open, keeping it to close later). */
+    private <T extends Activity> T open(Activity from, Class<T> expected) {
+        Intent intent = Ui.nextStarted(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(expected, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The user leaves the screen by its back button: it finishes and Android destroys it. */
+    private void back(Activity screen) {
+        screen.findViewById(R.id.iv_goback).performClick();
+        assertTrue(screen.isFinishing());
+        screens.remove(screen).pause().stop().destroy();
+    }
+
+
     /** The consult hub tab → 图文咨询. */
-    private static PWConsult openMyConsultations(MainActivity main) {
+    private PWConsult openMyConsultations(MainActivity main) {
         main.findViewById(R.id.rlService).performClick();
         clickRow(main, R.id.lv_current_consult_list, "图文咨询", 0);
-        return Ui.open(main, PWConsult.class);
+        return open(main, PWConsult.class);
     }
 
     /** Whether a consult row shows the red unread dot (after its type label). */
@@ -244,27 +262,35 @@ public class ImChatTest {
 
     /** Home → doctor row → the doctor's home → picture consult → pay from the wallet → the form → the chat, loaded. */
     private ConsultTalkActivity openPaidConsult(MainActivity main, String doctorName, String symptoms) {
-        Doctor_detail3 home = Ui.open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
+        Doctor_detail3 home = open(clickRow(main, R.id.rv_list, doctorName, R.id.real), Doctor_detail3.class);
         waitShown(home, "/次");
         home.findViewById(R.id.rlPtConsult).performClick();
-        PayConsult pay = Ui.open(home, PayConsult.class);
+        PayConsult pay = open(home, PayConsult.class);
         pay.findViewById(R.id.ok).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.wallet).performClick();
         popup.findViewById(R.id.ok).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Freeconsult2 form = Ui.open(pay, Freeconsult2.class);
+        Freeconsult2 form = open(pay, Freeconsult2.class);
         ((EditText) form.findViewById(R.id.et)).setText(symptoms);
         ((EditText) form.findViewById(R.id.age)).setText("33");
         form.findViewById(R.id.ok).performClick();
         final int loads = historyLoads.get();
-        ConsultTalkActivity chat = Ui.open(form, ConsultTalkActivity.class);
+        ConsultTalkActivity chat = open(form, ConsultTalkActivity.class);
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return historyLoads.get() > loads;
             }
         });
         return chat;
+    }
+
+    private static void waitToast(final String text) {
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
     }
 
     private static void send(ConsultTalkActivity chat, String text) {
@@ -298,7 +324,6 @@ public class ImChatTest {
                 for (int i = 0; i < list.getChildCount(); i++) {
                     if (Ui.texts(list.getChildAt(i)).contains(text)) row[0] = list.getChildAt(i);
                 }
-                if (row[0] == null) System.out.println("SEEN " + Ui.texts(list).replace('\n', '|'));
                 return row[0] != null;
             }
         });

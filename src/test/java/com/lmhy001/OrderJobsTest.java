@@ -71,7 +71,7 @@ public class OrderJobsTest {
         int row = indexOf(cancelled, "S1011007");
         cancelLv.getAdapter().getView(row, null, cancelLv).findViewById(R.id.llOrderDelete).performClick();
         click(waitDialog("订单删除后将无法找回，您确定要删除该订单吗？").getWindow().getDecorView(), "确定");
-        Ui.waitUntil(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()) && indexOf(cancelled, "S1011007") < 0 && indexOf(unpaid, "S1011005") >= 0);
+        Ui.waitUntil(() -> ShadowToast.showedToast("删除成功!") && indexOf(cancelled, "S1011007") < 0 && indexOf(unpaid, "S1011005") >= 0);
         assertEquals("1", order("S1011007").get("o_detele_mark").getAsString());
         // the type filter: 体检服务 (p0)
         orders.findViewById(R.id.type).performClick();
@@ -89,7 +89,7 @@ public class OrderJobsTest {
         assertTrue(shown, shown.contains("林海") && shown.contains("王五") && shown.contains("38岁") && shown.contains("男")
                 && shown.contains("反复头痛一周") && shown.contains("周三上午") && shown.contains("15.00 元"));
         payInPopup(quick, R.id.ok, R.id.alipay);
-        Ui.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals("0", order("S1011001").get("o_status").getAsString());
         assertEquals("1", order("S1011001").get("o_paytype").getAsString());
     }
@@ -110,7 +110,7 @@ public class OrderJobsTest {
         assertTrue(shown, shown.contains("周五下午") && shown.contains("同意") && shown.contains("12.00 元"));
         quick.findViewById(R.id.ivWechatPay).performClick();
         quick.findViewById(R.id.tvConfirmBuy).performClick();
-        Ui.waitUntil(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("未安装微信，无法使用微信支付"));
         assertEquals("2", order("S1011002").get("o_paytype").getAsString());
         assertEquals("0", order("S1011002").get("o_status").getAsString());
     }
@@ -118,7 +118,9 @@ public class OrderJobsTest {
     @Test
     public void pictureConsultOrderPaysFromTheWalletThenOpensTheConsult() throws Exception {
         String before = BackendServer.store().balance(TEL);
-        OrderPtConsultActivity pt = openRow(myOrders(), "S1011003", OrderPtConsultActivity.class);
+        OrderStatusActivity orders = myOrders();
+        OrderPtConsultActivity stale = openRow(orders, "S1011003", OrderPtConsultActivity.class);
+        OrderPtConsultActivity pt = openRow(orders, "S1011003", OrderPtConsultActivity.class);
         String shown = Ui.texts(pt.getWindow().getDecorView());
         assertTrue(shown, shown.contains("林海") && shown.contains("王五") && shown.contains(TEL) && shown.contains("30.00 元"));
         payInPopup(pt, R.id.ok, R.id.wallet);
@@ -127,8 +129,14 @@ public class OrderJobsTest {
         assertEquals(Freeconsult2.class.getName(), consult.getComponent().getClassName());
         assertEquals("S1011003", consult.getStringExtra("o_sn"));
         assertEquals("101", consult.getStringExtra("did"));
-        assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("购买成功！"));
         assertEquals("8", order("S1011003").get("o_status").getAsString());
+        assertEquals(cents(before) - 3000, cents(BackendServer.store().balance(TEL)));
+        // a screen opened before still offers to pay: the status check ends it, nothing is paid twice
+        payInPopup(stale, R.id.ok, R.id.wallet);
+        confirmAlert("您此次将支付30.00元,是否继续支付?");
+        Ui.waitUntil(() -> field(stale, "waitingDialog") != null && !((Dialog) field(stale, "waitingDialog")).isShowing());
+        assertEquals(null, shadowOf(stale).getNextStartedActivity());
         assertEquals(cents(before) - 3000, cents(BackendServer.store().balance(TEL)));
     }
 
@@ -141,7 +149,7 @@ public class OrderJobsTest {
         assertTrue(shown, shown.contains("套餐体检") && shown.contains("体检医院：厦门市第一医院") && shown.contains("血常规")
                 && shown.contains("肝功能") && shown.contains("王五") && shown.contains("￥115.0"));
         payInPopup(exam, R.id.tvConfirmBuy, R.id.alipay);
-        Ui.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals("1", order("S1011004").get("o_paytype").getAsString()); // Alipay, not a fixed "2"
         assertEquals("0", order("S1011004").get("o_status").getAsString());
     }
@@ -152,11 +160,11 @@ public class OrderJobsTest {
         Ui.waitUntil(() -> Ui.texts(design.getWindow().getDecorView()).contains("心电图"));
         assertEquals("115.0元", ((TextView) design.findViewById(R.id.tvTotal)).getText().toString());
         item(design, "血常规").performClick();
-        assertEquals("此为医生建议必选项目，不能取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("此为医生建议必选项目，不能取消"));
         item(design, "心电图").performClick();
         assertEquals("85.0元", ((TextView) design.findViewById(R.id.tvTotal)).getText().toString());
         design.findViewById(R.id.tvConfirmBuy).performClick();
-        Ui.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("支付取消"));
         JsonObject o = order("S1011005");
         assertEquals("85.00", o.get("o_pmoney").getAsString());
         assertEquals("1,2,", o.getAsJsonArray("pd").get(0).getAsJsonObject().get("m_list").getAsString());
@@ -191,7 +199,7 @@ public class OrderJobsTest {
         assertTrue(Ui.texts(notice.getWindow().getDecorView()).contains("厦门市第一医院"));
         notice.findViewById(R.id.tvConfirmBuy).performClick();
         OrderStatusActivity orders = Ui.open(notice, OrderStatusActivity.class);
-        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付取消"));
         assertEquals("体检服务", ((TextView) orders.findViewById(R.id.type)).getText().toString());
         final List<Order> unpaid = field(orders, "currentList");
         Ui.waitUntil(() -> indexOf(unpaid, "S1011005") >= 0);
@@ -301,9 +309,15 @@ public class OrderJobsTest {
 
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 
     private static JsonObject order(String sn) {

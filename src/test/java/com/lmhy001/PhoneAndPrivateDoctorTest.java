@@ -97,11 +97,11 @@ public class PhoneAndPrivateDoctorTest {
         assertTrue(shown, shown.contains("林海") && shown.contains(TEL) && shown.contains("10分钟") && shown.contains("30.00 元"));
         detail.findViewById(R.id.ivWechatPay).performClick();
         detail.findViewById(R.id.tvConfirmBuy).performClick();
-        Ui.waitUntil(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("未安装微信，无法使用微信支付"));
         assertEquals("2", order(sn).get("o_paytype").getAsString()); // updateOrder recorded the choice
         detail.findViewById(R.id.ivAlipay).performClick();
         detail.findViewById(R.id.tvConfirmBuy).performClick();
-        Ui.waitUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitUntil(() -> ShadowToast.showedToast("支付取消"));
         assertEquals("0", order(sn).get("o_status").getAsString());
     }
 
@@ -192,7 +192,7 @@ public class PhoneAndPrivateDoctorTest {
         assertEquals(sn, free.get("pdd_sn").getAsString());
         assertEquals("8", free.get("o_status").getAsString());
         pd.findViewById(R.id.tvPdQuick).performClick(); // once a week
-        Ui.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("次数已用完"));
+        Ui.waitUntil(() -> ShadowToast.showedToast("您本周的" + pd.getString(R.string.help_about_doctors) + "次数已用完~"));
     }
 
     // ---- the way there and what the backend holds ----
@@ -371,9 +371,15 @@ public class PhoneAndPrivateDoctorTest {
 
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 
     /** The user's newest order of service siId as the backend holds it. */

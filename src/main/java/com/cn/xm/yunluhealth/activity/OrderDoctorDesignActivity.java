@@ -318,6 +318,8 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     });
+                } else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+                    waitingDialog.dismiss();
                 }
             } else if (wrapper.getStatus().equals("2001")) {
                 waitingDialog.dismiss();

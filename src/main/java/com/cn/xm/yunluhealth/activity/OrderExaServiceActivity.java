@@ -429,6 +429,8 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
                             }
                         }
                     });
+                } else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+                    waitingDialog.dismiss();
                 }
             } else if (wrapper.getStatus().equals("2001")) {
                 waitingDialog.dismiss();

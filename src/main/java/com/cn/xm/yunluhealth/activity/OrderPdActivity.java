@@ -306,6 +306,8 @@ public class OrderPdActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     });
+                } else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+                    waitingDialog.dismiss();
                 }
             } else if(wrapper.getStatus().equals("2001")){
                 waitingDialog.dismiss();

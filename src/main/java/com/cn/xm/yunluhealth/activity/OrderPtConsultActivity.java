@@ -439,6 +439,8 @@ public class OrderPtConsultActivity extends com.cn.xm.yunluhealth.zhimai.Base.ac
 						}
 					});
 
+				} else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+					waitingDialog.dismiss();
 				}
 			} else if (wrapper.getStatus().equals("2001")) {//异地登录
 				waitingDialog.dismiss();

@@ -426,6 +426,8 @@ public class OrderQuickActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
                             }
                         }
                     });
+                } else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+                    waitingDialog.dismiss();
                 }
 
             } else {

@@ -376,6 +376,8 @@ public class OrderTelConsultActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     });
+                } else { // already paid or closed: the dialog closes (as OrderQuicktsActivity does)
+                    waitingDialog.dismiss();
                 }
             } else if (wrapper.getStatus().equals("2001")) {
                 waitingDialog.dismiss();
