@@ -165,7 +165,8 @@ public class ConsultJobsTest {
         form.findViewById(R.id.ok).performClick();
         ConsultTalkActivity chat = open(form, ConsultTalkActivity.class);
 
-        chat.findViewById(R.id.rl).performClick();
+        layOut(chat.listview);
+        chat.listview.findViewById(R.id.rl).performClick(); // the case at the head of the chat
         Chatdetail detail = open(chat, Chatdetail.class);
         String shown = Ui.texts(detail.getWindow().getDecorView());
         assertTrue(shown, shown.contains("男,  52岁") && shown.contains("主要症状：右膝关节疼痛一个月"));

@@ -231,7 +231,7 @@ public class DoctorSaysJobsTest {
         assertEquals("10020", question.get("u_id").getAsString());
         assertEquals("101", question.get("a_deid").getAsString());
         assertTrue(EncryptUtil.decryptBASE64(question.get("a_conent").getAsString()).contains("头晕要做什么检查？"));
-        assertEquals("", ((EditText) rowWith((RecyclerView) ask.findViewById(R.id.rv_list), "林海").findViewById(R.id.et)).getText().toString());
+        assertEquals("", ((EditText) rowHaving((RecyclerView) ask.findViewById(R.id.rv_list), R.id.et, "林海").findViewById(R.id.et)).getText().toString());
     }
 
     @Test
@@ -324,13 +324,18 @@ public class DoctorSaysJobsTest {
         waitText(header, "林海");
         header.findViewById(R.id.rl_hot1).performClick();
         Doctor_detail3 home = Ui.open(feed, Doctor_detail3.class);
-        rowWith((RecyclerView) home.findViewById(R.id.rv_list), "林海").findViewById(R.id.question).performClick();
+        rowHaving((RecyclerView) home.findViewById(R.id.rv_list), R.id.question, "林海").findViewById(R.id.question).performClick();
         Doctor_detail ask = Ui.open(home, Doctor_detail.class);
-        View card = rowWith((RecyclerView) ask.findViewById(R.id.rv_list), "已回答了1个问题");
+        View card = rowHaving((RecyclerView) ask.findViewById(R.id.rv_list), R.id.et, "已回答了1个问题");
         assertTrue(Ui.texts(card), Ui.texts(card).contains("￥2.00"));
         ((EditText) card.findViewById(R.id.et)).setText(text);
         card.findViewById(R.id.ok).performClick();
         clickText(waitDialogWith("提问成功，是否进行支付").getWindow().getDecorView(), "确定");
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return latestPopup() != null && latestPopup().isShowing();
+            }
+        });
         assertTrue(Ui.texts(latestPopup().getContentView()).contains("合计：￥2"));
         return ask;
     }
@@ -432,6 +437,22 @@ public class DoctorSaysJobsTest {
         });
     }
 
+    /** Waits for the row of the list that holds view id and shows text (a list's header). */
+    private static View rowHaving(final RecyclerView list, final int id, final String text) {
+        final View[] found = new View[1];
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                shown(list);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View v = list.getChildAt(i);
+                    if (v.findViewById(id) != null && Ui.texts(v).contains(text)) found[0] = v;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
     /** The feed's header (hot answers and specials), once shown. */
     private static View headerOf(final RecyclerView list) {
         final View[] found = new View[1];
@@ -450,11 +471,15 @@ public class DoctorSaysJobsTest {
 
     /** Waits until the row shows text (a label filled in by a later answer). */
     private static void waitText(final View row, final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return Ui.texts(row).contains(text);
-            }
-        });
+        try {
+            Ui.waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return Ui.texts(row).contains(text);
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("wanted " + text + " in:\n" + Ui.texts(row), e);
+        }
     }
 
     /** Picks the entry with text in the choice dialog now showing. */

@@ -78,10 +78,10 @@ public class PhoneAndPrivateDoctorTest {
         click(answer.getWindow().getDecorView(), "是");
         final OrderStatusActivity orders = Ui.open(tel, OrderStatusActivity.class);
         assertEquals("o2", orders.getIntent().getStringExtra("si_id"));
-        final ListView unpaid = field(orders, "currentLv");
-        Ui.waitUntil(() -> unpaid.getAdapter().getCount() > 1);
-        String shown = Ui.texts(orders.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("电话咨询") && !shown.contains("图文咨询") && !shown.contains("帮约医生"));
+        final List<Order> unpaid = field(orders, "currentList");
+        String sn = order.get("o_sn").getAsString();
+        Ui.waitUntil(() -> indexOf(unpaid, sn) >= 0);
+        for (Order o : unpaid) assertEquals("o201", o.getSi_id()); // the caller's si_id "o2" is the filter
     }
 
     @Test

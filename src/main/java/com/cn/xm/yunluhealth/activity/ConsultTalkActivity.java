@@ -454,7 +454,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
 
     @Override
     protected void setListener() {
-        this.findViewById(R.id.rl).setOnClickListener(new View.OnClickListener() {
+        rl.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -662,7 +662,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                 if (list != null) {
                     if (list.size() == 0) {
                         //如果本地没有数据请求从后台获取最近的一屏的消息
-                        imService.getMessageManager().getQuestionLiveMessage(Integer.valueOf(question.getS_id()), question.getS_etime() * 1000000l, question.getS_ctime() * 100000l, handler);
+                        imService.getMessageManager().getQuestionLiveMessage(Integer.valueOf(question.getS_id()), question.getS_etime() * 1000000l, question.getS_ctime() * 1000000l, handler);
                     } else {
                         MessageEntity messageEntity = list.get(0);
                         imService.getMessageManager().getQuestionLiveMessage(Integer.valueOf(question.getS_id()), question.getS_etime() * 1000000l, Long.valueOf(messageEntity.getCreatTime()), handler);

@@ -493,6 +493,7 @@ public class PayConsult extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

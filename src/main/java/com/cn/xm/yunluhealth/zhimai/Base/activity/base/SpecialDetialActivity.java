@@ -150,8 +150,14 @@ public class SpecialDetialActivity extends BaseActivity {
             }
         }, 100);
         // Loads this screen's own data (content, image, doctors), separate from the fragment
-        // refresh.
-        refresh1();
+        // refresh. Posted to the pager, so it runs once the pager has made its pages: the answer
+        // goes to the first page (it crashed when the answer came before).
+        viewpager.post(new Runnable() {
+            @Override
+            public void run() {
+                refresh1();
+            }
+        });
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
