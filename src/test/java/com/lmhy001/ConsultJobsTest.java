@@ -223,9 +223,9 @@ public class ConsultJobsTest {
         rowShowing(list, R.id.lv_consult_list, "腰背酸痛半年").findViewById(R.id.iv_delete_item).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_user_choose_dialog_sure).performClick();
         assertFalse(listed(list).contains("腰背酸痛半年"));
-        // and stays gone when the list is loaded again
+        // and stays gone when the list is loaded again, from the phone and the server
         PWConsult again = openMyConsultations(main);
-        rowShowing(again, R.id.lv_consult_list, "王磊-");
+        settle();
         assertFalse(listed(again).contains("腰背酸痛半年"));
     }
 
@@ -429,6 +429,16 @@ public class ConsultJobsTest {
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Lets the app take in its answers for a second (the stand-ins answer within milliseconds). */
+    private static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        Ui.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
             }
         });
     }

@@ -156,6 +156,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     adapter.notifyDataSetChanged();
                     break;
                 case 1:
+                    messageList.add((MessageEntity) msg.obj);
                     if (!isRefresh)
                         listview.setSelection(adapter.getCount());
                     adapter.notifyDataSetChanged();
@@ -278,9 +279,10 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                 con.setIsTop(0);
                 con.setStatus(2);
                 IMMessageManager.instance().saveMessage(ConsultTalkActivity.this, con, true);
-                messageList.add(con);
+                // the socket thread answers: the list (the adapter's) changes on the main thread
                 Message message = handler.obtainMessage();
                 message.what = 1;
+                message.obj = con;
                 handler.sendMessage(message);
             }
 
@@ -953,6 +955,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
             if(wrapper.getStatus().equals("1")){
                 messageEntity.setContent(wrapper.getData().getM_message());
                 messageList.add(messageEntity);
+                adapter.notifyDataSetChanged();
                 imService.getMessageManager().setGroupMessage(mContext, messageEntity, handler);
             }  else if(wrapper.getStatus().equals("2001")) {
                 tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -1019,6 +1022,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     chatCount++;
                     con.setChatCount(chatCount);
                     messageList.add(con);
+                    adapter.notifyDataSetChanged();
                     imService.getMessageManager().setGroupMessage(mContext, con, handler);
                     etContent.setText("");
                 } else {

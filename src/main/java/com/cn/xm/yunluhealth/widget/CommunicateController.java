@@ -573,6 +573,7 @@ public class CommunicateController {
                 // message is listed and passed to the IM service.
                 messageEntity.setContent(obj.getData().getM_message());
                 chatActivty.messageList.add(messageEntity);
+                chatActivty.adapter.notifyDataSetChanged();
 
                 chatActivty.imService.getMessageManager().setGroupMessage(chatActivty, messageEntity, handler1);
 
