@@ -647,7 +647,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                     intent3.putExtra("mb", "1");
                     intent3.putExtra("o_sn", pdd_sn);
                     intent3.putExtra("did", doctor.getData().getU_id());
-                    intent3.putExtra("s_type", 8);//空中诊室图文咨询
+                    intent3.putExtra("type", 8);//空中诊室图文咨询
                     intent3.putExtra("deparmentid", doctor.getData().getD_id());
                     startActivity(intent3);
                 } else if (doctor.getData().getFoucsys() == null || "1".equals(doctor.getData().getFoucsys().getF_use_test())) {
