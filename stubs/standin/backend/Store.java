@@ -631,24 +631,6 @@ public final class Store {
         }
     }
 
-    /**
-     * What the payment provider's notice would do: marks unpaid order oSn paid; a recharge order then
-     * credits the wallet. The Alipay and WeChat stand-ins never pay, so only code outside the app
-     * (a test) calls this. Returns false when there is no such unpaid order.
-     */
-    public synchronized boolean paymentReceived(String oSn) {
-        JsonObject o = order(oSn);
-        if (o == null || !s(o, "o_status").equals("0")) return false;
-        markPaid(o, s(o, "o_paytype").isEmpty() ? "1" : s(o, "o_paytype"));
-        if (s(o, "si_id").equals("pu0")) {
-            JsonObject u = userById(s(o, "o_uid"));
-            long amount = cents(s(o, "o_pmoney"));
-            u.addProperty("wallet_price", money(balance(u) + amount));
-            addLedger(u, o, "pu0", amount, "1", "8");
-        }
-        return true;
-    }
-
     /** The feedback texts that user uid sent, oldest first. */
     public synchronized List<String> feedbackOf(String uid) {
         List<String> out = new ArrayList<String>();

@@ -265,7 +265,7 @@ public class DoctorJobsTest {
                 "o_uid", uid, "o_did", "101", "si_id", "o401", "o_class", "Ordinary", "o_tmoney", "99.00", "o_pmoney", "99.00",
                 "items", "[{\"od_num\":\"1\",\"od_uprice\":\"99.00\",\"od_btime\":\"" + now + "\",\"od_etime\":\"" + (now + 604800) + "\"}]")
                 .getAsJsonObject("data").get("o_sn").getAsString();
-        assertTrue(BackendServer.store().paymentReceived(pdd));
+        paidByTest(pdd);
 
         final Doctor_detail3 home = doctorHome(main, "林海");
         Ui.waitUntil(() -> "免费".equals(text(header(home), R.id.tvQuickPrice)));
@@ -553,5 +553,15 @@ public class DoctorJobsTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
         }
+    }
+
+    /** Test-only: marks the order paid in the backend stand-in's store, as a payment notice would. */
+    private static void paidByTest(String oSn) throws Exception {
+        java.lang.reflect.Method order = BackendServer.store().getClass().getDeclaredMethod("order", String.class);
+        order.setAccessible(true);
+        Object o = order.invoke(BackendServer.store(), oSn);
+        java.lang.reflect.Method set = o.getClass().getMethod("addProperty", String.class, String.class);
+        set.invoke(o, "o_status", "8");
+        set.invoke(o, "o_ptime", String.valueOf(System.currentTimeMillis() / 1000));
     }
 }

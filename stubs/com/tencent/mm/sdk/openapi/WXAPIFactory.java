@@ -2,7 +2,8 @@
  * Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk, not served by a registry). There
  * is no WeChat app on this device: the API says WeChat is not installed and sends nothing (every
  * sendReq answers "not sent"), so no share, sign-in or payment ever happens. handleIntent reads an
- * answer only from an intent that carries one (the errCode and transaction extras below).
+ * answer only from an intent that carries one (the errCode and transaction extras below), and never
+ * a success: with no WeChat app nothing can have been shared or paid.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -56,6 +57,9 @@ public class WXAPIFactory {
             }
             BaseResp resp = new BaseResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_COMM);
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                return false;
+            }
             resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
             handler.onResp(resp);
             return true;
