@@ -86,10 +86,12 @@ public class DoctorJobsTest {
         waitDoctors(list, "[]");
         assertTrue(Ui.texts(row(rv(list), 0)).contains("暂无数据"));
         type(list, "");
+        waitDoctors(list, "[林海, 陈静, 王磊]"); // a page-1 answer that lands after the next request's is appended to it
         pick(list, R.id.rlHFiltrate, "厦门大学附属中山医院");
         waitDoctors(list, "[陈静]");
         assertEquals("厦门大学附属中山医院", ((TextView) list.findViewById(R.id.choose)).getText().toString());
         pick(list, R.id.rlHFiltrate, "全部医院");
+        waitDoctors(list, "[林海, 陈静, 王磊]");
         pick(list, R.id.rlHFiltrate2, "外科");
         waitDoctors(list, "[王磊]");
         row(rv(list), 0).findViewById(R.id.real).performClick();
@@ -100,7 +102,8 @@ public class DoctorJobsTest {
 
     @Test
     public void doctorHomeShowsServicesAndOpensEach() {
-        Doctor_detail3 home = doctorHome(Ui.login(newUser()), "林海");
+        final Doctor_detail3 home = doctorHome(Ui.login(newUser()), "林海");
+        Ui.waitUntil(() -> text(header(home), R.id.allQuestion).startsWith("已回答")); // the answers load after the doctor
         String shown = Ui.texts(header(home));
         for (String s : new String[]{"内科-主任医师", "厦门市第一医院", "￥15.00/次", "￥3.00/分", "￥30.00/次", "￥40.00/次",
                 "￥99.00/周", "￥2.00/次", "已回答了1个问题"}) {
@@ -559,9 +562,11 @@ public class DoctorJobsTest {
     private static void paidByTest(String oSn) throws Exception {
         java.lang.reflect.Method order = BackendServer.store().getClass().getDeclaredMethod("order", String.class);
         order.setAccessible(true);
-        Object o = order.invoke(BackendServer.store(), oSn);
-        java.lang.reflect.Method set = o.getClass().getMethod("addProperty", String.class, String.class);
-        set.invoke(o, "o_status", "8");
-        set.invoke(o, "o_ptime", String.valueOf(System.currentTimeMillis() / 1000));
+        synchronized (BackendServer.store()) { // the store's lock, as its own methods hold it
+            Object o = order.invoke(BackendServer.store(), oSn);
+            java.lang.reflect.Method set = o.getClass().getMethod("addProperty", String.class, String.class);
+            set.invoke(o, "o_status", "8");
+            set.invoke(o, "o_ptime", String.valueOf(System.currentTimeMillis() / 1000));
+        }
     }
 }
