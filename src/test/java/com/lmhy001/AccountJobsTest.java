@@ -31,7 +31,6 @@ import com.cn.xm.yunluhealth.activity.ModPasswordActivity;
 import com.cn.xm.yunluhealth.activity.RegistActivity;
 import com.cn.xm.yunluhealth.activity.SettingHelpActivity;
 import com.cn.xm.yunluhealth.activity.WebActivity;
-import com.cn.xm.yunluhealth.entity.Login;
 import com.cn.xm.yunluhealth.imservice.manage.IMSocketManager;
 import com.cn.xm.yunluhealth.util.Pref;
 import com.cn.xm.yunluhealth.util.UserUtils;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -114,10 +112,10 @@ public class AccountJobsTest {
 
         ((EditText) login.findViewById(R.id.login_pswET)).setText("000000");
         login.findViewById(R.id.login_loginBT).performClick();
-        waitToast("登录失败 ：密码错误");
+        Ui.waitToast("登录失败 ：密码错误");
 
         final LoginActivity unknown = loginAs("13922223333", "123456");
-        Dialog dialog = waitDialogWith("您的账号不存在！请重新注册！");
+        Dialog dialog = Ui.waitDialogWith("您的账号不存在！请重新注册！");
         clickText(dialog.getWindow().getDecorView(), unknown.getString(R.string.confirm));
         Ui.open(unknown, RegistActivity.class);
         assertNull(shadowOf(unknown).getNextStartedActivity());
@@ -130,7 +128,7 @@ public class AccountJobsTest {
             resetPassword(tel, "777777");
             Ui.open(loginAs(tel, "777777"), EditDataActivity.class);
             LoginActivity old = loginAs(tel, "123456");
-            waitToast("登录失败 ：密码错误");
+            Ui.waitToast("登录失败 ：密码错误");
             assertNull(shadowOf(old).getNextStartedActivity());
         } finally {
             resetPassword(tel, "123456");
@@ -143,7 +141,7 @@ public class AccountJobsTest {
         RegistActivity regist = openRegister();
         ((EditText) regist.findViewById(R.id.etPhone)).setText(tel);
         askSmsCode(regist, R.id.tvVerificationRepeat, tel, "0000".equals(store().imageCode(tel)) ? "1111" : "0000");
-        waitToast("获取验证码：图片验证码不正确");
+        Ui.waitToast("获取验证码：图片验证码不正确");
         assertNull(store().smsCode(tel, "1"));
         assertTrue(regist.findViewById(R.id.tvVerificationRepeat).isEnabled());
 
@@ -152,10 +150,10 @@ public class AccountJobsTest {
         ((EditText) regist.findViewById(R.id.etPsw)).setText("654321");
         ((EditText) regist.findViewById(R.id.etVerification)).setText(sms.equals("111111") ? "222222" : "111111");
         regist.findViewById(R.id.btnRegist).performClick();
-        waitToast("注册失败 ：短信验证码不正确");
+        Ui.waitToast("注册失败 ：短信验证码不正确");
         assertNull(shadowOf(regist).getNextStartedActivity());
         loginAs(tel, "654321");
-        waitDialogWith("您的账号不存在！请重新注册！");
+        Ui.waitDialogWith("您的账号不存在！请重新注册！");
     }
 
     @Test
@@ -181,7 +179,7 @@ public class AccountJobsTest {
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        waitToast(form.getString(R.string.upload_pic_success));
+        Ui.waitToast(form.getString(R.string.upload_pic_success));
         final String photo = UserUtils.getLogin(form).getUe().getUe_photo();
         assertTrue(photo, photo.startsWith(System.getProperty("yunlu.url") + "uploads/"));
 
@@ -215,7 +213,7 @@ public class AccountJobsTest {
             assertEquals(web.getIntent().getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
         }
         settings.findViewById(R.id.rlCallUs).performClick();
-        clickText(waitDialogWith("0000-5550100").getWindow().getDecorView(), settings.getString(R.string.confirm));
+        clickText(Ui.waitDialogWith("0000-5550100").getWindow().getDecorView(), settings.getString(R.string.confirm));
         Intent dial = Ui.nextStarted(settings);
         assertEquals(Intent.ACTION_DIAL + " tel:00005550100", dial.getAction() + " " + dial.getData());
         settings.findViewById(R.id.rlModifyPsw).performClick();
@@ -251,7 +249,7 @@ public class AccountJobsTest {
         String advice = "预约时间能否多一些选择 " + System.nanoTime();
         ((EditText) feedback.findViewById(R.id.etFeedBack)).setText(advice);
         feedback.mBtnTitleRight.performClick();
-        waitToast(feedback.getString(R.string.commit_succeed));
+        Ui.waitToast(feedback.getString(R.string.commit_succeed));
         assertTrue(feedback.isFinishing());
         assertTrue(store().feedbackOf("1001").contains(advice));
     }
@@ -262,7 +260,7 @@ public class AccountJobsTest {
         store().publishVersion("1.1", "修复问题 " + System.getProperty("yunlu.url") + "uploads/app-1.1.apk", "1");
         try {
             Ui.login("13800000001");
-            Dialog offer = waitDialogWith("发现新版本 1.1");
+            Dialog offer = Ui.waitDialogWith("发现新版本 1.1");
             assertTrue(Ui.texts(offer.getWindow().getDecorView()).contains("修复问题"));
             offer.dismiss();
         } finally {
@@ -341,7 +339,7 @@ public class AccountJobsTest {
         ((EditText) reset.findViewById(R.id.etVerification)).setText(waitForSms(tel, "2"));
         ((EditText) reset.findViewById(R.id.etPsw)).setText(psw);
         reset.findViewById(R.id.btnCommit).performClick();
-        waitToast("修改密码成功！");
+        Ui.waitToast("修改密码成功！");
         assertTrue(reset.isFinishing());
     }
 
@@ -355,30 +353,12 @@ public class AccountJobsTest {
         });
     }
 
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     private static void waitText(final Activity a, final int id, final String value) {
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return value.equals(text(a, id));
             }
         });
-    }
-
-    private static Dialog waitDialogWith(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(text);
-            }
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void clickText(View root, String text) {

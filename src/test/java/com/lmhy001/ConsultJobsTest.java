@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.cn.xm.twoversion.yunluhealth.activity.ConsultCommonActivity;
 import com.cn.xm.yunluhealth.activity.AlbumCircleActivity;
@@ -62,9 +61,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -253,7 +250,7 @@ public class ConsultJobsTest {
         writePicture(new File(shot.getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitToast("发送成功！");
+        Ui.waitToast("发送成功！");
 
         View voice = chat.findViewById(R.id.rlVoice);
         voice.performClick();
@@ -403,7 +400,7 @@ public class ConsultJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(crop.isFinishing());
         shadowOf(form).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        waitToast("上传成功！");
+        Ui.waitToast("上传成功！");
         assertEquals(1, form.drr.size());
         return form.drr.get(0);
     }
@@ -423,14 +420,6 @@ public class ConsultJobsTest {
     private static void send(ConsultTalkActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.etContent)).setText(text);
         chat.findViewById(R.id.rlSend).performClick();
-    }
-
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** Lets the app take in its answers for a second (the stand-ins answer within milliseconds). */

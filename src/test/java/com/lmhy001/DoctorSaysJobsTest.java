@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -18,7 +17,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -132,7 +130,7 @@ public class DoctorSaysJobsTest {
         String photo = cropAndUpload(ask);
         ((EditText) ask.findViewById(R.id.et)).setText("最近总是失眠怎么办？\n\n");
         ask.findViewById(R.id.ok).performClick();
-        waitToast("提交成功！");
+        Ui.waitToast("提交成功！");
         assertTrue(ask.isFinishing());
         assertEquals(1, shadowOf(ask).getResultCode());
         JsonObject question = stored("articles", "a_purl", photo);
@@ -150,8 +148,8 @@ public class DoctorSaysJobsTest {
         PopupWindow pay = latestPopup();
         assertTrue(Ui.texts(pay.getContentView()).contains("合计：￥1"));
         pay.getContentView().findViewById(R.id.ok).performClick(); // the wallet is chosen first
-        clickText(waitDialogWith("您此次将支付1元,是否继续支付?").getWindow().getDecorView(), "确定");
-        waitToast("支付成功");
+        clickText(Ui.waitDialogWith("您此次将支付1元,是否继续支付?").getWindow().getDecorView(), "确定");
+        Ui.waitToast("支付成功");
         waitText(rowWith(answers, "王磊"), "已购买");
         JsonObject order = stored("orders", "c_id", "3");
         assertEquals("o602", order.get("si_id").getAsString());
@@ -172,7 +170,7 @@ public class DoctorSaysJobsTest {
         rowWith(answers, "林海").findViewById(R.id.pop).performClick();
         latestPopup().getContentView().findViewById(R.id.alipay).performClick();
         latestPopup().getContentView().findViewById(R.id.ok).performClick();
-        waitToast("支付取消"); // the Alipay stand-in leaves it unpaid
+        Ui.waitToast("支付取消"); // the Alipay stand-in leaves it unpaid
         waitText(rowWith(answers, "林海"), "未支付");
         JsonObject order = stored("orders", "c_id", "2");
         assertEquals("0", order.get("o_status").getAsString());
@@ -187,7 +185,7 @@ public class DoctorSaysJobsTest {
         rowWith(answers, "林海").findViewById(R.id.pop).performClick();
         latestPopup().getContentView().findViewById(R.id.alipay).performClick();
         latestPopup().getContentView().findViewById(R.id.ok).performClick();
-        waitToast("支付取消");
+        Ui.waitToast("支付取消");
         assertEquals(order.get("o_sn").getAsString(), stored("orders", "c_id", "2").get("o_sn").getAsString()); // no second order
         assertEquals("0", stored("orders", "c_id", "2").get("o_status").getAsString());
     }
@@ -221,7 +219,7 @@ public class DoctorSaysJobsTest {
         Doctor_detail ask = askDoctor("头晕要做什么检查？");
         latestPopup().getContentView().findViewById(R.id.alipay).performClick();
         latestPopup().getContentView().findViewById(R.id.ok).performClick();
-        waitToast("支付取消");
+        Ui.waitToast("支付取消");
         JsonObject order = stored("orders", "si_id", "o601");
         assertEquals("0", order.get("o_status").getAsString());
         assertEquals("2.00", order.get("o_pmoney").getAsString());
@@ -238,7 +236,7 @@ public class DoctorSaysJobsTest {
     public void aPaidQuestionPaysFromTheWalletOnlyWhatItHolds() {
         askDoctor("心慌胸闷怎么办？");
         latestPopup().getContentView().findViewById(R.id.ok).performClick(); // the wallet
-        clickText(waitDialogWith("您此次将支付2元,是否继续支付?").getWindow().getDecorView(), "确定");
+        clickText(Ui.waitDialogWith("您此次将支付2元,是否继续支付?").getWindow().getDecorView(), "确定");
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("余额不足");
@@ -288,8 +286,8 @@ public class DoctorSaysJobsTest {
         View delete = question.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility()); // not answered yet
         delete.performClick();
-        clickText(waitDialogWith("确定删除该文章").getWindow().getDecorView(), "确定");
-        waitToast("删除成功");
+        clickText(Ui.waitDialogWith("确定删除该文章").getWindow().getDecorView(), "确定");
+        Ui.waitToast("删除成功");
         assertEquals(null, BackendServer.store().find("articles", "a_id", "5"));
 
         ((android.support.v4.view.ViewPager) history.findViewById(R.id.ii_viewpager_find)).setCurrentItem(1);
@@ -330,7 +328,7 @@ public class DoctorSaysJobsTest {
         assertTrue(Ui.texts(card), Ui.texts(card).contains("￥2.00"));
         ((EditText) card.findViewById(R.id.et)).setText(text);
         card.findViewById(R.id.ok).performClick();
-        clickText(waitDialogWith("提问成功，是否进行支付").getWindow().getDecorView(), "确定");
+        clickText(Ui.waitDialogWith("提问成功，是否进行支付").getWindow().getDecorView(), "确定");
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return latestPopup() != null && latestPopup().isShowing();
@@ -518,7 +516,7 @@ public class DoctorSaysJobsTest {
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("imageURL", png.getPath()));
-        waitToast("上传成功！");
+        Ui.waitToast("上传成功！");
         List<String> photos = ((com.cn.xm.yunluhealth.zhimai.Base.activity.base.BaseActivity) screen).drr;
         return photos.get(photos.size() - 1);
     }
@@ -537,24 +535,6 @@ public class DoctorSaysJobsTest {
             }
         });
         return players;
-    }
-
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Dialog waitDialogWith(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(text);
-            }
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void clickText(View root, String text) {

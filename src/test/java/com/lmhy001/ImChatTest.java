@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -136,7 +135,7 @@ public class ImChatTest {
             final String topic = chat.getIntent().getStringExtra("sickdesid");
             send(chat, "医生您好，我咳嗽三天了");
             assertEquals("医生您好，我咳嗽三天了", doctor.receive(Integer.parseInt(topic)));
-            waitToast("发送成功！");
+            Ui.waitToast("发送成功！");
             List<MessageEntity> saved = DefaultMessageEntityPersistence.getInstance().getChatList(topic);
             assertEquals(1, saved.size());
             assertEquals(1, saved.get(0).getStatus());
@@ -176,7 +175,7 @@ public class ImChatTest {
             int topic = Integer.parseInt(chat.getIntent().getStringExtra("sickdesid"));
             send(chat, "头痛怎么办？");
             doctor.receive(topic);
-            waitToast("发送成功！");
+            Ui.waitToast("发送成功！");
             back(chat);
             IMSocketManager.newInstance().close(); // the app goes offline
             Ui.waitUntil(new Callable<Boolean>() {
@@ -283,14 +282,6 @@ public class ImChatTest {
             }
         });
         return chat;
-    }
-
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void send(ConsultTalkActivity chat, String text) {

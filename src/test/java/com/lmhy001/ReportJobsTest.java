@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -125,7 +124,7 @@ public class ReportJobsTest {
         assertEquals(ImageShowerActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(big.getStringExtra("imageURL").endsWith(".png"));
         ask.findViewById(R.id.second_del).performClick();
-        waitToast("删除成功！");
+        Ui.waitToast("删除成功！");
         assertEquals(404, status(dropped));
         assertEquals(200, status(kept));
 
@@ -148,7 +147,7 @@ public class ReportJobsTest {
         ListView list = (ListView) doctors.findViewById(R.id.lv_recommend_doctor);
         rowWith(list, "王磊").findViewById(R.id.adapter_line_tel_consult).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        waitDialogWith("通话将于30秒后开始，请注意接听!");
+        Ui.waitDialogWith("通话将于30秒后开始，请注意接听!");
         JsonObject call = stored("orders", "si_id", "o202");
         assertEquals("103", call.get("o_did").getAsString());
         assertEquals("8", call.get("o_status").getAsString());
@@ -156,7 +155,7 @@ public class ReportJobsTest {
 
         rowWith(list, "王磊").findViewById(R.id.adapter_line_tel_consult).performClick(); // the row still shows it unused
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        waitToast("已预约过该医生");
+        Ui.waitToast("已预约过该医生");
     }
 
     @Test
@@ -208,7 +207,7 @@ public class ReportJobsTest {
             }
         });
         list.performItemClick(null, indexOf(list, "林海"), 0);
-        clickText(waitDialogWith("您已咨询过该医生").getWindow().getDecorView(), "详情");
+        clickText(Ui.waitDialogWith("您已咨询过该医生").getWindow().getDecorView(), "详情");
         final AppointDoctorDetailActivity detail = Ui.open(host, AppointDoctorDetailActivity.class);
         Ui.waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -319,24 +318,6 @@ public class ReportJobsTest {
             }
         });
         return players;
-    }
-
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static Dialog waitDialogWith(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(text);
-            }
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void clickText(View root, String text) {

@@ -182,7 +182,7 @@ public class WalletPayShareJobsTest {
 
         recharge.findViewById(R.id.wxpay).performClick();
         confirmRecharge(recharge, "此次充值将支付您50元");
-        waitToast("支付失败请重新支付"); // no WeChat app: nothing is sent
+        Ui.waitToast("支付失败请重新支付"); // no WeChat app: nothing is sent
         List<String> orders = recharges();
         assertEquals(Arrays.asList("50.00 1 0", "50.00 2 0"), orders.subList(before, orders.size()));
         assertEquals(balance, BackendServer.store().balance(USER));
@@ -210,7 +210,7 @@ public class WalletPayShareJobsTest {
         type(despoit, R.id.et_number, "wx-lisi");
         type(despoit, R.id.et_price, "100");
         despoit.findViewById(R.id.ok).performClick();
-        waitToast("提交成功");
+        Ui.waitToast("提交成功");
         assertTrue(despoit.isFinishing());
 
         Wallet again = openWallet(main);
@@ -520,14 +520,6 @@ public class WalletPayShareJobsTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(final String text) {
-        Ui.waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     private static void settle(long ms) {
