@@ -237,6 +237,7 @@ public class CheckupJobsTest {
                 return !names(list).contains(gone);
             }
         });
+        assertEquals("￥0.0", ((TextView) confirm.findViewById(R.id.tvTotal)).getText().toString()); // the deleted person was the one chosen
         assertFalse(backend("Physical/get_examinator_list", "page_size", "100").toString().contains(person));
     }
 

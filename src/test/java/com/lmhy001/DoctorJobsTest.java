@@ -3,6 +3,7 @@ package com.lmhy001;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,7 +32,6 @@ import com.cn.xm.yunluhealth.activity.MainActivity;
 import com.cn.xm.yunluhealth.activity.OrderQuickActivity;
 import com.cn.xm.yunluhealth.activity.OrderStatusActivity;
 import com.cn.xm.yunluhealth.activity.PrivateDoctorActivity;
-import com.cn.xm.yunluhealth.activity.SeeDoctorListActivity;
 import com.cn.xm.yunluhealth.activity.SendHeartActivity;
 import com.cn.xm.yunluhealth.entity.Doctor;
 import com.cn.xm.yunluhealth.entity.Hospital;
@@ -233,15 +233,16 @@ public class DoctorJobsTest {
         assertFalse(heart.isFinishing());
     }
 
-    /** SeeDoctorListActivity stays unjoined (DoctorList is the fuller copy): it is started here as its empty result shows. */
+    /** A search with no doctor offers to go straight to the platform, as SeeDoctorListActivity's empty result does. */
     @Test
     public void helpWithoutDoctorOffersO101AndO104AtPlatformPrices() {
         MainActivity main = Ui.login(newUser());
         final String uid = uid(main);
-        SeeDoctorListActivity see = Robolectric.buildActivity(SeeDoctorListActivity.class,
-                new Intent(main, SeeDoctorListActivity.class).putExtra("name", "张无忌")).setup().get();
-        clickText(waitDialog("没有搜索到您查找的医生").getWindow().getDecorView(), see.getString(R.string.confirm));
-        final Helpdoctor help = Ui.open(see, Helpdoctor.class);
+        DoctorList list = findDoctor(main);
+        type(list, "张无忌");
+        clickText(waitDialog("没有搜索到您查找的医生").getWindow().getDecorView(), list.getString(R.string.confirm));
+        final Helpdoctor help = Ui.open(list, Helpdoctor.class);
+        assertNull(help.getIntent().getExtras());
         assertEquals(View.VISIBLE, help.findViewById(R.id.llType).getVisibility());
         Ui.waitUntil(() -> "20.00 元".equals(text(help, R.id.tv_money)));
         help.findViewById(R.id.tvOther).performClick();

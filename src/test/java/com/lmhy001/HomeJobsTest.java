@@ -204,7 +204,36 @@ public class HomeJobsTest {
     @Test
     @Config(shadows = FuzhouGeocoder.class)
     public void locationPromptOffersTheLocatedCity() {
-        Ui.login(USER); // an earlier start: the city is 厦门
+        final MainActivity main = startLocatedInFuzhou();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        String message = Ui.texts(prompt.getWindow().getDecorView());
+        assertTrue(message, message.contains("福州") && message.contains("厦门"));
+        ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitUntil(() -> !prompt.isShowing());
+        SharedPreferences config = main.getSharedPreferences("config", Context.MODE_PRIVATE);
+        assertEquals("福州", config.getString("cityName", ""));
+        assertEquals("395", config.getString("cityId", ""));
+        assertEquals(395, BaseApplication.baseInstance().getPoint().y);
+        Ui.waitUntil(() -> doctorRows(main) == 1 && Ui.texts(main.findViewById(R.id.city)).contains("福州"));
+    }
+
+    /** 取消 keeps the saved city in force: home lists its doctors and picking another city then works. */
+    @Test
+    @Config(shadows = FuzhouGeocoder.class)
+    public void locationPromptDeclinedKeepsTheSavedCity() {
+        final MainActivity main = startLocatedInFuzhou();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("403", main.cityId);
+        Ui.waitUntil(() -> doctorRows(main) == 3 && Ui.texts(main.findViewById(R.id.city)).contains("厦门"));
+        main.findViewById(R.id.city).performClick();
+        shadowOf(main).receiveResult(Ui.nextStarted(main), Activity.RESULT_OK,
+                new Intent().putExtra("cityName", "福州").putExtra("cityId", "395").putExtra("provinceId", "30"));
+        assertEquals("福州", main.getSharedPreferences("config", Context.MODE_PRIVATE).getString("cityName", ""));
+    }
+
+    /** Logs in as an earlier start did (the city is 厦门), then starts again with a fix in 福州. */
+    private static MainActivity startLocatedInFuzhou() {
+        Ui.login(USER);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(26.08);
@@ -216,18 +245,7 @@ public class HomeJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Ui.waitUntil(() -> BaseApplication.baseInstance().locationInfo != null);
         login.findViewById(R.id.login_loginBT).performClick(); // phone and password are remembered
-        final MainActivity main = Ui.open(login, MainActivity.class);
-
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        String message = Ui.texts(prompt.getWindow().getDecorView());
-        assertTrue(message, message.contains("福州") && message.contains("厦门"));
-        ((AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.waitUntil(() -> !prompt.isShowing());
-        SharedPreferences config = main.getSharedPreferences("config", Context.MODE_PRIVATE);
-        assertEquals("福州", config.getString("cityName", ""));
-        assertEquals("395", config.getString("cityId", ""));
-        assertEquals(395, BaseApplication.baseInstance().getPoint().y);
-        Ui.waitUntil(() -> doctorRows(main) == 1 && Ui.texts(main.findViewById(R.id.city)).contains("福州"));
+        return Ui.open(login, MainActivity.class);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,6 +66,7 @@ public class PhoneAndPrivateDoctorTest {
         tel.findViewById(R.id.ibPlus).performClick();
         assertEquals("12分钟", text(tel, R.id.tvDuration));
         assertEquals("36.0元", text(tel, R.id.tvTotal));
+        ((EditText) tel.findViewById(R.id.etPhone)).setText("13912345678");
         payInPopup(tel, R.id.ok, R.id.alipay);
         // The Alipay stand-in never pays: the screen offers the order list.
         Dialog answer = waitDialog("支付取消！是否前往查看订单？");
@@ -75,6 +77,7 @@ public class PhoneAndPrivateDoctorTest {
         long begin = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(slot).getTime() / 1000;
         assertEquals(begin, od.get("od_btime").getAsLong());
         assertEquals(begin + 12 * 60, od.get("od_etime").getAsLong()); // the chosen duration, not 30 minutes
+        assertEquals("13912345678", od.get("od_tel").getAsString()); // the typed number, not the login's
         click(answer.getWindow().getDecorView(), "是");
         final OrderStatusActivity orders = Ui.open(tel, OrderStatusActivity.class);
         assertEquals("o2", orders.getIntent().getStringExtra("si_id"));

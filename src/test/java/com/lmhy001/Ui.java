@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Dialog;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What a user does and sees: waits for the app's answers, follows the screens it starts, reads its texts. */
@@ -27,7 +28,10 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Lets the main looper run (HTTP and IM answers post back to it) until the condition holds, at most 15 s. */
+    /**
+     * Lets the main looper run (HTTP and IM answers post back to it) until the condition holds, at most 15 s.
+     * Its clock moves on as the wait does, so delayed posts (a list's first load, a layout pass) run as on a device.
+     */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
@@ -36,6 +40,7 @@ public final class Ui {
                 if (condition.call()) return;
                 assertTrue("timed out waiting", System.currentTimeMillis() < end);
                 Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -705,6 +705,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 										// notifyDataSetChanged rebinds every row, so later clicks
 										// use the shifted positions.
 										values.remove(position);
+										updateTotal();
 										personAdapter.notifyDataSetChanged();
 									}else if(wrapper.getStatus().equals("2001")){
 										tipDialog = UIHelper.Showscustomdialog(mActivity,
@@ -802,22 +803,28 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 					// person also runs through those checks.
 					values.get(position).setSelected(!selected);
 					holder.llSelect.setSelected(!selected);
-					int selectedCount = 0;
-					for(Examinate examinate : values){
-						if(examinate.isSelected()){
-							selectedCount++;
-						}
-					}
-					// money is assigned only here, as the per-person total times the number of
-					// selected persons. For example, 150.0 with 2 selected gives "300.0". The
-					// payment popup shows this string and addOrder sends it.
-					money =total*selectedCount+"";
-					tvTotal.setText("￥"+total*selectedCount);
+					updateTotal();
 					personAdapter.notifyDataSetChanged();
 				}
 			});
 
 			return view;
+		}
+
+		/**
+		 * money is the per-person total times the number of selected persons, set when a person is
+		 * selected or deleted. For example, 150.0 with 2 selected gives "300.0". The payment popup
+		 * shows this string and addOrder sends it.
+		 */
+		private void updateTotal(){
+			int selectedCount = 0;
+			for(Examinate examinate : values){
+				if(examinate.isSelected()){
+					selectedCount++;
+				}
+			}
+			money =total*selectedCount+"";
+			tvTotal.setText("￥"+total*selectedCount);
 		}
 		private class ViewHolder{
 			private TextView tvConName;

@@ -496,8 +496,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Without a located city, or with no saved cityName, the city falls back to 厦门. If the located
-     * city matches the saved one, it is used directly. If they differ, the user is asked, and only
-     * 切换 calls city().
+     * city matches the saved one, it is used directly. If they differ, the saved city stays in force
+     * until the user picks 切换.
      */
     public void requestLocation() {
         LocationInfo info = baseApp.locationInfo;
@@ -505,6 +505,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (!sp.getString("cityName", "").equals("")) {
                 if (!sp.getString("cityName", "").equals(info.getCity().replace("市", ""))) {
                     //如果当前城市不一致
+                    cityName = sp.getString("cityName", "");
+                    city();
                     AlertDialog dia = new AlertDialog.Builder(this).setMessage("您当前定位到的城市为" + info.getCity().replace("市", "") + ",是否从" + sp.getString("cityName", "") + "切换到当前城市?").setNegativeButton("取消", null)
                             .setPositiveButton("切换", new DialogInterface.OnClickListener() {
                                 @Override

@@ -286,7 +286,7 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
                                                 ordinaryOrder = new OrdinaryOrder();
                                                 ordinaryOrder.setOd_uprice(price + "");
                                                 ordinaryOrder.setOd_num(duration + "");
-                                                ordinaryOrder.setOd_tel(login.getUe().getUe_tel());
+                                                ordinaryOrder.setOd_tel(etPhone.getText().toString());
                                                 ordinaryOrder.setOd_name(login.getUe().getUe_rname());
                                                 ordinaryOrder.setOd_sex(login.getUe().getUe_sex());
                                                 ordinaryOrder.setOd_old(UserUtils.birthdayToAge(login.getUe().getUe_birthday()) + "");
@@ -324,7 +324,7 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
                                 ordinaryOrder = new OrdinaryOrder();
                                 ordinaryOrder.setOd_uprice(price + "");
                                 ordinaryOrder.setOd_num(duration + "");
-                                ordinaryOrder.setOd_tel(login.getUe().getUe_tel());
+                                ordinaryOrder.setOd_tel(etPhone.getText().toString());
                                 ordinaryOrder.setOd_name(login.getUe().getUe_rname());
                                 ordinaryOrder.setOd_sex(login.getUe().getUe_sex());
                                 ordinaryOrder.setOd_old(UserUtils.birthdayToAge(login.getUe().getUe_birthday()) + "");

@@ -2,6 +2,7 @@ package com.cn.xm.yunluhealth.zhimai.Base.activity.base;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -211,6 +212,17 @@ public class DoctorList extends BaseActivity {
                                 // throws NumberFormatException here.
                                 int totalCount = Integer.parseInt(wrapper.getData().getCount());
                                 successGetInfo(recylerAdapter,wrapper.getData().getList(),totalCount,swipeLayout,true);
+                                if (totalCount == 0) {
+                                    UIHelper.Showscustomdialog(DoctorList.this, "温馨提示：",
+                                            "没有搜索到您查找的医生，请您重新选择条件或者确定直接就医！", getResources().getString(R.string.confirm),
+                                            new DialogInterface.OnClickListener() {
+                                                public void onClick(DialogInterface dialog, int which) {
+                                                    startActivity(new Intent(DoctorList.this, Helpdoctor.class));
+                                                    dialog.dismiss();
+                                                    finish();
+                                                }
+                                            });
+                                }
                             } else if (wrapper.getStatus().equals("2001")) {
                                 // Status "1" is success. "2001", "-4" and "-5" send the user to
                                 // log in again, and any other status shows the server message.
