@@ -105,7 +105,13 @@ public class DoctorSaysJobsTest {
         RecyclerView rows = (RecyclerView) page.findViewById(R.id.rv_list);
         rowWith(rows, "经常胸闷应该做哪些检查？");
 
-        page.findViewById(R.id.rlHFiltrate).performClick();
+        final View departments = page.findViewById(R.id.rlHFiltrate);
+        Ui.waitUntil(new Callable<Boolean>() { // it opens once the department list has come: tap until it does
+            public Boolean call() {
+                if (!(ShadowDialog.getLatestDialog() instanceof HospitalDialog)) departments.performClick();
+                return ShadowDialog.getLatestDialog() instanceof HospitalDialog;
+            }
+        });
         pick("妇产科");
         waitGone(rows, "经常胸闷应该做哪些检查？");
         rowWith(rows, "体检发现子宫肌瘤2厘米");

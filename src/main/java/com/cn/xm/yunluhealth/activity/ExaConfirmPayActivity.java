@@ -358,6 +358,10 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 	@Override
 	protected void setListener() {
 		goBack("确认体检信息");
+		// The title bar, 添加 and 分享 are hidden in the layout, which MedicalDetial2Activity shares.
+		findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+		findViewById(R.id.add).setVisibility(View.VISIBLE);
+		findViewById(R.id.share).setVisibility(View.VISIBLE);
 		findViewById(R.id.add).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

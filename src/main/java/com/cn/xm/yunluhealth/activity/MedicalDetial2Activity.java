@@ -130,6 +130,7 @@ public class MedicalDetial2Activity extends BaseActivity implements
 		rlAlipay.setOnClickListener(this);
 		rlWechatPay.setOnClickListener(this);
 		rlPresentPay.setOnClickListener(this);
+		rlBottom.setVisibility(View.VISIBLE); // hidden in the layout, which ExaConfirmPayActivity shares
 		if (detailString != null) {
 			rlBottom.setVisibility(View.GONE);
 		}

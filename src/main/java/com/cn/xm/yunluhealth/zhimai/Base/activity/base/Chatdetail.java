@@ -47,8 +47,7 @@ public class Chatdetail extends BaseActivity implements View.OnClickListener{
 		if (!TextUtils.isEmpty(picstr)){
 			piclist.setVisibility(View.VISIBLE);
 			picStrings=picstr.split(",");
-			// Views are made visible only for 1 to 4 entries; with more, none is made visible
-			// here, while the loop still loads the first four.
+			// One view is made visible per entry; with four or more, all four show the first four.
 			if (picStrings.length==1){
 				first_img.setVisibility(View.VISIBLE);
 			}else if (picStrings.length==2){
@@ -58,7 +57,7 @@ public class Chatdetail extends BaseActivity implements View.OnClickListener{
 				first_img.setVisibility(View.VISIBLE);
 				two_img.setVisibility(View.VISIBLE);
 				three_img.setVisibility(View.VISIBLE);
-			}else if (picStrings.length==4){
+			}else if (picStrings.length>=4){
 				first_img.setVisibility(View.VISIBLE);
 				two_img.setVisibility(View.VISIBLE);
 				three_img.setVisibility(View.VISIBLE);

@@ -283,10 +283,12 @@ public class SayHealthActivity extends BaseActivity {
         pagename = "医生健康说";
         setContentView(R.layout.il_sayhealth);
         // The views, the user, the keyword (Bganswer's) and the first load were never set: the
-        // screen crashed on open. Its list and search box are hidden in il_sayhealth, which
-        // Sayhealth2Fragment shows with a RecyclerView.
+        // screen crashed on open. Its title bar, question button, list and search box are hidden in
+        // il_sayhealth, which Sayhealth2Fragment shows with a RecyclerView.
         et = (EditText) findViewById(R.id.et);
         listview = (PullableCommonListView) findViewById(R.id.mListView);
+        findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
+        findViewById(R.id.question).setVisibility(View.VISIBLE);
         et.setVisibility(View.VISIBLE);
         listview.setVisibility(View.VISIBLE);
         findViewById(R.id.swipe_container).setVisibility(View.GONE);
