@@ -131,6 +131,7 @@ public class MedicalDetial2Activity extends BaseActivity implements
 		rlWechatPay.setOnClickListener(this);
 		rlPresentPay.setOnClickListener(this);
 		rlBottom.setVisibility(View.VISIBLE); // hidden in the layout, which ExaConfirmPayActivity shares
+		rlAlipay.setSelected(true); // payType starts at 1, 支付宝
 		if (detailString != null) {
 			rlBottom.setVisibility(View.GONE);
 		}
