@@ -119,6 +119,9 @@ public class AccordHospitalChoiceActivity extends BaseActivity implements Expand
     }
 
     private void showHospitalDialog() {
+        if (hospitalInfoList == null) {
+            requestHospitalList();
+        }
         hosDialog = new HospitalDialog(this, hosIndex, hospitalInfoList, getString(R.string.choose_hospital), new
                 HospitalDialog.HosCallback() {
                     @Override
