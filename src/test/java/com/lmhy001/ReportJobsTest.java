@@ -214,6 +214,8 @@ public class ReportJobsTest {
                 return Ui.texts(detail.getWindow().getDecorView()).contains("转氨酶偏高要紧吗？");
             }
         });
+        assertEquals("a question sent without pictures shows none", 0,
+                ((ViewGroup) detail.findViewById(R.id.line_examination_report_pic_layout)).getChildCount());
         detail.findViewById(R.id.btn_historical_answers).performClick();
         assertEquals(consult.get("s_id").getAsString(), Ui.nextStarted(detail).getStringExtra("sickdesid"));
     }

@@ -255,7 +255,7 @@ public class AppointDoctorDetailActivity extends BaseActivity implements View.On
                         if(sickesInfo != null){
                             tvExaminationReportProblemDescription.setText(sickesInfo.getS_remark());
                             // p_id_str holds comma-separated picture paths.
-                            String[] strings = sickesInfo.getP_id_str().split(",");
+                            String[] strings = TextUtils.isEmpty(sickesInfo.getP_id_str()) ? new String[0] : sickesInfo.getP_id_str().split(",");
                             // 4 是屏幕可一次显示的图片张数
                             int padding = PixelTool.dp2px(10);
                             // Each picture is a square a quarter of the screen wide, minus 10dp.
