@@ -75,6 +75,7 @@ public class CustomExaminationActivity extends BaseActivity implements Expandabl
         expandableListView.setAdapter(customExaminationAdapter);
         //监听group点击
         expandableListView.setOnGroupClickListener(this);
+        expandableListView.setOnGroupExpandListener(this);
     }
 
     private void initView() {
