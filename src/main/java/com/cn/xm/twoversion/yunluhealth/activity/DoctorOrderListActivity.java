@@ -129,6 +129,8 @@ public class DoctorOrderListActivity extends BaseActivity{
             public void getToken(String payload, final String signature) {
                 // A payload of "false" means no token was obtained, and no request is made.
                 if (payload.equals("false")) {
+                    refreshFail(mPullRefreshListView, listview);
+                    canLoad = true;
                     return;
                 }
                 Apis.getOrderList(new AjaxCallBack<String>() {
@@ -243,14 +245,16 @@ public class DoctorOrderListActivity extends BaseActivity{
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, Bganswer.class);
                     intent.putExtra("o_sn", resultList.get(position).getO_sn());
-                    intent.putExtra("name", resultList.get(position).getPd().get(0).getPd_name());
-                    intent.putExtra("photos", resultList.get(position).getPd().get(0).getPd_report_str());
-                    // pd_sex "1" gives the male label and any other value gives the female label,
-                    // followed by the age.
-                    if(resultList.get(position).getPd().get(0).getPd_sex().equals("1")){
-                        intent.putExtra("sex", "男 "+resultList.get(position).getPd().get(0).getPd_old()+"岁");
-                    }else{
-                        intent.putExtra("sex", "女 "+resultList.get(position).getPd().get(0).getPd_old()+"岁");
+                    if (resultList.get(position).getPd() != null) {
+                        intent.putExtra("name", resultList.get(position).getPd().get(0).getPd_name());
+                        intent.putExtra("photos", resultList.get(position).getPd().get(0).getPd_report_str());
+                        // pd_sex "1" gives the male label and any other value gives the female label,
+                        // followed by the age.
+                        if(resultList.get(position).getPd().get(0).getPd_sex().equals("1")){
+                            intent.putExtra("sex", "男 "+resultList.get(position).getPd().get(0).getPd_old()+"岁");
+                        }else{
+                            intent.putExtra("sex", "女 "+resultList.get(position).getPd().get(0).getPd_old()+"岁");
+                        }
                     }
                     startActivity(intent);
                 }
@@ -263,7 +267,9 @@ public class DoctorOrderListActivity extends BaseActivity{
                 public void onClick(View v) {
                     Order order = resultList.get(position);
                     Intent intent = new Intent(activity, NotAppointDoctorDetailActivity.class);
-                    intent.putExtra("examinationOrderInfo", (Serializable) order.getPd().get(0));
+                    if (order.getPd() != null) {
+                        intent.putExtra("examinationOrderInfo", (Serializable) order.getPd().get(0));
+                    }
                     intent.putExtra("orderNo", order.getO_sn());
                     intent.putExtra("examinationPrice", order.getO_pmoney());
                     startActivity(intent);
