@@ -1,5 +1,7 @@
 package com.cn.xm.twoversion.yunluhealth.activity;
 
+import java.math.BigDecimal;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
@@ -173,6 +175,8 @@ public class ExaHospitalActivity extends BaseActivity implements View.OnClickLis
                 // A token of "false" means no token was obtained, so the quote request is skipped.
                 if (!token.equals("false"))
                     Apis.getmedicalQuoteDetails(priceCallBack, h_id, "", token);
+                else
+                    waitingDialog.dismiss();
             }
         });
     }
@@ -245,11 +249,11 @@ public class ExaHospitalActivity extends BaseActivity implements View.OnClickLis
             {
                 // For example, starting at 0, selecting 120 and then 80 gives 200, and deselecting
                 // the 120 item leaves 80.
-                total = total + items.get(position).getDp_price();
+                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
             }
             else
             {
-                total = total - items.get(position).getDp_price();
+                total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
             }
             items.get(position).setSelected(!isSelected);
             tvTotalPrice.setText("当前已选项目总价：￥" + total);
@@ -273,6 +277,10 @@ public class ExaHospitalActivity extends BaseActivity implements View.OnClickLis
                         h_id = hosList.get(index).getH_id();
                         hosName = hosList.get(index).getH_name();
                         tvHosName.setText(hosName);
+                        items = null;
+                        lvItem.setVisibility(View.GONE);
+                        total = 0;
+                        tvTotalPrice.setText("当前已选项目总价：￥" + total);
                         // Picking a hospital updates h_id first, so the item request uses the new
                         // id.
                         getExaItemList();
