@@ -373,6 +373,8 @@ public class OrderTelConsultActivity extends BaseActivity implements View.OnClic
                                 // the one just fetched from the server, not the one from the
                                 // intent.
                                 Apis.updateOrder(modifyajaxCallBack, token, o_sn, o_class, si_id, payType + "", price, price, wrapper.getData().getO_status());
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
@@ -481,10 +483,10 @@ public class OrderTelConsultActivity extends BaseActivity implements View.OnClic
     private WXPayUtil wxPayUtil;
 
     private void wxPay() {
-        // WeChat Pay takes the amount as a whole number of cents: "30.5" times 100 gives 3050. The
-        // int cast drops any remaining fraction instead of rounding it.
+        // WeChat Pay takes the amount as a whole number of cents: "30.5" times 100 gives 3050,
+        // rounded to the nearest cent.
         float b = Float.parseFloat(price) * 100;
-        wxPayUtil = new WXPayUtil(mContext, String.valueOf((int) b), o_sn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
+        wxPayUtil = new WXPayUtil(mContext, String.valueOf(Math.round(b)), o_sn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String message) {
                 wxPayUtil.sendPayReq();
