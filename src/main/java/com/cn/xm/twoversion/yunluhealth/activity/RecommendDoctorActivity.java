@@ -82,7 +82,7 @@ public class RecommendDoctorActivity extends BaseActivity {
                     // A null or empty response leaves the current list untouched. The list is
                     // updated in place, so the object passed to the adapter constructor is the one
                     // that changes.
-                    if (null != serviceDataList && !serviceDataList.isEmpty()) {
+                    if (null != reportDetailInfoList && null != serviceDataList && !serviceDataList.isEmpty()) {
                         reportDetailInfoList.clear();
                         reportDetailInfoList.addAll(serviceDataList);
                         recommendDoctorAdapter.notifyDataSetChanged();
