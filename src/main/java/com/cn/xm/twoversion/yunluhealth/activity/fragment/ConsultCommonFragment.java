@@ -64,6 +64,7 @@ public class ConsultCommonFragment extends BaseSecondFragment implements
 	TextView tvNoData;
 	int page = 1;
 	int fromPageFlag;
+	boolean imServiceBound = false;
 	public static ConsultCommonFragment newInstance(int fromPageFlag){
 		ConsultCommonFragment consultCommonFragment = new ConsultCommonFragment(fromPageFlag);
 		Bundle bundle = new Bundle();
@@ -140,6 +141,7 @@ public class ConsultCommonFragment extends BaseSecondFragment implements
 			getOfflineMsg();
 		} else {
 			imServiceConnector.connect(activity);
+			imServiceBound = true;
 		}
 	}
 	private void getOfflineMsg() {
@@ -734,6 +736,10 @@ public class ConsultCommonFragment extends BaseSecondFragment implements
 		activity.unregisterReceiver(mReceiver);
 		if(fromPageFlag == 2){
 			EventBus.getDefault().unregister(this);
+		}
+		if (imServiceBound) {
+			imServiceConnector.disconnect(activity);
+			imServiceBound = false;
 		}
 	}
 }
