@@ -145,20 +145,23 @@ public class DoctorOrderListCommonFragment extends Fragment implements AdapterVi
         requestDoctorOrderList.setO_status(isCompleted ? "8" : "45");
         requestDoctorOrderList.setO_uid(login != null ? login.getU_id() : "");
         requestDoctorOrderList.setO_did("0");
-        requestDoctorOrderList.setPage(page);
+        requestDoctorOrderList.setPage(pullDown != null && pullDown ? 1 : page);
 
         doctorOrderListCommonAdapter.setAccessToken(login != null ? login.getLl_access_token() : "");
 
         new HttpRequests().getOrdersList(requestDoctorOrderList, 17, new RespondCallBackImpl() {
             @Override
             public void onSuccess(String result, RespondBase respondBase, int tag) {
+                if (orderInfoList == null) {
+                    return;
+                }
                 if ("1".equals(respondBase.getStatus())) {
                     RespondDoctorOrderList respondDoctorOrderList = Constant.gson.fromJson(result, RespondDoctorOrderList.class);
                     if (respondDoctorOrderList != null && respondDoctorOrderList.getData() != null) {
                         List<OrderInfo> tempOrderInfoList = respondDoctorOrderList.getData().getList();
                         // The total is taken from the first response that reports a nonzero count
-                        // and then kept. Pull-up compares the loaded size against it.
-                        if (dataCount == 0) {
+                        // and from every pull-down. Pull-up compares the loaded size against it.
+                        if (dataCount == 0 || (pullDown != null && pullDown)) {
                             dataCount = respondDoctorOrderList.getData().getCount();// 数据的总条数
                         }
                         if (tempOrderInfoList != null && !tempOrderInfoList.isEmpty()) {
@@ -169,6 +172,7 @@ public class DoctorOrderListCommonFragment extends Fragment implements AdapterVi
                             // append to it. An empty page leaves the list as it was.
                             if (pullDown != null && pullDown) {
                                 orderInfoList.clear();
+                                page = 1;
                             }
                             orderInfoList.addAll(tempOrderInfoList);
                             doctorOrderListCommonAdapter.notifyDataSetChanged();
@@ -199,6 +203,9 @@ public class DoctorOrderListCommonFragment extends Fragment implements AdapterVi
 
             @Override
             public void onFailure(String result, int tag) {
+                if (pullDown != null && !pullDown) {
+                    --page;
+                }
                 if (pullDown != null) {
                     pullToRefreshListView.onRefreshComplete();//上拉或者下拉完毕之后关闭加载状态
                 }
