@@ -32,6 +32,7 @@ public class OrderManagerFragment extends Fragment implements AdapterView.OnItem
 
     ListView lvOrderManager;
     OrderManagerAdapter orderManagerAdapter;
+    private boolean eventRegistered;
 
     public static OrderManagerFragment newInstance(String param1, String param2) {
         OrderManagerFragment fragment = new OrderManagerFragment();
@@ -93,7 +94,10 @@ public class OrderManagerFragment extends Fragment implements AdapterView.OnItem
      */
     private void initEvent() {
         //注册eventBus
-        EventBus.getDefault().register(this);
+        if (!eventRegistered) {
+            EventBus.getDefault().register(this);
+            eventRegistered = true;
+        }
         // 订单管理准备数据
         List<OrderInfo> orderInfoList = new ArrayList<OrderInfo>();
         // 快速问诊 1
