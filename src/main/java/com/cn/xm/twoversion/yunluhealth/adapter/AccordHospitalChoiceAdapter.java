@@ -17,6 +17,7 @@ import com.cn.xm.twoversion.yunluhealth.bean.MedicalQuoteDetailedInfo;
 import com.cn.xm.twoversion.yunluhealth.interfaces.IPriceBackCallListener;
 import com.cn.xm.yunluhealth.widget.ExaItemsDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,7 +223,7 @@ public class AccordHospitalChoiceAdapter extends BaseExpandableListAdapter {
             }
             if(imgContainer.isSelected()){
                 stringBuffer.append(id);
-                total += count;
+                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(count))).floatValue();
                 childCount++;
                 typeInfo.setChooseItemCount(childCount);
                 // When the group header is not found, a full refresh redraws the count from
@@ -242,9 +243,9 @@ public class AccordHospitalChoiceAdapter extends BaseExpandableListAdapter {
                 // ",12,2,", and "2," starts at 3 in the buffer. This relies on the id having been
                 // appended when it was selected, because -1 would throw.
                 stringBuffer.delete(start,start + id.length());
-                // Repeated float additions and subtractions can leave a small rounding remainder
-                // instead of exactly 0.
-                total -= count;
+                // The total is summed in decimal so that repeated toggles leave no rounding
+                // remainder, and it returns to exactly 0 when nothing is selected.
+                total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(count))).floatValue();
                 childCount--;
                 typeInfo.setChooseItemCount(childCount);
                 if(tvChooseItemCount != null){
