@@ -122,6 +122,8 @@ public class ConsultCommonAdapter extends BaseAdapter {
 			holder.typePhoto.setImageResource(R.drawable.exa_report_solve);
 			holder.typeText.setText("解答体检报告");
 		}else if("4".equals(sickesInfo.getS_type())){
+			holder.typePhoto.setImageDrawable(null);
+			holder.typeText.setText("");
 
 		}else if("5".equals(sickesInfo.getS_type())){
 			holder.typePhoto.setImageResource(R.drawable.service_pt_consult);
@@ -139,6 +141,8 @@ public class ConsultCommonAdapter extends BaseAdapter {
 			holder.typePhoto.setImageResource(R.drawable.service_pt_consult);
 			holder.typeText.setText("指定免费图文");
 		}else if("99".equals(sickesInfo.getS_type())){
+			holder.typePhoto.setImageDrawable(null);
+			holder.typeText.setText("");
 
 		}
 
@@ -171,7 +175,7 @@ public class ConsultCommonAdapter extends BaseAdapter {
 
 		if(isSickesContent){
 			if("3".equals(sickesInfo.getS_type())){
-				if (TextUtils.isEmpty(sickesInfo.getS_mainsick()))
+				if (TextUtils.isEmpty(sickesInfo.getS_remark()))
 					holder.tvChatMsg.setText("主要症状：未填写");
 				else
 					holder.tvChatMsg.setText("主要症状："+sickesInfo.getS_remark().replaceAll("\\s*", ""));
