@@ -188,7 +188,7 @@ public class CustomExaminationAdapter extends BaseExpandableListAdapter {
                     notifyDataSetChanged();
                 }
             } else {
-                int rememberId = stringBuffer.indexOf(rememberChoosedExaItemId);
+                int rememberId = ("," + stringBuffer).indexOf("," + rememberChoosedExaItemId);
                 stringBuffer.delete(rememberId, rememberId + rememberChoosedExaItemId.length());
                 groupInfo.setChooseItemCount(--choosedItemCount);
                 if (tvChooseItemCount != null) {
