@@ -121,6 +121,13 @@ public class DoctorOrderListCommonAdapter extends BaseAdapter{
                 holder.tvDoctorJobTitle.setText(orderInfo.getDe().getD_name() + (!TextUtils.isEmpty(orderInfo.getDe().getP_name()) ? "-" + orderInfo.getDe().getP_name() : ""));
                 holder.tvHospitalName.setText(orderInfo.getDe().getH_name());
                 holder.tvPersonalizedSignature.setText(orderInfo.getDe().getDe_gxsign());
+            }else{
+                Glide.clear(holder.ivDoctorIcon);
+                holder.ivDoctorIcon.setImageDrawable(null);
+                holder.tvDoctorName.setText("");
+                holder.tvDoctorJobTitle.setText("");
+                holder.tvHospitalName.setText("");
+                holder.tvPersonalizedSignature.setText("");
             }
             // This mode never shows a price, so the field is always blanked.
             holder.tvPrice.setText("");
@@ -224,7 +231,7 @@ public class DoctorOrderListCommonAdapter extends BaseAdapter{
     }
 
     //调用“设置任务删除标记”的接口
-    private void setOrderDeleteMark(String orderSn, final int position){
+    private void setOrderDeleteMark(final String orderSn, final int position){
         // Marks the order as deleted on the server. The row leaves the list only when the reply
         // status is "1".
         RequestSetDeleteOrderMark mDeleteOrderMark = new RequestSetDeleteOrderMark();
@@ -237,9 +244,14 @@ public class DoctorOrderListCommonAdapter extends BaseAdapter{
             public void onSuccess(String results, RespondBase respondBase, int tag) {
                 String text = "删除失败！";
                 if("1".equals(respondBase.getStatus())){
-                    // Removal is by the position captured when the row was bound. This assumes the
-                    // list has not changed between binding and the reply.
-                    orderInfoList.remove(position);
+                    // Removal is by the order's o_sn, so changes to the list between binding and
+                    // the reply do not remove a different order.
+                    for (int i = 0; i < orderInfoList.size(); i++) {
+                        if (orderSn.equals(orderInfoList.get(i).getO_sn())) {
+                            orderInfoList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     text = "删除成功！";
                 }else if ("2001".equals(respondBase.getStatus())) {
