@@ -354,14 +354,16 @@ public class RecommendDoctorAdapter extends BaseAdapter {
         }
         ReportDetailInfo reportDetailInfo = getItem(position);
 
-        // Only the first three positions set a badge. Later positions set none, so a recycled row
-        // keeps the badge it last showed.
+        // Only the first three positions set a badge. Later positions clear it, so a recycled row
+        // does not keep the badge it last showed.
         if (position == 0) {
             holder.type.setBackgroundResource(R.mipmap.one);
         } else if (position == 1) {
             holder.type.setBackgroundResource(R.mipmap.two);
         } else if (position == 2) {
             holder.type.setBackgroundResource(R.mipmap.three);
+        } else {
+            holder.type.setBackgroundResource(0);
         }
 
 
