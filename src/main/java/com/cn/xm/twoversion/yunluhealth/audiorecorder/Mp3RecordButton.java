@@ -56,14 +56,14 @@ public class Mp3RecordButton extends Button {
 
         @Override
         public void run() {
-            // Sends a tick first, then counts it, so mTime is the number of ticks sent, one per
-            // second; the first tick is sent as soon as the thread starts.
+            // Sends a tick first and counts it after the one-second sleep, so mTime is the number
+            // of whole seconds elapsed; the first tick is sent as soon as the thread starts.
             while (isRecording) {
                 try {
                     mHandler.sendEmptyMessage(MSG_VOICE_CHANGE);
-                    mTime += 1;
 
                     Thread.sleep(1000);
+                    mTime += 1;
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -162,6 +162,8 @@ public class Mp3RecordButton extends Button {
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    reset();
+                    Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
@@ -184,6 +186,10 @@ public class Mp3RecordButton extends Button {
         int y = (int) event.getY();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                if (mHandler.hasMessages(MSG_DIALOG_DISMISS)) {
+                    mHandler.removeMessages(MSG_DIALOG_DISMISS);
+                    reset();
+                }
                 isTouching=true;
                 if (mListener != null) {
                     mListener.onStartTouch();
@@ -222,7 +228,16 @@ public class Mp3RecordButton extends Button {
                         mp3Recorder.cancel();
                     }
                     //延迟1秒恢复
+                    isRecording = false;
                     mHandler.sendEmptyMessageDelayed(MSG_DIALOG_DISMISS, 1000);
+                    return super.onTouchEvent(event);
+                }
+                reset();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                isTouching=false;
+                if (mp3Recorder != null) {
+                    mp3Recorder.cancel();
                 }
                 reset();
                 break;
@@ -350,7 +365,7 @@ public class Mp3RecordButton extends Button {
      */
     public interface AudioFinishRecorderListener {
         /**
-         * seconds is the tick count mTime at the moment of finishing.
+         * seconds is the whole seconds counted in mTime at the moment of finishing.
          */
         void onFinished(float seconds, String filePath);
 
