@@ -36,6 +36,14 @@ public class ArticleDetailResponse extends BaseResponse {
         this.info = info;
     }
 
+    public DataBean getData() {
+        return data;
+    }
+
+    public void setData(DataBean data) {
+        this.data = data;
+    }
+
     /**
      * This has the same shape as ArticleListResponse.DataBean but is a separate type, and its
      * ListBean carries a CommentBean. Instances of one cannot be assigned to the other.
