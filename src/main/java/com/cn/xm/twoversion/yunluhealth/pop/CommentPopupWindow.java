@@ -61,6 +61,8 @@ public class CommentPopupWindow extends PopupWindow {
      */
     Dialog waitingDialog;
 
+    ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+
     /**
      * The window shows itself here, because initView calls showAtLocation; callers only need to
      * construct it.
@@ -95,7 +97,7 @@ public class CommentPopupWindow extends PopupWindow {
         //设置动画
         this.setAnimationStyle(R.style.Animation_Bottom_Linear);
 
-        showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         update();
 
         // Opens the keyboard for the fresh window; this is a toggle, so it opens only because the
@@ -199,6 +201,9 @@ public class CommentPopupWindow extends PopupWindow {
                         map.put("addCommentSuccess", respondAddCommentInfo.getData().getC_id());
                         EventBus.getDefault().post(map);
                         CommentPopupWindow.this.dismiss();
+                    } else {
+                        Toast.makeText(activity, commentInfo.getC_pid() == 0 ? "评论失败" : "回复失败", Toast.LENGTH_SHORT).show();
+                        tvCommentSend.setClickable(true);
                     }
                 }
             }
@@ -270,9 +275,18 @@ public class CommentPopupWindow extends PopupWindow {
         }, 100);
     }
 
+    @Override
+    public void dismiss() {
+        if (keyboardListener != null) {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
+            keyboardListener = null;
+        }
+        super.dismiss();
+    }
+
     private void addOnSoftKeyBoardVisibleListener() {
         final View decorView = activity.getWindow().getDecorView();
-        decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // The first layout pass happens before the keyboard appears, so it must not close the
             // window.
             boolean isFirst = true;
@@ -294,6 +308,7 @@ public class CommentPopupWindow extends PopupWindow {
                 }
                 isFirst = false;
             }
-        });
+        };
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
     }
 }
