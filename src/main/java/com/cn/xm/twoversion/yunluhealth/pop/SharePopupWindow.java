@@ -58,11 +58,15 @@ public class SharePopupWindow extends PopupWindow{
         //设置动画
         this.setAnimationStyle(R.style.Animation_Bottom_Linear);
 
-        this.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        this.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         this.update();
 
-        // The wb option is shown only when shareInfo asks for it.
-        if(!shareInfo.isShowWeiBo()){
+        // Without shareInfo only cancel is offered; the wb option is shown only when shareInfo asks for it.
+        if(shareInfo == null){
+            tvShareToWXFriend.setVisibility(View.GONE);
+            tvShareToWXFriendCircle.setVisibility(View.GONE);
+        }
+        if(shareInfo == null || !shareInfo.isShowWeiBo()){
             tvShareToWB.setVisibility(View.GONE);
         }
         ShareOnClickListener listener = new ShareOnClickListener();
