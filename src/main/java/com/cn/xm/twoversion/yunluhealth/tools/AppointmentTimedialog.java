@@ -72,8 +72,8 @@ public class AppointmentTimedialog extends Dialog {
             Common.print(s);
             Gson gson = new Gson();
             OrderTimeListWrapper orderTimeListWrapper = gson.fromJson(s, OrderTimeListWrapper.class);
-            // Only status "1" updates the views; any other status leaves the previous date's grid
-            // showing.
+            // Only status "1" updates the views; any other status leaves them cleared by
+            // showGridView.
             if (orderTimeListWrapper.getStatus().equals("1")) {
                 dealData(orderTimeListWrapper.getData());
             }
@@ -149,26 +149,43 @@ public class AppointmentTimedialog extends Dialog {
             }
         } else {
             // Not cached yet: the grid is filled later, asynchronously, by ajaxCallBack.
+            values = new ArrayList<>();
+            tvNull.setVisibility(View.GONE);
+            gvTime.setVisibility(View.GONE);
             getDoctorDtime();
         }
 
     }
 
     private void getDoctorDtime() {
-        // With no network nothing is requested and the views keep their current contents.
+        // With no network nothing is requested; showGridView has already cleared the views.
         if (!NetUtil.getNetWrokState(context)) {
             return;
         }
+        final String reqDate = dateStr;
+        final AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                ajaxCallBack.onFailure(t, errorNo, strMsg);
+            }
+
+            @Override
+            public void onSuccess(String s) {
+                if (reqDate.equals(dateStr)) {
+                    ajaxCallBack.onSuccess(s);
+                }
+            }
+        };
         UserUtils.getToken(context, new TokenCallback() {
             @Override
             public void getToken(String token, String uid) {
                 // For today the window starts at the current time in seconds, leaving out slots
                 // already past. Other days start at 00:00. Both windows end 1440 minutes after
                 // 00:00.
-                if (dateStr.equals(DateTimeUtil.getCurrDateStr())) {
-                    Apis.getDoctorAppointTime(ajaxCallBack, token, doctorId, System.currentTimeMillis() / 1000 + "", DateTimeUtil.getTimeAfter(dateStr + " 00:00", 1440) + "");
+                if (reqDate.equals(DateTimeUtil.getCurrDateStr())) {
+                    Apis.getDoctorAppointTime(callBack, token, doctorId, System.currentTimeMillis() / 1000 + "", DateTimeUtil.getTimeAfter(reqDate + " 00:00", 1440) + "");
                 } else {
-                    Apis.getDoctorAppointTime(ajaxCallBack, token, doctorId, DateTimeUtil.getTimeAfter(dateStr + " 00:00", 0) + "", DateTimeUtil.getTimeAfter(dateStr + " 00:00", 1440) + "");
+                    Apis.getDoctorAppointTime(callBack, token, doctorId, DateTimeUtil.getTimeAfter(reqDate + " 00:00", 0) + "", DateTimeUtil.getTimeAfter(reqDate + " 00:00", 1440) + "");
 
                 }
             }
