@@ -152,7 +152,7 @@ public class WeixinPlatformTool {
 
 		thumbBitmap = BitmapTool.getInstance().getBitmap(thumb, 150, 150, true);
 		msg.thumbData = StreamTool.getInstance().bmpToByteArray(thumbBitmap, true,
-				TextUtils.isEmpty(shareInfo.getSharePreviewPicture()) ? shareInfo.getSharePreviewPicture()
+				!TextUtils.isEmpty(shareInfo.getSharePreviewPicture()) ? shareInfo.getSharePreviewPicture()
 						: "test/ic_launcher.png");
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
