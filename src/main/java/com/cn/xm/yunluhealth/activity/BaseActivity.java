@@ -233,11 +233,11 @@ public class BaseActivity extends FragmentActivity {
      * With isLimit, the right text is drawn at 16sp and limited to 2 characters by a LengthFilter.
      */
     public void setRightTextWithArrow(String text, boolean isLimit) {
-        setRightTextWithArrow(text);
         if (isLimit) {
             mBtnTitleRight.setTextSize(16);
             mBtnTitleRight.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});
         }
+        setRightTextWithArrow(text);
 
     }
 
@@ -288,7 +288,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public TextView getRightText() {
-        return numTextView;
+        return mBtnTitleRight;
     }
 
     /**
