@@ -585,6 +585,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
         public void onFailure(Throwable t, int strMsg, String msg) {
             super.onFailure(t, strMsg, msg);
             Common.print(msg);
+            waitDialog.dismiss();
             UIHelper.showToast(mContext, R.string.network_error);
             return;
         }
@@ -604,7 +605,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     initData();
                 }
             }  else if(questionWrapper.getStatus().equals("2001")){
-                tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",getResources().getString(R.string.confirm) , new DialogInterface.OnClickListener() {
+                tipDialog = UIHelper.Showscustomdialog(ConsultTalkActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",getResources().getString(R.string.confirm) , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mintent = new Intent();
@@ -704,7 +705,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                 //回写问题数据库
                 quDao.addQuestion(question);
             }else if("2001".equals(doctorInfo.getStatus())){
-                tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",getResources().getString(R.string.confirm) , new DialogInterface.OnClickListener() {
+                tipDialog = UIHelper.Showscustomdialog(ConsultTalkActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",getResources().getString(R.string.confirm) , new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mintent = new Intent();
@@ -958,7 +959,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                 adapter.notifyDataSetChanged();
                 imService.getMessageManager().setGroupMessage(mContext, messageEntity, handler);
             }  else if(wrapper.getStatus().equals("2001")) {
-                tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                tipDialog = UIHelper.Showscustomdialog(ConsultTalkActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mintent = new Intent();
@@ -1000,7 +1001,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     UIHelper.showToast(mContext, "发送内容不能为空！");
                     return;
                 }
-                if (NetUtil.getNetWrokState(mContext)) {
+                if (NetUtil.getNetWrokState(mContext) && imService != null) {
 
                     final MessageEntity con = new MessageEntity();
                     con.setContent(etContent.getText().toString());
@@ -1151,6 +1152,7 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         imconnector.disconnect(mContext);
         unregisterReceiver(mReceiver);
         EventBus.getDefault().unregister(this);
@@ -1226,6 +1228,10 @@ public class ConsultTalkActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     public void onClick(DialogInterface dialog, int which) {
                         messageList.remove(rChat);
                         messageList.add(messageList.size(),rChat);
+                        adapter.notifyDataSetChanged();
+                        if (imService != null) {
+                            imService.getMessageManager().setGroupMessage(mContext, rChat, handler);
+                        }
                         dialog.dismiss();
                     }
                 });
