@@ -59,6 +59,7 @@ public class CropPhotoActivity extends BaseActivity {
 						imageURL = BitmapUtil.saveBitmap(mClipImageLayout.clip());
 						// An empty path means the save failed, which is reported as no SD card.
 						if (UIHelper.isNullOrEmpty(imageURL)) {
+							waitingDialog.dismiss();
 							UIHelper.showToast(mContext, R.string.no_sd_card);
 						} else {
 							Intent intent = new Intent();
