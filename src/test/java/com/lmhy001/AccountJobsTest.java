@@ -191,6 +191,9 @@ public class AccountJobsTest {
             }
         });
         assertNull("no MainActivity again when opened from the Me tab", shadowOf(form).getNextStartedActivity());
+        String saved = BackendServer.store().find("users", "u_id", "1001"); // what the form can't edit stays as it was
+        assertTrue(saved, saved.contains("\"ue_job\":\"教师\"") && saved.contains("\"ue_height\":\"175cm\"")
+                && saved.contains("\"ue_weight\":\"70kg\"") && saved.contains("\"ue_sickhistory\":\"无\""));
 
         main.findViewById(R.id.rlUserInfo).performClick();
         EditDataActivity again = Ui.open(main, EditDataActivity.class);

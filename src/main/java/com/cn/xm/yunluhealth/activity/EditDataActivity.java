@@ -189,8 +189,8 @@ public class EditDataActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
             // Status "1" is success, and "2001" means the account is signed in on another device.
             // Any other status leaves the form unchanged.
             if ("1".equals(wrapper.getStatus())) {
+                if (wrapper.getData() == null) return;
                 member = wrapper.getData();
-                if (member == null) return;
                 if (!UIHelper.isNullOrEmpty(member.getUe_photo())) {
                     photo = member.getUe_photo();
                     Glide.with(getApplicationContext()).load(photo).crossFade().transform(new GlideCircleTransform(EditDataActivity.this)).diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivEditIcon);
@@ -541,6 +541,11 @@ public class EditDataActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
                     return;
                 }
 
+                // Values loaded from the server profile are kept; the defaults apply only when absent.
+                final String heightStr = UIHelper.isNullOrEmpty(member.getUe_height()) ? height + "cm" : member.getUe_height();
+                final String weightStr = UIHelper.isNullOrEmpty(member.getUe_weight()) ? weight + "kg" : member.getUe_weight();
+                final String sickHis = UIHelper.isNullOrEmpty(member.getUe_sickhistory()) ? personHis : member.getUe_sickhistory();
+                final String homeHis = UIHelper.isNullOrEmpty(member.getUe_homehistory()) ? familyHis : member.getUe_homehistory();
                 // Unlike initData, this token callback does not check for "false", so the update
                 // is sent with whatever token is returned.
                 UserUtils.getToken(mContext, new TokenCallback() {
@@ -548,7 +553,7 @@ public class EditDataActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
                     public void getToken(String result, String ssid) {
                         Apis.UpdateUserExtended(updateCallBack, ssid, result, name, sex,
                                 birthday, phone, isMarry, job, intro,
-                                height + "cm", weight + "kg", personHis, familyHis);
+                                heightStr, weightStr, sickHis, homeHis);
                     }
                 });
 
@@ -560,12 +565,12 @@ public class EditDataActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
                 member.setUe_ismarry(isMarry);
                 member.setUe_job(job);
                 member.setUe_remark(intro);
-                member.setUe_height(height + "cm");
-                member.setUe_weight(weight + "kg");
-                member.setUe_sickhistory(personHis);
-                member.setUe_homehistory(familyHis);
-                member.setL(habitsList);
-                member.setS(symptomsList);
+                member.setUe_height(heightStr);
+                member.setUe_weight(weightStr);
+                member.setUe_sickhistory(sickHis);
+                member.setUe_homehistory(homeHis);
+                if (member.getL() == null) member.setL(habitsList);
+                if (member.getS() == null) member.setS(symptomsList);
                 member.setUe_photo(photo);
                 login.setUe(member);
                 UserUtils.setLogin(mContext, login);
