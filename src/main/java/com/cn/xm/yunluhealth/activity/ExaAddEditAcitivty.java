@@ -314,7 +314,7 @@ public class ExaAddEditAcitivty extends com.cn.xm.yunluhealth.zhimai.Base.activi
                         sendBroadcast(intent);
                         Intent intent2 = new Intent();
                         intent2.setClass(mContext, LoginActivity.class);
-                        mContext.startActivity(intent2);
+                        mActivity.startActivity(intent2);
                         dialog.dismiss();
                     }
                 });
@@ -357,7 +357,7 @@ public class ExaAddEditAcitivty extends com.cn.xm.yunluhealth.zhimai.Base.activi
                         sendBroadcast(intent);
                         Intent intent2 = new Intent();
                         intent2.setClass(mContext, LoginActivity.class);
-                        mContext.startActivity(intent2);
+                        mActivity.startActivity(intent2);
                         dialog.dismiss();
                     }
                 });
@@ -470,9 +470,11 @@ public class ExaAddEditAcitivty extends com.cn.xm.yunluhealth.zhimai.Base.activi
                 public void getToken(String res, String uid) {
                     // The waiting dialog is created before the request is sent, because both
                     // callbacks dismiss it.
-                    waitingDialog = UIHelper.getWaitingDialog(ExaAddEditAcitivty.this, "正在提交。。。");
-                    waitingDialog.show();
-                    Apis.updateExaminateInfo(updateCallBack, res, uid, tjrId, realName, sex, "", age, idCard, status, phone, petime);
+                    if (!res.equals("false")) {
+                        waitingDialog = UIHelper.getWaitingDialog(ExaAddEditAcitivty.this, "正在提交。。。");
+                        waitingDialog.show();
+                        Apis.updateExaminateInfo(updateCallBack, res, uid, tjrId, realName, sex, "", age, idCard, status, phone, petime);
+                    }
                 }
             });
         } else {
