@@ -87,9 +87,11 @@ public class ExaAddPersonActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void obtainData() {
-        // Each reload starts from an empty list, so selections from the previous load are gone
-        // until the request succeeds.
-        values = new ArrayList<>();
+        // Each reload keeps the current list until the request succeeds, so clicks still match
+        // the rows on screen.
+        if (values == null) {
+            values = new ArrayList<>();
+        }
         si_id = Pref.getString("si_id", mActivity);
         // For si_id p03 the screen reads as an order form instead of an exam form; the other texts
         // stay as laid out.
@@ -215,6 +217,7 @@ public class ExaAddPersonActivity extends BaseActivity implements View.OnClickLi
         public void onFailure(Throwable t, int errorNo,
                               String strMsg) {
             super.onFailure(t, errorNo, strMsg);
+            UIHelper.showToast(mContext, R.string.network_error);
         }
 
         @Override
@@ -224,7 +227,7 @@ public class ExaAddPersonActivity extends BaseActivity implements View.OnClickLi
             if ("1".equals(wrapper.getStatus())) {
                 UIHelper.showToast(mContext, wrapper.getMsg());
                 // A successful delete reloads the whole list from the server instead of removing
-                // the row locally; a failed delete is only passed to the base class.
+                // the row locally; a failed delete shows a network error.
                 obtainData();
             } else if (wrapper.getStatus().equals("2001")) {
                 tipDialog= UIHelper.Showscustomdialog(mActivity, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm),new DialogInterface.OnClickListener() {
