@@ -179,7 +179,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 								sendBroadcast(intent);
 								Intent intent2 = new Intent();
 								intent2.setClass(mContext, LoginActivity.class);
-								mContext.startActivity(intent2);
+								mActivity.startActivity(intent2);
 								dialog.dismiss();
 							}
 						});
@@ -255,7 +255,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 								sendBroadcast(intent);
 								Intent intent2 = new Intent();
 								intent2.setClass(mContext, LoginActivity.class);
-								mContext.startActivity(intent2);
+								mActivity.startActivity(intent2);
 								dialog.dismiss();
 							}
 						});
@@ -521,7 +521,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String s) {
 				sendEventBus();
-				dialog = new MyAlertDialog(mContext, "支付成功！是否前往查看订单？",
+				dialog = new MyAlertDialog(ExaConfirmPayActivity.this, "支付成功！是否前往查看订单？",
 						"否", "是", leftListener, rightListener);
 				dialog.show();
 			}
@@ -579,6 +579,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 					public void onFailure(Throwable t, int errorNo,
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						UIHelper.showToast(mActivity, R.string.network_error);
 					}
 				}, Integer.parseInt(ue_id), money, token, o_sn);
 			}
@@ -633,7 +634,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 				case 0:
 					// 支付成功
 					sendEventBus();
-					dialog = new MyAlertDialog(mContext, "支付成功！是否前往查看订单？",
+					dialog = new MyAlertDialog(ExaConfirmPayActivity.this, "支付成功！是否前往查看订单？",
 							"否", "是", leftListener, rightListener);
 					dialog.show();
 					break;
@@ -692,6 +693,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 				holder=(ViewHolder)view.getTag();
 			}
 			holder.tvConName.setText(values.get(position).getUpe_name());
+			holder.llSelect.setSelected(values.get(position).isSelected());
 			holder.rlDele.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -725,7 +727,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 														sendBroadcast(intent);
 														Intent intent2 = new Intent();
 														intent2.setClass(mContext, LoginActivity.class);
-														mContext.startActivity(intent2);
+														mActivity.startActivity(intent2);
 														dialog.dismiss();
 													}
 												});
