@@ -44,6 +44,7 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
      * True while more pages may exist; set false once a page returns fewer than 10 items.
      */
     private boolean loading = true;
+    private boolean requesting = false;
     private ExaItemsAdapter adapter;
     private ExaItem item;
     private StringBuffer buffer;
@@ -125,6 +126,8 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
             public void getToken(String authToken, String status) {
                 if (!authToken.equals("false")) {
                     Apis.getPackageItems(ajaxCallBack, authToken, String.valueOf(page), pet_id);
+                } else {
+                    requesting = false;
                 }
             }
         });
@@ -135,9 +138,9 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
             Common.print(strMsg);
-            // The waiting dialog is assigned only in obtainData, so this callback relies on that
-            // first load having run.
-            waitingDialog.dismiss();
+            // The waiting dialog is assigned only in obtainData, so it may still be null here.
+            requesting = false;
+            if (waitingDialog != null) waitingDialog.dismiss();
             mListView.onRefreshComplete();
             UIHelper.showToast(getApplicationContext(), R.string.network_error);
         }
@@ -149,7 +152,8 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
             // Ends the pull-to-refresh animation on success as well as failure, so the header
             // never stays spinning.
             mListView.onRefreshComplete();
-            waitingDialog.dismiss();
+            requesting = false;
+            if (waitingDialog != null) waitingDialog.dismiss();
             ExaItemWrapper wrapper = new Gson().fromJson(t, ExaItemWrapper.class);
             if ("1".equals(wrapper.getStatus())) {
                 ExaItemsActivity.this.dealData(wrapper.getData().getList());
@@ -284,6 +288,7 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
         // 1.
         page = 1;
         itemsList.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         loadData();
         // Re-enables paging, which a short page earlier may have turned off.
         loading = true;
@@ -291,9 +296,10 @@ public class ExaItemsActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity
 
     @Override
     public void onLastItemVisible() {
-        // Each time the last row becomes visible while loading is true, the footer is shown and
-        // the current page is requested.
-        if (loading) {
+        // When the last row becomes visible while loading is true and no page request is pending,
+        // the footer is shown and the current page is requested.
+        if (loading && !requesting) {
+            requesting = true;
             footer.show();
 
             footer.setReadMore();
