@@ -85,6 +85,10 @@ public class ExaPackageActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
 			// petParent stays null.
 			if (pw.getStatus().equals("1")) {
 				petParent = pw.getData().getList();
+				if (petParent == null) {
+					petParent = new ArrayList<Pet>();
+				}
+				hosList.clear();
 				Hospital h = new Hospital();
 				h.setH_name("全部套餐");
 				h.setH_id("0");
@@ -188,7 +192,20 @@ public class ExaPackageActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
 
 			@Override
 			public void getToken(String t, String tag) {
-				Apis.getExaminationPackages(getPackageCallBack, t, pet_sex, pet_pid);
+				final String sex = pet_sex;
+				Apis.getExaminationPackages(new AjaxCallBack<String>() {
+					@Override
+					public void onFailure(Throwable e, int errorNo, String strMsg) {
+						getPackageCallBack.onFailure(e, errorNo, strMsg);
+					}
+
+					@Override
+					public void onSuccess(String s) {
+						if (sex.equals(pet_sex)) {
+							getPackageCallBack.onSuccess(s);
+						}
+					}
+				}, t, sex, pet_pid);
 			}
 		});
 	}
