@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.lmhy001.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import net.tsz.afinal.http.AjaxCallBack;
@@ -172,6 +173,9 @@ public class ExaQuoteDetailsActivity extends BaseActivity implements View.OnClic
             PriceListWrapper wrapper = gson.fromJson(t, PriceListWrapper.class);
             if (wrapper.getStatus().equals("1")) {
                 dataList = wrapper.getData().getList();
+                if (dataList == null) {
+                    dataList = new ArrayList<Price>();
+                }
             } else if (wrapper.getStatus().equals("2001")) {
                 tipDialog = UIHelper.Showscustomdialog(mActivity, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",
                         getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
@@ -193,7 +197,7 @@ public class ExaQuoteDetailsActivity extends BaseActivity implements View.OnClic
                 UIHelper.showToast(mContext, wrapper.getMsg());
             }
             // An empty list returns before the header, adapter and total are touched.
-            if (dataList.size() == 0) {
+            if (dataList == null || dataList.size() == 0) {
                 return;
             }
             // Every line starts selected, so the total is the sum of all dp_price values.
@@ -205,9 +209,9 @@ public class ExaQuoteDetailsActivity extends BaseActivity implements View.OnClic
             tvHospitalName.setText(dataList.get(0).getH_name());
             adapter = new QuoteDetailsAdapter(dataList, mContext, false);
             lv.setAdapter(adapter);
-            // Appending "0" gives two decimals for one-decimal floats: 1280.5f shows
+            // Formatted with two decimals: 1280.5f shows
             // "总价：￥1280.50", and 300f shows "300.00".
-            tvTotal.setText("总价：￥" + total + "0");
+            tvTotal.setText("总价：￥" + String.format(Locale.US, "%.2f", total));
         }
     };
 
