@@ -251,6 +251,7 @@ public class LoginActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.ba
                                 intent.setClass(mActivity, LoginActivity.class);
                                 mActivity.startActivity(intent);
                                 dialog.dismiss();
+                                mActivity.finish();
                             }
                         });
             }
