@@ -1,5 +1,7 @@
 package com.cn.xm.yunluhealth.activity;
 
+import java.math.BigDecimal;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import com.google.gson.Gson;
 import com.lmhy001.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -175,6 +178,10 @@ public class MedicalDetial2Activity extends BaseActivity implements
 			if (!NetUtil.getNetWrokState(mActivity)) {
 				return;
 			}
+			if (priceList == null || orderData == null) {
+				return;
+			}
+			personList.clear();
 			for (int i = 0; i < dataList.size(); i++) {
 				ExaOrder order = new ExaOrder();
 				order.setPd_name(dataList.get(i).getUpe_name());
@@ -198,7 +205,9 @@ public class MedicalDetial2Activity extends BaseActivity implements
 					ll = ll + priceList.get(i).getM_id() + ",";
 				}
 			}
-			personList.get(0).setM_list(ll);
+			for (int i = 0; i < personList.size(); i++) {
+				personList.get(i).setM_list(ll);
+			}
 			UserUtils.getToken(mContext, new TokenCallback() {
 
 				@Override
@@ -259,19 +268,19 @@ public class MedicalDetial2Activity extends BaseActivity implements
 			position = (Integer) v.getTag(R.id.position);
 			isSelected = (Boolean) v.getTag();
 			if (!isSelected) {
-				total = total + priceList.get(position).getDp_price();
+				total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(priceList.get(position).getDp_price()))).floatValue();
 				priceList.get(position).setSelected(!isSelected);
 			} else {
-				if (mRidString == null
-						|| !mRidString.contains(priceList.get(position).getM_id())) {
+				if (mRid == null
+						|| !Arrays.asList(mRid).contains(priceList.get(position).getM_id())) {
 					priceList.get(position).setSelected(!isSelected);
-					total = total - priceList.get(position).getDp_price();
+					total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(priceList.get(position).getDp_price()))).floatValue();
 				} else {
 					UIHelper.showToast(mActivity, "此为医生建议必选项目，不能取消");
 				}
 			}
 			tvPrice.setText("￥" + total);
-			tvTotal.setText(total + "元");
+			tvTotal.setText("￥" + total * dataList.size());
 			adapter.notifyDataSetChanged();
 		}
 	};
