@@ -45,12 +45,13 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     private EditText etPsw;
     private TextView codeButton;
     private TextView btnCommit;
-    private int time = MAXTIME;
+    private volatile int time = MAXTIME;
     /**
      * Starts true so the countdown thread stays idle until a code is requested. Cleared to start
      * the countdown; set again to pause it on failure or timeout.
      */
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
+    private volatile boolean destroyed = false;
     /**
      * Key of the current image code. The SMS request must send this with the typed image code, so
      * it is replaced each time a new image is loaded.
@@ -194,6 +195,7 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        UIHelper.showToast(getApplicationContext(), "网络请求失败！");
                     }
                 }, etPhone.getText().toString());
                 break;
@@ -261,9 +263,9 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     private class MyRunnable implements Runnable {
         @Override
         public void run() {
-            while (!isFinishing()) {
+            while (!isFinishing() && !destroyed) {
                 // Inner loop runs one tick per second while the countdown is active. The outer
-                // loop waits (polling every 100 ms) for the next countdown until the screen finishes.
+                // loop waits (polling every 100 ms) for the next countdown until the screen finishes or is destroyed.
                 while (!isStop) {
                     // time is decremented here on the background thread before each message is
                     // posted, so the first message already shows 59.
@@ -299,4 +301,11 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
             super.handleMessage(msg);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        isStop = true;
+        destroyed = true;
+        super.onDestroy();
+    }
 }
