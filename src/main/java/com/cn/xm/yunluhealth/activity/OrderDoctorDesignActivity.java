@@ -1,5 +1,7 @@
 package com.cn.xm.yunluhealth.activity;
 
+import java.math.BigDecimal;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -264,15 +266,15 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
             isSelected = (Boolean) v.getTag();
 
             if (!isSelected) {
-                total += items.get(position).getDp_price();
+                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
                 items.get(position).setSelected(!isSelected);
 
             } else {
-                if (m_rid.contains(items.get(position).getM_id())){
+                if (("," + m_rid + ",").contains("," + items.get(position).getM_id() + ",")){
                     UIHelper.showToast(mActivity,"此为医生建议必选项目，不能取消");
                 }else {
                     items.get(position).setSelected(!isSelected);
-                    total -= items.get(position).getDp_price();
+                    total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
                 }
             }
             tvPrice.setText("￥" + total);
@@ -298,12 +300,14 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
             tvConfirmBuy.setEnabled(true);
             wrapper = new Gson().fromJson(t, OrderMessageWrapper.class);
             String str = "";
-            for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).isSelected()) {
-                    str = str + items.get(i).getM_id() + ",";
+            if (items != null) {
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).isSelected()) {
+                        str = str + items.get(i).getM_id() + ",";
+                    }
                 }
+                personList.get(0).setM_list (str);
             }
-            personList.get(0).setM_list (str);
             if (wrapper.getStatus().equals("1")) {
                 if (wrapper.getData().getO_status().equals("0")) {
                     //可以支付
@@ -315,6 +319,8 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
                                        "physical", "p04", payType+"",
                                         total * dataList.size() + "", total * dataList.size() + "",
                                         wrapper.getData().getO_status(), new Gson().toJson(personList));
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
@@ -412,7 +418,7 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
      * 微信支付
      */
     private void wxPay() {
-        int ft = (int) (total * 100);
+        int ft = Math.round(total * 100);
         wxPayUtil = new WXPayUtil(mContext, String.valueOf(ft), o_sn,
                 wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
