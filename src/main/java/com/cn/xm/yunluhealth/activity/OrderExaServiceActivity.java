@@ -426,6 +426,8 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
                                 // order's current status. A successful update then starts the chosen
                                 // payment in modifyajaxCallBack.
                                 Apis.updateOrder(modifyajaxCallBack, result, o_sn, o_class, si_id, pay + "", price + "", price + "", wrapper.getData().getO_status());
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
@@ -536,9 +538,9 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
     }
 
     private void wxPay() {
-        // Converts the yuan amount to whole fen for the WeChat request, and the cast drops any
-        // fraction. For example, a price of 12.5 gives 1250.
-        int wxprice = (int) (price * 100.0f);
+        // Converts the yuan amount to whole fen for the WeChat request, rounded to the nearest
+        // fen. For example, a price of 12.5 gives 1250.
+        int wxprice = (int) Math.round(price * 100.0f);
         wxPayUtil = new WXPayUtil(getApplicationContext(), String.valueOf(wxprice), o_sn,
                 wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
