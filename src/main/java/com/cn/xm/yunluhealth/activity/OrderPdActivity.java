@@ -303,6 +303,8 @@ public class OrderPdActivity extends BaseActivity implements View.OnClickListene
                         public void getToken(String msg, String result) {
                             if (!msg.equals("false")) {
                                 Apis.updateOrder(modifyajaxCallBack, msg, o_sn, o_class, si_id, payType + "", price, price, wrapper.getData().getO_status());
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
