@@ -435,6 +435,8 @@ public class OrderPtConsultActivity extends com.cn.xm.yunluhealth.zhimai.Base.ac
 								// pay is sent as its digit code, and price is passed as both
 								// amount arguments.
 								Apis.updateOrder(modifyajaxCallBack,token,o_sn,o_class,si_id,pay+"",price,price,wrapper.getData().getO_status());
+							} else {
+								waitingDialog.dismiss();
 							}
 						}
 					});
@@ -561,7 +563,7 @@ public class OrderPtConsultActivity extends com.cn.xm.yunluhealth.zhimai.Base.ac
 	//微信支付
 	private void wxPay(){
 		//订单价格：以分为单位，必须为整数
-		int i=(int) (Float.parseFloat(price)*100);
+		int i=Math.round(Float.parseFloat(price)*100);
 		wxPayUtil = new WXPayUtil(this, String.valueOf(i), o_sn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
 			@Override
 			public void onSuccess(String msg) {
