@@ -338,7 +338,7 @@ public class OrderQuickActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
 
     private void wxPay() {
         // Price is held in yuan and sent in fen, so "12.50" becomes 1250 and "30" becomes 3000.
-        int money = (int) (Float.parseFloat(price) * 100);
+        int money = Math.round(Float.parseFloat(price) * 100);
         // Uses o_sn as the order number and the updateOrder subject as the description.
         wxPayUtil = new WXPayUtil(this, String.valueOf(money), o_sn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
@@ -423,6 +423,8 @@ public class OrderQuickActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
                                 // Sends the method picked in the popup (pay) so the server records
                                 // it before payment starts.
                                 Apis.updateOrder(modifyajaxCallBack, result, o_sn, o_class, si_id, pay + "", price, price, wrapper.getData().getO_status());
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
@@ -719,10 +721,12 @@ public class OrderQuickActivity extends com.cn.xm.yunluhealth.zhimai.Base.activi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The keyboard is closed before the photo viewer opens; getCurrentFocus() must return a
-        // view here.
+        // The keyboard is closed before the photo viewer opens when a view holds focus.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         Intent intent = new Intent(getApplicationContext(), PhotoActivity.class);
         // The grid position must line up with the entry order added to PhotoActivity.bitmap.
         intent.putExtra("ID", position);
