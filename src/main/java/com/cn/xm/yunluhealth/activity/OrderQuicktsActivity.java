@@ -204,7 +204,7 @@ public class OrderQuicktsActivity extends BaseActivity implements View.OnClickLi
         String doctorIds = sharedPreferTool.getString("doctorId");
         // The contains test is a plain substring match. The loop below keeps only entries that
         // differ exactly from the id.
-        if(!TextUtils.isEmpty(doctorIds)&&doctorIds.contains(doctor.getU_id())){
+        if(doctor != null&&!TextUtils.isEmpty(doctorIds)&&doctorIds.contains(doctor.getU_id())){
             if(doctorIds.contains(",")){
                 String[] doctorList = doctorIds.split(",");
                 String docId = "";
@@ -217,8 +217,8 @@ public class OrderQuicktsActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 sharedPreferTool.putString("doctorId",docId);
-            }else{
-                // With no comma the list holds a single entry, so the whole key is dropped.
+            }else if(doctorIds.equals(doctor.getU_id())){
+                // With no comma the list holds a single entry, so the whole key is dropped when it is this id.
                 sharedPreferTool.removeKey("doctorId");
             }
         }
@@ -558,6 +558,8 @@ public class OrderQuicktsActivity extends BaseActivity implements View.OnClickLi
                                 // status sent is the one just returned by the server, not the one
                                 // from the initial load.
                                 Apis.updateOrder(modifyajaxCallBack, code, o_sn, o_class, si_id, payType + "", price, price, wrapper.getData().getO_status());
+                            } else {
+                                waitingDialog.dismiss();
                             }
                         }
                     });
