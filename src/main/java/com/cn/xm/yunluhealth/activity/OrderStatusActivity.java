@@ -573,7 +573,7 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                                         noHasMoreData(paidLv, paidRef);
                                     }
                                 } else if (wrapper.getStatus().equals("2001")) {
-                                    tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                    tipDialog = UIHelper.Showscustomdialog(OrderStatusActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
@@ -621,7 +621,7 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                                         noHasMoreData(cancelLv, cancelRef);
                                     }
                                 } else if (wrapper.getStatus().equals("2001")) {
-                                    tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                    tipDialog = UIHelper.Showscustomdialog(OrderStatusActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
@@ -668,7 +668,7 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
                                         noHasMoreData(finishLv, finishRef);
                                     }
                                 } else if (wrapper.getStatus().equals("2001")) {
-                                    tipDialog = UIHelper.Showscustomdialog(getApplicationContext(), "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                                    tipDialog = UIHelper.Showscustomdialog(OrderStatusActivity.this, "温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！", getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface arg0, int arg1) {
@@ -1044,8 +1044,10 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     public void onEventMainThread(Map<String, Object> map) {
         if (map.containsKey("paySucceed")) {
             currentList.clear();
+            currentAdapter.notifyDataSetChanged();
             getOrderList("0", 1,si_id);
             paidList.clear();
+            paidAdapter.notifyDataSetChanged();
             getOrderList("-2", 1,si_id);
         }
     }
