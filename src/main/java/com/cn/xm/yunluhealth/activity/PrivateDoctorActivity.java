@@ -435,7 +435,7 @@ public class PrivateDoctorActivity extends BaseActivity implements View.OnClickL
     }
 
     private void wxPay() {
-        int pr = (int) (Float.parseFloat(price) * 100);
+        int pr = Math.round(Float.parseFloat(price) * 100);
         wxPayUtil = new WXPayUtil(getApplicationContext(), String.valueOf(pr), wrapper.getData().getO_sn(), wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String appid) {
