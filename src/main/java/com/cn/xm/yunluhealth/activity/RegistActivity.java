@@ -54,8 +54,9 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
     private Login login;
     private String psw;
     private static final int UPDATE_TEXTVIEW = 1;
-    private int time = MAXTIME;
-    private boolean isStop = true;
+    private volatile int time = MAXTIME;
+    private volatile boolean isStop = true;
+    private volatile boolean destroyed = false;
     private String doctorid;
     private String key;
 
@@ -233,6 +234,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        UIHelper.showToast(getApplicationContext(), "网络请求失败！");
                     }
                 }, etPhone.getText().toString());
 
@@ -278,6 +280,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
                 }
 
             }else if(loginInfo.getStatus().equals("2001")){
+                waitingDialog.dismiss();
                 UIHelper.Showscustomdialog(mActivity,"温馨提示：", "您的账号已在另外一台机子登陆！请重新登陆！",
                         getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
@@ -374,7 +377,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
     private class MyRunnable implements Runnable {
         @Override
         public void run() {
-            while (!isFinishing()) {
+            while (!isFinishing() && !destroyed) {
                 while (!isStop) {
                     time--;
                     Message message = new Message();
@@ -394,6 +397,7 @@ public class RegistActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.b
     @Override
     protected void onDestroy() {
         isStop = true;
+        destroyed = true;
         super.onDestroy();
     }
 }
