@@ -49,6 +49,7 @@ public class SeeDoctorListActivity extends BaseActivity implements
 	private DoctorListAdapter adapter;
 	private ArrayList<Doctor> values;
 	private boolean loading = true;
+	private boolean requesting = false;
 
 	private String name;
 	private String departmentId;
@@ -143,8 +144,11 @@ public class SeeDoctorListActivity extends BaseActivity implements
 		public void onSuccess(String t) {
 			super.onSuccess(t);
 			Common.print("====getDoctorlist====", t);
+			requesting = false;
 			mListView.onRefreshComplete();
-			waitingDialog.dismiss();
+			if (waitingDialog != null) {
+				waitingDialog.dismiss();
+			}
 
 			Gson gson = new Gson();
 			DoctorListWrapper DoctorListWrapper = gson.fromJson(t,
@@ -195,7 +199,11 @@ public class SeeDoctorListActivity extends BaseActivity implements
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
 			Common.print(strMsg);
-			waitingDialog.dismiss();
+			requesting = false;
+			footer.hide();
+			if (waitingDialog != null) {
+				waitingDialog.dismiss();
+			}
 			mListView.onRefreshComplete();
 			UIHelper.showToast(mContext, R.string.network_error);
 		}
@@ -217,7 +225,8 @@ public class SeeDoctorListActivity extends BaseActivity implements
 
 	@Override
 	public void onLastItemVisible() {
-		if (loading) {
+		if (loading && !requesting) {
+			requesting = true;
 			footer.show();
 			footer.setReadMore();
 			getDoctorList();
@@ -236,6 +245,8 @@ public class SeeDoctorListActivity extends BaseActivity implements
 							String.valueOf(page), name, hospitalId,
 							departmentId, professionId, provIdString,
 							cityIdString, "0", "o102");
+				} else {
+					requesting = false;
 				}
 			}
 		});
