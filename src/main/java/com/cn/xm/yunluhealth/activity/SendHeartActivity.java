@@ -104,6 +104,10 @@ public class SendHeartActivity extends com.cn.xm.yunluhealth.zhimai.Base.activit
 					UIHelper.showToast(getApplicationContext(), "请先选择金额");
 					return;
 				}
+				if (doctor == null) {
+					UIHelper.showToast(getApplicationContext(), "医生信息加载失败");
+					return;
+				}
 				payConsult();
 				showDialogs(findViewById(R.id.ok));
 			}
@@ -150,6 +154,7 @@ public class SendHeartActivity extends com.cn.xm.yunluhealth.zhimai.Base.activit
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			UIHelper.showToast(getApplicationContext(), R.string.network_error);
 		}
 
 		@Override
@@ -456,6 +461,11 @@ public class SendHeartActivity extends com.cn.xm.yunluhealth.zhimai.Base.activit
 			return;
 		}
 
+		if (doctor == null) {
+			UIHelper.showToast(mContext, "医生信息加载失败");
+			return;
+		}
+
 		if (!NetUtil.getNetWrokState(mActivity)) {
 			return;
 		}
@@ -623,6 +633,7 @@ public class SendHeartActivity extends com.cn.xm.yunluhealth.zhimai.Base.activit
 					public void onFailure(Throwable t, int errorNo,
 										  String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						UIHelper.showToast(mActivity, R.string.network_error);
 					}
 
 				}, Integer.parseInt(userId), String.valueOf(price), token, o_sn);
