@@ -108,6 +108,9 @@ public class ServiceTraceActivity extends BaseActivity implements PullToRefreshB
                     waitingDialog =UIHelper.getWaitingDialog(mContext);
                     waitingDialog.show();
                     Apis.getOrderList(ajaxCallBack, token, userId, siid,  status, "", "" ,  "", page+"");
+                } else {
+                    mListView.onRefreshComplete();
+                    footer.hide();
                 }
             }
         });
@@ -124,6 +127,7 @@ public class ServiceTraceActivity extends BaseActivity implements PullToRefreshB
             Common.print(strMsg);
             waitingDialog.dismiss();
             mListView.onRefreshComplete();
+            footer.hide();
             UIHelper.showToast(mContext,R.string.network_error);
         }
 
@@ -216,6 +220,7 @@ public class ServiceTraceActivity extends BaseActivity implements PullToRefreshB
         mListView.setRefreshing();
         page = 1;
         values.clear();
+        adapter.notifyDataSetChanged();
         loading = true;
         tvNullDoctor.setVisibility(View.GONE);
         getOrderList("-2", page,si_id);
