@@ -228,39 +228,49 @@ public class SolveExaReportActivity extends BaseActivity implements View.OnClick
 			// The delete icon's tag is the PicEntity from the upload response. It is set only
 			// after the upload succeeded.
 			pe = (PicEntity) first_del.getTag();
-			delphoto1(pe.getP_url());
-			picList.remove(pe.getP_url());
-			// Removes only an entry whose text is exactly the slot number, a comma and this p_url.
-			picMapList.remove("1" + "," + pe.getP_url());
+			if (pe != null) {
+				delphoto1(pe.getP_url());
+				picList.remove(pe.getP_url());
+			}
+			// Removes only an entry whose text is exactly the slot number, a comma and the local
+			// path stored in the photo's tag.
+			picMapList.remove("1" + "," + first_photo.getTag());
 			break;
 		case R.id.second_del:
 			second_photo.setImageBitmap(null);
 			second_del.setVisibility(View.GONE);
 			pe = (PicEntity) second_del.getTag();
-			delphoto1(pe.getP_url());
-			picList.remove(pe.getP_url());
-			picMapList.remove("2" + "," + pe.getP_url());
+			if (pe != null) {
+				delphoto1(pe.getP_url());
+				picList.remove(pe.getP_url());
+			}
+			picMapList.remove("2" + "," + second_photo.getTag());
 			break;
 		case R.id.third_del:
 			third_photo.setImageBitmap(null);
 			third_del.setVisibility(View.GONE);
 			pe = (PicEntity) third_del.getTag();
-			delphoto1(pe.getP_url());
-			picMapList.remove("3" + "," + pe.getP_url());
-			picList.remove(pe.getP_url());
+			if (pe != null) {
+				delphoto1(pe.getP_url());
+				picList.remove(pe.getP_url());
+			}
+			picMapList.remove("3" + "," + third_photo.getTag());
 			break;
 		case R.id.fourth_del:
 			fourth_photo.setImageBitmap(null);
 			fourth_del.setVisibility(View.GONE);
 			pe = (PicEntity) fourth_del.getTag();
-			delphoto1(pe.getP_url());
-			picMapList.remove("4" + "," + pe.getP_url());
-			picList.remove(pe.getP_url());
+			if (pe != null) {
+				delphoto1(pe.getP_url());
+				picList.remove(pe.getP_url());
+			}
+			picMapList.remove("4" + "," + fourth_photo.getTag());
 			break;
 		case R.id.tvSendTo:
 			remark = etDescribe.getText().toString();
 			// Joins picList with commas and no trailing comma, e.g. [a, b] gives "a,b". The result
-			// is appended to what picidString already holds.
+			// is rebuilt in picidString on each send.
+			picidString = "";
 			for (int i = 0; i < picList.size(); i++) {
 				picidString += i == picList.size() - 1 ? picList.get(i) : picList.get(i) + ",";
 			}
@@ -270,8 +280,10 @@ public class SolveExaReportActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void getToken(String token, String userId) {
-					Apis.addSickdes("", userId, doctorInfo.getU_id(), "", "", "", "", "", remark,
-							String.valueOf(topicType), o_sn, picidString, token, "", "0", addAjaxCallBack);
+					if (!token.equals("false")) {
+						Apis.addSickdes("", userId, doctorInfo.getU_id(), "", "", "", "", "", remark,
+								String.valueOf(topicType), o_sn, picidString, token, "", "0", addAjaxCallBack);
+					}
 
 				}
 			});
@@ -286,6 +298,7 @@ public class SolveExaReportActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailure(Throwable t, int errorNo, String strMsg) {
 			super.onFailure(t, errorNo, strMsg);
+			UIHelper.showToast(getApplicationContext(), R.string.network_error);
 
 		}
 
