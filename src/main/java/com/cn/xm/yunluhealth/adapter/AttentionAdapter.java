@@ -106,6 +106,8 @@ public class AttentionAdapter extends BaseAdapter {
         }
         if (!UIHelper.isNullOrEmpty(doctor.getDe_gxsign())) {
             holder.tvHint.setText(doctor.getDe_gxsign());
+        } else {
+            holder.tvHint.setText("");
         }
         // The listener is bound again on every getView because rows are recycled, and each
         // listener captures the doctor for this position.
