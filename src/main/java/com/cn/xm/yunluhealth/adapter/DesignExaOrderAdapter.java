@@ -73,6 +73,8 @@ public class DesignExaOrderAdapter extends BaseAdapter {
         if(!UIHelper.isNullOrEmpty(petime)) {
             String date = DateTimeUtil.parseDateByLong(Long.parseLong(petime), "MM月dd日");
             holder.tvDate.setText(date);
+        } else {
+            holder.tvDate.setText("");
         }
         // The position is stored under the R.id.delete_holder key so that the shared
         // deleteListener can tell which row was tapped.
