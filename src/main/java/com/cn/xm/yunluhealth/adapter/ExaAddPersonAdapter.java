@@ -68,6 +68,8 @@ public class ExaAddPersonAdapter extends BaseAdapter {
         if(!UIHelper.isNullOrEmpty(values.get(position).getUpe_petime())&&!"0".equals(values.get(position).getUpe_petime())) {
             String date = DateTimeUtil.parseDateByLong(Long.valueOf(values.get(position).getUpe_petime()), "yyyy-MM-dd");
             holder.tvExaminateDate.setText(date);
+        } else {
+            holder.tvExaminateDate.setText("");
         }
         // Sex code "1" shows 男 and "2" shows 女. Any other code leaves the text as it was.
         if ("1".equals(values.get(position).getUpe_sex())) {
