@@ -189,6 +189,8 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder.flChatCommunicationR.setOnLongClickListener(onLongClickListener);
                 viewHolder.flChatCommunicationR.setTag(R.id.position, position);
                 viewHolder.flChatCommunicationR.setTag(chats.get(position));
+            } else {
+                viewHolder.flChatCommunicationR.setOnLongClickListener(null);
             }
 
             viewHolder.rlChatL.setVisibility(View.GONE);
@@ -237,6 +239,7 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
                         if (!TextUtils.isEmpty(chats.get(position).getContent())) {
                             if (FileUtils.isExistsAPKFile(chats.get(position).getContent())) {
                                 int time = FileUtils.getDuration(mContext, chats.get(position).getContent());
+                                viewHolder.recoderTimeRight.setVisibility(View.VISIBLE);
                                 viewHolder.recoderTimeRight.setText(time + "''");
                             }
                         }
@@ -250,6 +253,7 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder.rlChatL.setVisibility(View.VISIBLE);
             viewHolder.rlChatR.setVisibility(View.GONE);
             if (TextUtils.isEmpty(chats.get(position).getDoctorName())) {
+                viewHolder.tvOtherName.setText("");
                 if (!TextUtils.isEmpty(chats.get(position).getDoctorName())) {
                     viewHolder.tvOtherName.setText(chats.get(position).getDoctorName());
                 }
@@ -257,7 +261,7 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder.tvOtherName.setText(chats.get(position).getDoctorName());
             }
             if (chats.get(position).getContentType().equals("1") || "5".equals(chats.get(position).getContentType())) {
-                viewHolder.flChatCommunicationR.setOnClickListener(null);
+                viewHolder.flChatCommunicationL.setOnClickListener(null);
                 String text = chats.get(position).getContent();
                 if ("5".equals(chats.get(position).getContentType())) {
                     text = "[自动回复] " + text;
@@ -267,6 +271,7 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder.ivChatLCommunication.setVisibility(View.GONE);
                 viewHolder.recordBgL.setVisibility(View.GONE);
             } else if (chats.get(position).getContentType().equals("3")) {
+                viewHolder.flChatCommunicationL.setOnClickListener(null);
                 Glide.with(mContext).load(chats.get(position).getContent()).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.ivChatLCommunication);
                 viewHolder.tvChatLCommunication.setVisibility(View.GONE);
                 viewHolder.ivChatLCommunication.setVisibility(View.VISIBLE);
@@ -297,7 +302,8 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
                         if (!TextUtils.isEmpty(chats.get(position).getContent())) {
                             if (FileUtils.isExistsAPKFile(chats.get(position).getContent())) {
                                 int time = FileUtils.getDuration(mContext, chats.get(position).getContent());
-                                viewHolder.recoderTimeRight.setText(time + "''");
+                                viewHolder.recoderTimeLeft.setVisibility(View.VISIBLE);
+                                viewHolder.recoderTimeLeft.setText(time + "''");
                             }
                         }
                     }
@@ -321,6 +327,8 @@ public class MessageEntityAdapter extends BaseAdapter implements View.OnClickLis
         if (historyDraw != null && historyDraw.isRunning()) {
             if (startPlayer != null) {
                 startPlayer.stop();
+                startPlayer.release();
+                startPlayer = null;
             }
             historyDraw.stop();
             if (!historyChat.getRoleType().equals("1")) {
