@@ -92,6 +92,8 @@ public class OrderAdapter extends BaseAdapter {
 		/** 订单金额 */
 		if (!UIHelper.isNullOrEmpty(order.getO_pmoney())) {
 			holder.tvOrderMoney.setText("￥" + order.getO_pmoney());
+		} else {
+			holder.tvOrderMoney.setText("");
 		}
 
 		/** 订单服务类型名称 */
@@ -155,6 +157,7 @@ public class OrderAdapter extends BaseAdapter {
 
 			if (!UIHelper.isNullOrEmpty(order.getDe().getDe_rname())) {
 				holder.tvOrderName.setText(order.getDe().getDe_rname());
+				holder.tvOrderName.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvOrderName.setVisibility(View.INVISIBLE);
 			}
@@ -187,6 +190,7 @@ public class OrderAdapter extends BaseAdapter {
 			// 设置是否显示医院标签
 			if (!UIHelper.isNullOrEmpty(order.getDe().getH_name())) {
 				holder.tvOrderHos.setText(order.getDe().getH_name());
+				holder.tvOrderHos.setVisibility(View.VISIBLE);
 			} else {
 				holder.tvOrderHos.setVisibility(View.INVISIBLE);
 			}
@@ -201,17 +205,18 @@ public class OrderAdapter extends BaseAdapter {
 			holder.tvOrderType.setVisibility(View.VISIBLE);
 			holder.rlInfo.setVisibility(View.GONE);
 			holder.tvOrderHint.setVisibility(View.GONE);
-			// "p0" uses contains, so it covers every p0x package. "o4" and "o1" use equals, so
-			// only those exact codes get their icons.
+			Glide.clear(holder.ivOrderIcon);
+			// "p0" uses contains, so it covers every p0x package. "o4" and "o1" use startsWith, so
+			// every code under those prefixes gets its icon.
 			if (order.getSi_id().contains("p0")) {
 				holder.ivOrderIcon.setImageResource(R.mipmap.order_tijian);
 			} else if (order.getSi_id().equals("o301")) {
 				holder.ivOrderIcon.setImageResource(R.mipmap.order_pw);
 			} else if (order.getSi_id().equals("o302")) {
 				holder.ivOrderIcon.setImageResource(R.mipmap.order_pw);
-			} else if (order.getSi_id().equals("o4")) {
+			} else if (order.getSi_id().startsWith("o4")) {
 				holder.ivOrderIcon.setImageResource(R.mipmap.order_pd);
-			} else if (order.getSi_id().equals("o1")) {
+			} else if (order.getSi_id().startsWith("o1")) {
 				holder.ivOrderIcon
 						.setImageResource(R.drawable.my_service_quick_see_doctor);
 			} else if (order.getSi_id().equals("o201")) {
