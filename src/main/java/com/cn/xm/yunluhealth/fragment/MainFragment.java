@@ -549,6 +549,7 @@ public class MainFragment extends BaseSecondFragment {
             // signed in on another device, and the dialog then broadcasts the close action and
             // opens LoginActivity. Any other status shows the server message.
             if (a.getStatus().equals("1")) {
+                if (getActivity() == null) return;
                 if (UIHelper.isNullOrEmpty(advert)) InitViewPager(a.getData().getList()); // nothing cached yet: shown now
                 Pref.saveString("advert", new Gson().toJson(a), getActivity());
             } else if (a.getStatus().equals("2001")) {
@@ -649,6 +650,12 @@ public class MainFragment extends BaseSecondFragment {
 
 
     }
+    @Override
+    public void onDestroyView() {
+        if (adTimer != null) adTimer.cancel();
+        super.onDestroyView();
+    }
+
     @Override
     protected void lazyLoad() {
 
