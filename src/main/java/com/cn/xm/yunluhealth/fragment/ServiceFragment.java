@@ -35,6 +35,7 @@ import com.cn.xm.yunluhealth.imservice.IMService;
 import com.cn.xm.yunluhealth.imservice.IMServiceConnector;
 import com.cn.xm.yunluhealth.imservice.callback.Packetlistener;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
+import com.cn.xm.yunluhealth.imservice.manage.IMSocketManager;
 import com.cn.xm.yunluhealth.util.Apis;
 import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.NetUtil;
@@ -221,10 +222,12 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
                 currentloading = true;
                 getServicelist("1", currentpage + "","-1");
             } else if(action.equals("com.cn.xm.yunluhealth.starttcp")){
-                imService.getCommunication().close();
-                imService.getCommunication().connect();
+                IMSocketManager socketManager = imService != null ? imService.getCommunication() : IMSocketManager.newInstance();
+                socketManager.close();
+                socketManager.connect();
             } else if(action.equals("com.cn.xm.yunluhealth.closetcp")){
-                imService.getCommunication().close();
+                IMSocketManager socketManager = imService != null ? imService.getCommunication() : IMSocketManager.newInstance();
+                socketManager.close();
             }else if (action.equals("com.cn.xm.yunluhealth.changquestion")) {
                 final String quid = intent.getStringExtra("quid");
                 getQuestion(quid);
@@ -647,6 +650,10 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             case R.id.tvTag4:
                 vpViewPager.setCurrentItem(3);
                 waitingDialog = UIHelper.getWaitingDialog(mContext);
+                historypage = 1;
+                hisList.clear();
+                hisAdapter.notifyDataSetChanged();
+                historyloading = true;
                 getServicelist("2", historypage + "","-1");
                 break;
 
