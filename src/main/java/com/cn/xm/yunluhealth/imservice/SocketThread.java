@@ -113,7 +113,7 @@ public class SocketThread extends Thread {
 
 				requestTime = sp.getLong("offLiveMsgTime");
 
-				if (requestTime != -1)// 不是第一次请求
+				if (requestTime == -1)// 第一次请求
 				{
 					requestTime = System.currentTimeMillis() - (2 * 24 * 60 * 60 * 1000);
 					sp.putLong("offLiveMsgTime", requestTime);
@@ -237,6 +237,10 @@ public class SocketThread extends Thread {
 			inputStream = socket.getInputStream();
 			outputStream = socket.getOutputStream();
 			GateCommand(Integer.valueOf("1"), "androiduser");
+			if (outputStream == null) {
+				socket.close();
+				return;
+			}
 			Constants.beat = 1;
 			state = SocketEvent.running;
 		} catch (UnknownHostException ex) {
@@ -308,7 +312,8 @@ public class SocketThread extends Thread {
 			outputStream.flush();
 			Common.printf(1, "结束发消息6");
 		} catch (IOException ex) {
-
+			Common.printf(3, "GateCommand 异常：" + ex.toString());
+			outputStream = null;
 		}
 
 	}
