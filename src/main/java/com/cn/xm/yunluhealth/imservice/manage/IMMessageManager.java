@@ -36,6 +36,8 @@ public class IMMessageManager {
 			public void onTimeout() {
 				// 发送失败
 				msgEntity.setStatus(2);
+				messageDao.addChat(msgEntity);
+				handler.sendEmptyMessage(120);
 			}
 
 			@Override
