@@ -64,13 +64,16 @@ public class Download {
 
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // 建立网络连接
                     URL url = new URL(ypUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     conn.connect();// 连接网络
-                    InputStream is = conn.getInputStream();// 获得输入流
+                    is = conn.getInputStream();// 获得输入流
                     File mFile = new File(savePath);
                     if (!mFile.exists()) {
                         mFile.mkdir();
@@ -79,7 +82,7 @@ public class Download {
                     String fileName = saveFileName;
                     Common.print(fileName);
                     File file = new File(fileName);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     int ch;
                     byte[] buffer = new byte[1024];
@@ -106,6 +109,16 @@ public class Download {
                     // Any exception, including a bad URL or HTTP error, reports failure.
                     mHandler.sendEmptyMessage(13);
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (is != null) is.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }).start();// 开始线程
