@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -58,6 +59,14 @@ public class UpdateManager {
         builder.show();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     private void exit() {
         if (activityManager != null) activityManager.finishAllActivity();
         activity.finish();
@@ -83,11 +92,14 @@ public class UpdateManager {
             @Override
             public void run() {
                 boolean ok = false;
+                HttpURLConnection conn = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+                    conn = (HttpURLConnection) new URL(address).openConnection();
                     final int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    OutputStream out = new FileOutputStream(apk);
+                    in = conn.getInputStream();
+                    out = new FileOutputStream(apk);
                     byte[] buf = new byte[8192];
                     int n, done = 0;
                     while ((n = in.read(buf)) > 0) {
@@ -105,6 +117,10 @@ public class UpdateManager {
                     ok = true;
                 } catch (Exception e) {
                     Common.print("UpdateManager", "download failed: " + e);
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (conn != null) conn.disconnect();
                 }
                 final boolean success = ok;
                 main.post(new Runnable() {
