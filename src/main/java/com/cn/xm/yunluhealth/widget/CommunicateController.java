@@ -46,6 +46,7 @@ public class CommunicateController {
     float upY;
     boolean getMicNoice = true;
     boolean isRecording = false;
+    volatile GetTime timeThread;
     /**
      * 录音麦克风时振幅
      */
@@ -107,7 +108,7 @@ public class CommunicateController {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            if (!NetUtil.getNetWrokState(chatActivty)) {
+            if (!isRecording && !NetUtil.getNetWrokState(chatActivty)) {
                 showToastStranded(chatActivty, "网络出错了，请检查网络");
                 return true;
             }
@@ -202,7 +203,8 @@ public class CommunicateController {
                     isRecording = true;
                     // The counter thread only runs while getMicNoice and isRecording are both
                     // true, so both are set before it starts.
-                    new GetTime().start();
+                    timeThread = new GetTime();
+                    timeThread.start();
                     pop.showAtLocation(chat_mainLayout, Gravity.CENTER, 0, 0);
 
                     break;
@@ -308,7 +310,6 @@ public class CommunicateController {
             @Override
             public void handleMessage(Message msg) {
                 sendVoidMes();
-                recroderTime = 0;
                 tv_pressed_totalk.setText("按住 说话");
                 // 设置弹窗隐藏
                 if (pop.isShowing()) {
@@ -316,8 +317,10 @@ public class CommunicateController {
                 }
 
                 getMicNoice = false;
-                Mp3Recorder.stopRecording();
-                Mp3Recorder = null;
+                if (Mp3Recorder != null) {
+                    Mp3Recorder.stopRecording();
+                    Mp3Recorder = null;
+                }
                 super.handleMessage(msg);
             }
         };
@@ -327,6 +330,9 @@ public class CommunicateController {
         handlerTimeShort = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.obj != audioFile) {
+                    return;
+                }
                 tv_pressed_totalk.setText("按住 说话");
                 // 设置弹窗隐藏
                 if (pop != null && pop.isShowing()) {
@@ -442,13 +448,14 @@ public class CommunicateController {
      * handler's thread.
      */
     class TimeShort extends Thread {
+        private final File shortFile = audioFile;
 
         @Override
         public void run() {
             try {
                 Thread.sleep(1000);
                 //发送消息
-                handlerTimeShort.sendEmptyMessage(0);
+                handlerTimeShort.sendMessage(handlerTimeShort.obtainMessage(0, shortFile));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -469,6 +476,9 @@ public class CommunicateController {
                 try {
                     if (isRecording) {
                         Thread.sleep(1000);
+                        if (timeThread != this) {
+                            break;
+                        }
                         recroderTime++;
                         if (recroderTime == 60) {
                             handleTimeOut.sendEmptyMessage(0);
@@ -537,21 +547,33 @@ public class CommunicateController {
         chatActivty.chatCount++;
         messageEntity.setChatCount(chatActivty.chatCount);
         chatActivty.listview.setSelection(chatActivty.adapter.getCount());
+        final MessageEntity sentEntity = messageEntity;
         UserUtils.getToken(chatActivty, new TokenCallback() {
 
             @Override
             public void getToken(String token, String where_use) {
                 // The token "false" means no token was obtained, and no upload happens.
                 if (!token.equals("false")) {
-                    Apis.addMessageFile(iCallback, token, chatActivty.question.getS_did(), chatActivty.question.getS_uid(), chatActivty.questionType, audioFile.getAbsolutePath(), chatActivty.question.getS_id(), "1", "3");
+                    Apis.addMessageFile(new AjaxCallBack<String>() {
+                        @Override
+                        public void onFailure(Throwable error, int errorCode, String errorMsg) {
+                            iCallback.onFailure(error, errorCode, errorMsg);
+                        }
+
+                        @Override
+                        public void onSuccess(String result) {
+                            messageEntity = sentEntity;
+                            iCallback.onSuccess(result);
+                        }
+                    }, token, chatActivty.question.getS_did(), chatActivty.question.getS_uid(), chatActivty.questionType, audioFile.getAbsolutePath(), chatActivty.question.getS_id(), "1", "3");
                 }
             }
         });
     }
 
     /**
-     * Uses the messageEntity field as it is when the response arrives, which is the message built
-     * most recently.
+     * Uses the messageEntity field as it is when the response arrives; sendVoidMes first sets it
+     * to the message that the response belongs to.
      */
     AjaxCallBack<String> iCallback = new AjaxCallBack<String>() {
 
@@ -585,6 +607,7 @@ public class CommunicateController {
      * Stops a recording in progress. Safe to call when no recorder exists.
      */
     public void release() {
+        timeThread = null;
         if (Mp3Recorder != null) {
             Mp3Recorder.stopRecording();
             Mp3Recorder = null;
