@@ -211,18 +211,25 @@ public class DateWheelDialog extends Dialog implements View.OnClickListener {
 		};
 		// 添加"月"监听
 		OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
-			// This listener takes the leap year from curr_year, which changes only in the
-			// constructor, onScrollingFinished and onClick, not from the year wheel's live index.
+			// This listener takes the leap year from the year wheel's live index, or without a year
+			// wheel from the year inferred for the new month.
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int n_month = newValue + 1;
+				int t = DateWheelDialog.this.type;
+				int year_num;
+				if (t == TYPE_NO_TIME || t == TYPE_NORMAL || t == TYPE_NO_DAY_TIME) {
+					year_num = wv_year.getCurrentItem() + START_YEAR;
+				} else {
+					year_num = thisMonth < n_month ? thisYear : thisYear + 1;
+				}
 				// 判断大小月及是否闰年,用来确定"日"的数据
 				if (list_big.contains(String.valueOf(n_month))) {
 					wv_day.setAdapter(new NumericWheelAdapter(1, 31));
 				} else if (list_little.contains(String.valueOf(n_month))) {
 					wv_day.setAdapter(new NumericWheelAdapter(1, 30));
 				} else {
-					if (((curr_year % 4 == 0) && (curr_year % 100 != 0))
-							|| (curr_year % 400 == 0))
+					if (((year_num % 4 == 0) && (year_num % 100 != 0))
+							|| (year_num % 400 == 0))
 						wv_day.setAdapter(new NumericWheelAdapter(1, 29));
 					else
 						wv_day.setAdapter(new NumericWheelAdapter(1, 28));
