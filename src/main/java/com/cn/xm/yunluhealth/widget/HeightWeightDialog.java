@@ -59,7 +59,6 @@ public class HeightWeightDialog {
 			final String unit, String name) {
 		// Seeded with the initial index, so confirming without scrolling returns currentItem.
 		cItem = currentItem;// 显示初始值
-		activity.getWindow().setWindowAnimations(R.style.Animation_Bottom_Linear);
 
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_height_weight, null);
 		Button cancelButton = (Button) view.findViewById(R.id.btnCancel);
@@ -75,6 +74,7 @@ public class HeightWeightDialog {
 		final Dialog dialog = new Dialog(activity, R.style.dialog);
 		// 对话框的样式
 		Window window = dialog.getWindow();
+		window.setWindowAnimations(R.style.Animation_Bottom_Linear);
 		WindowManager.LayoutParams lP = window.getAttributes();
 		window.setGravity(Gravity.BOTTOM);
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
