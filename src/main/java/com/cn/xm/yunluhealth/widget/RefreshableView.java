@@ -104,6 +104,7 @@ public class RefreshableView extends LinearLayout implements
     public RefreshableView(Context context) {
         super(context);
         this.mContext = context;
+        init();
     }
 
     /**
@@ -151,7 +152,7 @@ public class RefreshableView extends LinearLayout implements
                 // The gesture is taken from the child only on a downward step of more than 6 px
                 // while the child is already at its top. Any other move stays with the list or
                 // scroll view.
-                if (deltaY > 6 && canScroll())
+                if (deltaY > 6 && isRefreshEnabled && canScroll())
                     return true;
                 break;
             case MotionEvent.ACTION_UP:
@@ -193,7 +194,7 @@ public class RefreshableView extends LinearLayout implements
     private void fling() {
         LayoutParams lp = (LayoutParams) this.refreshView.getLayoutParams();
         Log.i(TAG, "fling()" + lp.topMargin);
-        if (lp.topMargin > 0)// 拉到了可以刷新的位置
+        if (lp.topMargin > 0 && isRefreshEnabled)// 拉到了可以刷新的位置
         {// 开始执行刷新任务
             refresh();
         } else
@@ -225,7 +226,7 @@ public class RefreshableView extends LinearLayout implements
         scroller.startScroll(0, top, 0, refreshHeight - top);
         invalidate();
 
-        if (refreshListener != null) {
+        if (refreshListener != null && !isRefreshing) {
             refreshListener.onRefresh(this);
             // The refreshing flag is set only when a listener exists to receive onRefresh.
             isRefreshing = true;
