@@ -110,7 +110,7 @@ public class SelectPhotoDialog {
 
         @Override
         public Object getItem(int position) {
-            return buttonIdMap.get(position);
+            return getMapEntryByPosition(buttonIdMap, position);
         }
 
         @Override
