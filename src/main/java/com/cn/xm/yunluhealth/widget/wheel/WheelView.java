@@ -97,7 +97,7 @@ public class WheelView extends View {
         this.adapter = adapter;
         int count = itemsCount();
         if (currentItem >= count) {
-            currentItem = Math.max(0, count - 1);
+            changeItem(Math.max(0, count - 1));
         }
         scrollingOffset = 0;
         requestLayout();
