@@ -154,6 +154,7 @@ public class AttenDoctorListActivity extends BaseActivity {
             viewHolder.cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final Attention item = resultList.get(position);
                     UserUtils.getToken(getApplicationContext(), new TokenCallback() {
                         @Override
                         public void getToken(String token, String userid) {
@@ -169,9 +170,9 @@ public class AttenDoctorListActivity extends BaseActivity {
                                     EntityWrapper wrapper = new Gson().fromJson(t, EntityWrapper.class);
                                     if (wrapper.getStatus().equals("1")) {
                                         UIHelper.showToast(getApplicationContext(), "取消关注成功");
-                                        // Removes the row at the position captured when it was
-                                        // bound, then resyncs pagecount before notifying.
-                                        resultList.remove(position);
+                                        // Removes the row captured when it was clicked, if still
+                                        // listed, then resyncs pagecount before notifying.
+                                        resultList.remove(item);
                                         pagecount = resultList.size();
                                         adapter.notifyDataSetChanged();
                                     } else if (wrapper.getStatus().equals("2001")) {
@@ -191,7 +192,7 @@ public class AttenDoctorListActivity extends BaseActivity {
                                                 });
                                     }
                                 }
-                            }, token, resultList.get(position).getD_id(), userid);
+                            }, token, item.getD_id(), userid);
                         }
                     });
                 }
@@ -276,6 +277,9 @@ public class AttenDoctorListActivity extends BaseActivity {
                             canLoad = true;
                         }
                     }, String.valueOf(pageup), token, userid);
+                } else {
+                    refreshFail(mPullRefreshListView, listview);
+                    canLoad = true;
                 }
             }
 
