@@ -108,7 +108,7 @@ public class Baogaodetail extends BaseActivity{
                     RespondReportDetailList respondReportDetailInfo = Constant.gson.fromJson(result, RespondReportDetailList.class);
                     List<ReportDetailInfo> list = respondReportDetailInfo.getData();
                     // An empty or missing result leaves the rows already shown untouched.
-                    if (list==null||(list!=null&&list.isEmpty())) {
+                    if (reportDetailInfoList == null || list==null||(list!=null&&list.isEmpty())) {
                         return;
                     }
                     // Cleared and refilled in place so the adapter, which shares this list, sees
