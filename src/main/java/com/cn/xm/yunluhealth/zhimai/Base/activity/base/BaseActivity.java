@@ -977,7 +977,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
-                            waitingDialog.dismiss();
+                            if (waitingDialog != null) {
+                                waitingDialog.dismiss();
+                            }
                         }
 
                         @Override
@@ -1082,7 +1084,11 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                                                             }
                                                         }
                                                     });
-                                } else if (orderstatus_wrapper.getStatus().equals(
+                                } else {
+                                    UIHelper.showToast(getApplicationContext(),
+                                            orderstatus_wrapper.getMsg());
+                                }
+                            } else if (orderstatus_wrapper.getStatus().equals(
                                         "2001")) {
                                     reLogin(activity,
                                             "您的账号已在另外一台机子登陆！请重新登陆！");
@@ -1093,9 +1099,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
                                     reLogin(activity, "登录过期，请重新登录");
                                 } else {
                                     UIHelper.showToast(getApplicationContext(),
-                                            wrapper.getInfo());
+                                            orderstatus_wrapper.getMsg());
                                 }
-                            }
                         }
                     }, token, o_sn);
                 }
@@ -1482,6 +1487,7 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
         // only when the caller asks for it.
         if (RowCount == 0) {
             adapter.getData().clear();
+            adapter.notifyDataSetChanged();
             adapter.loadMoreEnd();
             if (isvisibility) {
                 noData(adapter, swipeLayout);
