@@ -32,7 +32,9 @@ import com.google.gson.Gson;
 import com.lmhy001.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -262,6 +264,8 @@ public class Bganswer extends BaseActivity {
 
 	private class  MyAdapter extends BaseAdapter {
 
+		private final Set<Integer> bellHiddenPositions = new HashSet<>();
+
 		@Override
 		public int getCount() {
 			// resultlist is never null: init creates it and the response only replaces it with a
@@ -303,11 +307,17 @@ public class Bganswer extends BaseActivity {
 			clickHolder.content.setText(resultlist.get(position).getMain());
 			if (resultlist.get(position).isOpen()){
 				clickHolder.open.setVisibility(View.VISIBLE);
+				ViewGroup.LayoutParams openParams = clickHolder.open.getLayoutParams();
+				if (openParams.height == 0) {
+					openParams.height = dip2px(Bganswer.this, 60);
+					clickHolder.open.setLayoutParams(openParams);
+				}
 				clickHolder.iv_open.setBackgroundResource(R.mipmap.bg_up);
 			}else {
 				clickHolder.open.setVisibility(View.GONE);
 				clickHolder.iv_open.setBackgroundResource(R.mipmap.bg_down);
 			}
+			clickHolder.bell.setVisibility(bellHiddenPositions.contains(position) ? View.GONE : View.VISIBLE);
 			// The holder is captured for the listeners below. All three are reset on every bind,
 			// so after recycling they use the current position.
 			final ViewHolder finalHolder = clickHolder;
@@ -343,8 +353,9 @@ public class Bganswer extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					// Hides the bell on this row's view only; the list item itself is not changed.
+					// Hides the bell and records the position in the adapter; the list item itself is not changed.
 					finalHolder.bell.setVisibility(View.GONE);
+					bellHiddenPositions.add(position);
 					intent.setClass(getApplicationContext(), Keyquestion.class);
 					intent.putExtra("question_id",resultlist.get(position).getQuestion_id());
 					intent.putExtra("report_id",resultlist.get(position).getId());
