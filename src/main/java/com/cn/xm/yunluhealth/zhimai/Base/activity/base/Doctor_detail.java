@@ -100,15 +100,19 @@ public class Doctor_detail extends BaseActivity {
             final String content = TextUtils.isEmpty(item.getArticle().getA_title()) ? getSayHealthContent(Html.fromHtml(Html.fromHtml(EncryptUtil.decryptBASE64(item.getArticle().getA_conent())).toString()).toString()) : item.getArticle().getA_title()  ;
             helper.setText(R.id.time, DateUtils.getStringDateCommon(item.getArticle().getA_ctime()))
                     .setText(R.id.title, content)
-                    .setText(R.id.keshi, doctor.getData().getD().getD_name() )
-                    .setText(R.id.profession, doctor.getData().getP().getP_name())
+                    .setText(R.id.keshi, doctor.getData().getD() != null ? doctor.getData().getD().getD_name() : "未填写" )
+                    .setText(R.id.profession, doctor.getData().getP() != null ? doctor.getData().getP().getP_name() : "未填写")
                     .setText(R.id.doctor, doctor.getData().getDe_rname());
             // c_audience is parsed with Integer.parseInt. A null or non-numeric value throws
             // NumberFormatException here, and the same holds for c_isfree and c_id below.
             if(!TextUtils.isEmpty(item.getC_voicetime()) && Integer.parseInt(item.getC_audience()) !=0)
                     helper.setText(R.id.voice_time, item.getC_voicetime() + "s");
+            else
+                    helper.setText(R.id.voice_time, "");
             if (Integer.parseInt(item.getC_audience()) !=0) {
                     helper.setText(R.id.num, item.getC_audience() + "人 听过");
+            } else {
+                    helper.setText(R.id.num, "");
             }
 
 
@@ -254,8 +258,8 @@ public class Doctor_detail extends BaseActivity {
     private void changeUI(final Doctor_details doctor_details) {
         ((TextView) findViewById(R.id.layout_title)).setText(doctor_details.getData().getDe_rname() + "的医生说");
         name.setText(doctor_details.getData().getDe_rname());
-        tvdoctor.setText(doctor_details.getData().getH().getH_name());
-        info.setText(doctor_details.getData().getD().getD_name() + " " + doctor_details.getData().getP().getP_name());
+        tvdoctor.setText(doctor_details.getData().getH() != null ? doctor_details.getData().getH().getH_name() : "未填写");
+        info.setText((doctor_details.getData().getD() != null ? doctor_details.getData().getD().getD_name() : "未填写") + " " + (doctor_details.getData().getP() != null ? doctor_details.getData().getP().getP_name() : "未填写"));
         // 3 means "no matching service entry yet". It stays 3 if no element of the list has that
         // si_id. The submit button treats both 3 and 0 as "service not opened". If the list has
         // several matching entries, the last one decides.
@@ -487,6 +491,7 @@ public class Doctor_detail extends BaseActivity {
                                                         @Override
                                                         public void onFailure(Throwable t, int strMsg, String errorMsg) {
                                                             super.onFailure(t, strMsg, errorMsg);
+                                                            UIHelper.showToast_grave(getApplicationContext(), "网路出错!");
                                                         }
                                                     }, token, Integer.parseInt(questions.getData().getA_id()), Integer.parseInt(getInt("doctor_id")));
 
@@ -517,6 +522,8 @@ public class Doctor_detail extends BaseActivity {
                                         }, token,
                                                 EncryptUtil.encryptBASE64("<p style=\\\"font-size:16px;color:#939292;margin:0px 0 0px 0;\\\">" + finalEncry + "</p>"),
                                                 Integer.parseInt(userId), "user", finalImgurl, Integer.parseInt(getInt("at_id")), Integer.parseInt(doctor.getData().getU_id()),"指定医生回答",doctor.getData().getD_id(),doctor.getData().getH_id());
+                                    } else if (waitingDialog != null) {
+                                        waitingDialog.dismiss();
                                     }
                                 }
                             });
@@ -657,6 +664,7 @@ public class Doctor_detail extends BaseActivity {
                                     reLogin(Doctor_detail.this, "登录过期，请重新登录");
                                 } else {
                                     UIHelper.showToast(getApplicationContext(), doctor_details.getInfo());
+                                    errorGetInfo(recylerAdapter, swipeLayout);
                                 }
                             }
 
@@ -693,6 +701,8 @@ public class Doctor_detail extends BaseActivity {
                     reLogin(Doctor_detail.this, "您的账号已在另外一台机子登陆！请重新登陆！");
                 } else if (sayhealths.getStatus() == -4 || sayhealths.getStatus() == -5) {
                     reLogin(Doctor_detail.this, "登录过期，请重新登录");
+                } else {
+                    errorGetInfo(recylerAdapter, swipeLayout);
                 }
             }
 
@@ -726,9 +736,9 @@ public class Doctor_detail extends BaseActivity {
 
     @Override protected void wxPay(String orderSn, String money, boolean b) {
         // The price is converted to an integer in the smallest currency unit by multiplying by 100
-        // and truncating. For example "12.50" becomes 1250. money must parse as a float, or
+        // and rounding. For example "12.50" becomes 1250. money must parse as a float, or
         // NumberFormatException is thrown.
-        int price = (int) (Float.parseFloat(money) * 100);
+        int price = Math.round(Float.parseFloat(money) * 100);
         wxPayUtil = new WXPayUtil(this, String.valueOf(price), orderSn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override public void onSuccess(String s) {
                 // The payment request is sent only after WXPayUtil reports that it initialised
