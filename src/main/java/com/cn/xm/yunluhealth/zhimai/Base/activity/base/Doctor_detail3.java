@@ -626,9 +626,9 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                 Intent intent6 = new Intent(getApplicationContext(), TelConsultActivity.class);
                 intent6.putExtra("doctorInfo", doctorOld);
                 intent6.putExtra("money", telPrice);
-                // Department, profession and hospital must all be non-null to build these extras.
-                intent6.putExtra("hos", doctor.getData().getH().getH_name());
-                intent6.putExtra("self", doctor.getData().getD().getD_name() + "   " + doctor.getData().getP().getP_name());
+                // A missing department, profession or hospital is passed as "未填写", as in changeUI.
+                intent6.putExtra("hos", doctor.getData().getH() != null ? doctor.getData().getH().getH_name() : "未填写");
+                intent6.putExtra("self", (doctor.getData().getD() != null ? doctor.getData().getD().getD_name() : "未填写") + "   " + (doctor.getData().getP() != null ? doctor.getData().getP().getP_name() : "未填写"));
                 startActivity(intent6);
                 break;
             case R.id.rlPtConsult://图文咨询
@@ -670,9 +670,9 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                     intent9.putExtra("u_id", doctor.getData().getU_id());
                     intent9.putExtra("deparmentid", doctor.getData().getD_id());
                     intent9.putExtra("name", doctor.getData().getDe_rname());
-                    intent9.putExtra("d_name", doctor.getData().getD().getD_name());
-                    intent9.putExtra("h_name", doctor.getData().getH().getH_name());
-                    intent9.putExtra("p_name", doctor.getData().getP().getP_name());
+                    intent9.putExtra("d_name", doctor.getData().getD() != null ? doctor.getData().getD().getD_name() : "未填写");
+                    intent9.putExtra("h_name", doctor.getData().getH() != null ? doctor.getData().getH().getH_name() : "未填写");
+                    intent9.putExtra("p_name", doctor.getData().getP() != null ? doctor.getData().getP().getP_name() : "未填写");
                     intent9.putExtra("imgurl", doctor.getData().getDe_photo());
                     intent9.putExtra("money", ptPrice);
                     intent9.putExtra("mb", "1");
@@ -896,16 +896,20 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
             final String content = TextUtils.isEmpty(item.getArticle().getA_title()) ? getSayHealthContent(Html.fromHtml(Html.fromHtml(EncryptUtil.decryptBASE64(item.getArticle().getA_conent())).toString()).toString()) : item.getArticle().getA_title();
             helper.setText(R.id.time, DateUtils.getStringDateCommon(item.getArticle().getA_ctime()))
                     .setText(R.id.title, content)
-                    .setText(R.id.keshi, doctor.getData().getD().getD_name())
-                    .setText(R.id.profession, doctor.getData().getP().getP_name())
+                    .setText(R.id.keshi, doctor.getData().getD() != null ? doctor.getData().getD().getD_name() : "未填写")
+                    .setText(R.id.profession, doctor.getData().getP() != null ? doctor.getData().getP().getP_name() : "未填写")
                     .setText(R.id.doctor, doctor.getData().getDe_rname());
             // c_audience must be a decimal integer string, because Integer.parseInt throws
             // NumberFormatException on anything else, including null.
             if (!TextUtils.isEmpty(item.getC_voicetime()) && Integer.parseInt(item.getC_audience()) != 0) {
                 helper.setText(R.id.voice_time, item.getC_voicetime() + "s");
+            } else {
+                helper.setText(R.id.voice_time, "");
             }
             if (Integer.parseInt(item.getC_audience()) != 0) {
                 helper.setText(R.id.num, item.getC_audience() + "人 听过");
+            } else {
+                helper.setText(R.id.num, "");
             }
 
             Glide.with(getApplicationContext()).load(doctor.getData().getDe_photo()).crossFade().transform(new GlideCircleTransform(Doctor_detail3.this)).diskCacheStrategy(DiskCacheStrategy.RESULT).into((ImageView) helper.getView(R.id.head));
