@@ -152,6 +152,8 @@ public class Freeconsult2 extends BaseActivity implements View.OnClickListener  
                         public void getToken(String tokenString, String uid) {
                             if (!tokenString.equals("false")) {
                                 Apis.addSickdesnew((et.getText().toString()), uid, did, sex, age.getText().toString(), s_type + "", o_sn, finalImgurl, tokenString, deparmentid, s_from + "", moneysickdesCallBack);
+                            } else {
+                                cango = true;
                             }
                         }
                     });
@@ -306,6 +308,7 @@ public class Freeconsult2 extends BaseActivity implements View.OnClickListener  
                     ordinaryOrder.setOd_uprice(money);
                     ordinaryOrder.setOd_old("");
                     ordinaryOrder.setOd_num("1");
+                    personList.clear();
                     if (ordinaryOrder != null)
                         personList.add(ordinaryOrder);
                     // The same money value is passed for both price arguments. The person list
