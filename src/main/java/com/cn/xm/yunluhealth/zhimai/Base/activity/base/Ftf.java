@@ -59,6 +59,10 @@ public class Ftf extends BaseActivity {
      * "a_purl".
      */
     String iu;
+    /**
+     * True while a booking request is under way, so a second tap does not send another.
+     */
+    private boolean submitting;
 
     @Override
     protected void init() {
@@ -182,11 +186,14 @@ public class Ftf extends BaseActivity {
         @Override
         public void onFailure(Throwable t, int errorNo, String strMsg) {
             super.onFailure(t, errorNo, strMsg);
+            submitting = false;
+            UIHelper.showToast(getApplicationContext(), "预约失败，请检查网络后重试");
         }
 
         @Override
         public void onSuccess(String t) {
             super.onSuccess(t);
+            submitting = false;
             Addftf addwonderfulCaseOK = new Gson().fromJson(t, Addftf.class);
             // hosName is the keshi label picked in the dialog. The bingzhong label is read from
             // its TextView.
@@ -229,6 +236,8 @@ public class Ftf extends BaseActivity {
                             hosName = hosList.get(i).getH_name();
                             tv_keshi.setText(hosName);
                             e_id = 0; // a disease of the former department no longer applies
+                            hosList2 = null;
+                            hosIndex2 = 0;
                             tv_bingzhong.setText("");
                             hosDialog.dismiss();
                             // Each keshi pick fetches the bingzhong list for that a_did.
@@ -287,11 +296,9 @@ public class Ftf extends BaseActivity {
         et.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Once the text holds 120 or more characters, the next edit first drops the last
-                // character. That setText re-enters this watcher.
+                // Once the text holds 120 or more characters, the next edit shows a toast.
                 if (et.length() > 119) {
                     UIHelper.showToast(getApplicationContext(), "输入长度过长");
-                    et.setText(et.getText().toString().substring(0, et.length() - 1));
                 }
             }
 
@@ -303,10 +310,13 @@ public class Ftf extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // Below 120 the counter shows e.g. "37/120". At 120 or more the counter keeps its
-                // old value and the toast is shown instead.
+                // old value and the toast is shown instead. Text past 120 characters is removed.
                 if (et.length() < 120) {
                     textWatch.setText(et.length() + "/120");
                 } else {
+                    if (s.length() > 120) {
+                        s.delete(120, s.length());
+                    }
                     UIHelper.showToast(getApplicationContext(), "输入长度过长");
                 }
 
@@ -315,6 +325,9 @@ public class Ftf extends BaseActivity {
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (submitting) {
+                    return;
+                }
                 // Checks run in this order and stop at the first failure. The phone check is only
                 // a length check, so any input of 11 or more characters passes.
                 if (a_did == 0) {
@@ -342,6 +355,7 @@ public class Ftf extends BaseActivity {
                     iu = imgurl;
                     // Copied to a final local so the anonymous callback can read it.
                     final String finalImgurl = imgurl;
+                    submitting = true;
                     //添加
                     UserUtils.getToken(getApplicationContext(), new TokenCallback() {
                         @Override
@@ -352,6 +366,8 @@ public class Ftf extends BaseActivity {
                                 // click.
                                 Apis.addFace(addCallBack, token, a_did, e_id, Integer.parseInt(userId),
                                         et_phone.getText().toString(), et.getText().toString(), finalImgurl, age.getText().toString(), sex, et_name.getText().toString());
+                            } else {
+                                submitting = false;
                             }
                         }
                     });
