@@ -60,7 +60,7 @@ Ftflist extends BaseActivity{
             @Override
             public void getToken(String token, String uuid) {
                 // The token arrives asynchronously. The literal "false" means no token, in which
-                // case nothing is requested and the dialog stays open.
+                // case nothing is requested and the dialog is dismissed.
                 if(!token.equals("false")){
                     Apis.getFtf(new AjaxCallBack<String>() {
                         @Override
@@ -105,6 +105,8 @@ Ftflist extends BaseActivity{
                             dialog.dismiss();
                         }
                     }, Integer.parseInt(uuid), token);
+                } else {
+                    dialog.dismiss();
                 }
             }
         });
