@@ -194,9 +194,8 @@ public class Healthtj extends BaseActivity {
                         sickList.add(symptomWrapper.getData().getList().get(i));
                     }
                 }
-                // Both adapters are notified only when sickList has entries. With eight or fewer
-                // entries, neither grid refreshes.
-                if(sickList!=null&&sickList.size()>0&&sickList!=null){
+                // Both adapters are notified when either list has entries.
+                if((sickList!=null&&sickList.size()>0)||(sickList1!=null&&sickList1.size()>0)){
                     tagAdapter.notifyDataSetChanged();
                     tagAdapter1.notifyDataSetChanged();
                 }
