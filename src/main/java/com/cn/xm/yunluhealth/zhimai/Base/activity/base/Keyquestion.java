@@ -137,8 +137,10 @@ public class Keyquestion extends BaseActivity {
             @Override
             public void getToken(final String token, String connect_id) {
                 // A token of "false" ends the call without a request.
-                if (token.equals("false"))
+                if (token.equals("false")) {
+                    dialog.dismiss();
                     return;
+                }
                 Apis.keyquestion(new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -211,10 +213,10 @@ public class Keyquestion extends BaseActivity {
                             resultlist.clear();
                             resultlist3.clear();
                             resultlist2.clear();
-                            // Empty question texts are dropped here. The states below come from
-                            // the answer string, so it must give at least as many entries as the
-                            // questions kept, because MyAdapter reads resultlist2 at every
-                            // position of resultlist.
+                            // Empty question texts are dropped here, and their states are
+                            // skipped below. The states come from the answer string, so it must
+                            // give at least as many entries as the questions, because MyAdapter
+                            // reads resultlist2 at every position of resultlist.
                             for (String s1 : kyequestions.getQuestion()) {
                                 if (!TextUtils.isEmpty(s1))
                                     resultlist.add(s1);
@@ -225,6 +227,8 @@ public class Keyquestion extends BaseActivity {
                             // listview2 asynchronously.
                             getSayHealth(token, listBean.getAnswer());
                             for (int i = 0; i < strings.length; i++) {
+                                if (i < kyequestions.getQuestion().size() && TextUtils.isEmpty(kyequestions.getQuestion().get(i)))
+                                    continue;
                                 Keyquestions.Question question = new Keyquestions.Question();
                                 if (strings[i].equals("1")) {
                                     question.setType(3);
@@ -475,7 +479,7 @@ public class Keyquestion extends BaseActivity {
 
     /**
      * Plays a voice answer from a URL and restores the idle wave image when playback completes. A
-     * player that is still playing is stopped and replaced with a new one.
+     * previous player is stopped if playing, released and replaced with a new one.
      */
     private void playListen(String url, final ImageView wave) {
         if (mediaPlayer == null) {
@@ -483,26 +487,44 @@ public class Keyquestion extends BaseActivity {
         } else {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer = new MediaPlayer();
             }
+            mediaPlayer.release();
+            mediaPlayer = new MediaPlayer();
         }
-        // prepare() blocks until the source is ready. Errors here are swallowed, and start() is
-        // still called.
+        // prepare() blocks until the source is ready, and start() follows it. Errors reset the
+        // wave and show a message.
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                onPlayFailed(wave);
+                return true;
+            }
+        });
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
+            mediaPlayer.start();
         } catch (IllegalArgumentException e) {
+            onPlayFailed(wave);
         } catch (IllegalStateException e) {
+            onPlayFailed(wave);
         } catch (IOException e) {
+            onPlayFailed(wave);
         }
-        mediaPlayer.start();
 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                wave.setImageDrawable(null);
                 wave.setBackgroundResource(R.mipmap.wave3);
             }
         });
+    }
+
+    private void onPlayFailed(ImageView wave) {
+        wave.setImageDrawable(null);
+        wave.setBackgroundResource(R.mipmap.wave3);
+        UIHelper.showToast(getApplicationContext(), "播放失败");
     }
 
     /**
@@ -591,6 +613,8 @@ public class Keyquestion extends BaseActivity {
             // The duration is shown only when present, suffixed with '' as seconds.
             if (!TextUtils.isEmpty(resultlist3.get(position).getContent_length())) {
                 holder.num.setText(resultlist3.get(position).getContent_length() + "''");
+            } else {
+                holder.num.setText("");
             }
             holder.name.setText(resultlist3.get(position).getDe_rname());
             holder.dName.setText(resultlist3.get(position).getD_name() + "医师");
@@ -639,6 +663,7 @@ public class Keyquestion extends BaseActivity {
         // Stops playback when the page closes so audio does not outlive it.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
