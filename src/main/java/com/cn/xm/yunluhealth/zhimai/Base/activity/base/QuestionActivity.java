@@ -108,6 +108,11 @@ public class QuestionActivity extends BaseActivity {
 								}, s, EncryptUtil.encryptBASE64("<p style=\\\"font-size:16px;color:#939292;margin:0px 0 0px 0;\\\">"+ finalEncry + "</p>"), 
 										Integer.parseInt(uid), "user", finalImgurl, 1, 0,
 										et.getText().toString(), "", "");
+						} else {
+							UIHelper.showToast_grave(getApplicationContext(), "网路出错！");
+							if (waitingDialog != null) {
+								waitingDialog.dismiss();
+							}
 						}
 					}
 				});
