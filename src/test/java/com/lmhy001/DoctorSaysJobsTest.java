@@ -163,7 +163,9 @@ public class DoctorSaysJobsTest {
         assertEquals("0.00", stored("users", "u_id", "10020").get("wallet_price").getAsString());
 
         List<ShadowMediaPlayer> players = listenToPlayers();
-        rowWith(answers, "王磊").findViewById(R.id.pop).performClick();
+        View bought = rowWith(answers, "王磊");
+        waitText(bought, "已购买"); // a row bound again asks again, and shows 加载中... until answered
+        bought.findViewById(R.id.pop).performClick();
         assertEquals(DataSource.toDataSource(BASE + "uploads/seed-voice-5.mp3"), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }

@@ -134,7 +134,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
         UserUtils.getToken(getApplicationContext(), new TokenCallback() {
             @Override
             public void getToken(final String token, final String userId) {
-                // A token of "false" means none was obtained, and nothing is requested then.
+                // A token of "false" means none was obtained: nothing is requested, and the
+                // spinner stops.
                 if (!token.equals("false"))
                 Apis.getVoiceList(new AjaxCallBack<String>() {
                     @Override
@@ -184,6 +185,10 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                         canLoad = true;
                     }
                 }, token, Integer.parseInt(userId), Integer.parseInt(getInt("a_id")), pageup);
+                else {
+                    refreshFail(mPullRefreshListView, listview);
+                    canLoad = true;
+                }
             }
         });
     }
@@ -291,7 +296,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Hides the soft keyboard before opening the photo viewer.
         InputMethodManager manager = ((InputMethodManager) getSystemService(QuestionDetail.this.INPUT_METHOD_SERVICE));
-        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (getCurrentFocus() != null)
+            manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         Intent intent1 = new Intent(getApplicationContext(), PhotoActivity.class);
         // The grid position is the index into PhotoActivity.bitmap, which was filled in the same
         // order as drr.
@@ -348,6 +354,7 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                 convertView.setTag(viewHolder);
             }
             final ViewHolder finalViewHolder = viewHolder;
+            viewHolder.money.setTag(resultList.get(position));
             viewHolder.keshi.setText(resultList.get(position).getD_name());
             viewHolder.doctor.setText(resultList.get(position).getDe_rname());
             viewHolder.profession.setText(resultList.get(position).getP_name());
@@ -370,11 +377,12 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                 // it later, so rebinding the row after that shows the cached label instead of
                 // querying again.
                 if (TextUtils.isEmpty(resultList.get(position).getState())) {
+                    viewHolder.money.setText("加载中...");
                     UserUtils.getToken(getApplicationContext(), new TokenCallback() {
                         @Override
                         public void getToken(String token, String userId) {
                             // The row's money TextView is passed along, so the status answer
-                            // writes straight into it. The ListBean gets the same text, so the
+                            // writes straight into it while the row still shows this item. The ListBean gets the same text, so the
                             // label survives rebinding.
                             if (!token.equals("false"))
                                 isBuy(Integer.parseInt(resultList.get(position).getC_id()), finalViewHolder.money, token, userId, resultList.get(position));
@@ -454,6 +462,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
+                if (item.getTag() != listBean)
+                    return;
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     // Status 0 means no order exists, so the platform price is fetched and shown
@@ -498,6 +508,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (item.getTag() != listBean)
+                    return;
                 item.setText("重新获取");
                 listBean.setMoney("重新获取");
             }
@@ -508,6 +520,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
         Apis.doctor_price(new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
+                if (item.getTag() != listBean)
+                    return;
                 Price_plat price_plat = new Gson().fromJson(s, Price_plat.class);
                 // Only the entry with si_id "o602" is used. A whole-yuan price loses its ".00",
                 // e.g. "5.00" becomes "5", while "5.50" stays as it is.
@@ -528,6 +542,8 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (item.getTag() != listBean)
+                    return;
                 item.setText("重新获取");
                 listBean.setMoney("重新获取");
             }
@@ -538,23 +554,26 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
     private void playListen(String url, final ImageView wave) {
         if (mediaPlayer == null)
             mediaPlayer = new MediaPlayer();
-        else if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        else {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
         }
         try {
             mediaPlayer.setDataSource(url);
             mediaPlayer.prepare();
+            mediaPlayer.start();
         } catch (IllegalArgumentException e) {
 
         } catch (IllegalStateException e) {
         } catch (IOException e) {
         }
-        mediaPlayer.start();
         // When a clip ends, its wave icon goes back to the idle image.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                wave.setImageDrawable(null);
                 wave.setBackgroundResource(R.mipmap.wave3);
             }
         });
@@ -582,9 +601,9 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     protected void wxPay(String o_sn, String money, final boolean refresh) {
-        // Converts yuan to fen for WeChat Pay. For example, "12.5" becomes 1250. The cast drops
-        // any fraction of a fen.
-        int price = (int) (Float.parseFloat(money) * 100);
+        // Converts yuan to fen for WeChat Pay. For example, "12.5" becomes 1250. The amount is
+        // rounded to the nearest fen.
+        int price = Math.round(Float.parseFloat(money) * 100);
         wxPayUtil = new WXPayUtil(QuestionDetail.this, String.valueOf(price), o_sn, wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String result) {
@@ -639,15 +658,17 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is stopped and dropped with the activity, so audio does not keep playing
-        // after it closes.
+        // The player is stopped, released and dropped with the activity, so audio does not keep
+        // playing after it closes.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         // Empties the shared image list filled in init, so the next screen starts without these
         // URLs.
         PhotoActivity.bitmap.clear();
+        EventBus.getDefault().unregister(this);
 
     }
 
