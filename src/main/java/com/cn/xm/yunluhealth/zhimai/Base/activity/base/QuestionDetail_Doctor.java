@@ -364,8 +364,8 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     UIHelper.showToast_grave(getApplicationContext(),"\u8be5\u533b\u751f\u5c1a\u672a\u5f00\u901a\u6b64\u670d\u52a1");
                     return;
                 }
-                // Taps are ignored while the price has not loaded, with no message.
-                if(!canOk)return;
+                // Taps are ignored while the price or the doctor details have not loaded, with no message.
+                if(!canOk||doctorData.getData()==null)return;
                 if(TextUtils.isEmpty(et.getText().toString())){
                     UIHelper.showToast(getApplicationContext(),"\u8bf7\u8f93\u5165\u60a8\u7684\u95ee\u9898");
                     return;
@@ -493,6 +493,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     });
                 }else if(!tv_price.getText().toString().equals("\u5df2\u8d2d\u4e70") && !tv_price.getText().toString().equals("\u514d\u8d39\u542c")){
                     //还未购买
+                    if(price==null)return;
                     if(tv_price.getText().equals("\u672a\u652f\u4ed8")){
                         if(getInt("u_id").equals(do_id)) {
                             // ".00" is removed before paying, so "20.00" becomes "20". "20.50"
@@ -536,7 +537,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     String money="";
                     for(int i=0;i<price.getData().size();i++){
                         if(price.getData().get(i).getSi_id().equals("o601")){
-                            money=price.getData().get(0).getDsp_ordermoney().replace(".00","");
+                            money=price.getData().get(i).getDsp_ordermoney().replace(".00","");
                             if(price.getData().get(i).getDsp_status().equals("1")){
                                 // The pressed background marks the button as enabled. The normal
                                 // background marks the service as closed.
@@ -684,7 +685,8 @@ public class QuestionDetail_Doctor extends BaseActivity {
         gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
+                if (getCurrentFocus() != null)
+                    imm.hideSoftInputFromWindow( getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
                 Intent intent = new Intent(getApplicationContext(), PhotoActivity2.class);
                 intent.putExtra("ID", position);
                 startActivity(intent);
@@ -711,23 +713,25 @@ public class QuestionDetail_Doctor extends BaseActivity {
     private void playListen(String url, final ImageView wave) {
         if (mediaPlayer==null) {
             mediaPlayer=new MediaPlayer();
-        } else if (mediaPlayer.isPlaying()) {                              //如果已经有一段语音在播放
-            mediaPlayer.stop();                          //那么停止其他的语音
+        } else {
+            if (mediaPlayer.isPlaying())                              //如果已经有一段语音在播放
+                mediaPlayer.stop();                          //那么停止其他的语音
+            mediaPlayer.release();
             mediaPlayer=new MediaPlayer();
         }
             try {
                 mediaPlayer.setDataSource(url);
                 mediaPlayer.prepare();
+                mediaPlayer.start();
             } catch (IllegalArgumentException | IllegalStateException
                     | IOException e) {
             }
-        // start() is called even if setDataSource or prepare threw, because the catch is empty.
-        mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                // Switches the wave image when the clip ends. The animation started by the caller
-                // is not stopped here.
+                // Switches the wave image when the clip ends and drops the animation started by
+                // the caller.
+                wave.setImageDrawable(null);
                 wave.setBackgroundResource(R.mipmap.wave3);
             }
         });
@@ -757,9 +761,9 @@ public class QuestionDetail_Doctor extends BaseActivity {
 
     @Override
     protected void wxPay(String o_sn, String money, boolean phone) {
-        // The amount is converted to hundredths and truncated to int, so "20" becomes 2000. money
+        // The amount is converted to hundredths and rounded to int, so "20" becomes 2000. money
         // must parse as a float, or parseFloat throws.
-        int money_=(int) (Float.parseFloat(money)*100);
+        int money_=Math.round(Float.parseFloat(money)*100);
         wxPayUtil=new WXPayUtil(this,String.valueOf(money_),o_sn,wrapper.getData().getSubject(),new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String result) {
@@ -859,8 +863,10 @@ public class QuestionDetail_Doctor extends BaseActivity {
         if(mediaPlayer!=null){
             // Stops any playing clip so audio does not outlive the screen.
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer=null;
         }
+        EventBus.getDefault().unregister(this);
     }
 
 }
