@@ -76,8 +76,8 @@ public class SayHealthActivity extends BaseActivity {
     private EditText et;
     private MyAdapter adapter;
     /**
-     * Set false when a request starts. It is set back to true only in getInfo's success and
-     * failure callbacks, so swipe and load-more are ignored until the request answers.
+     * Set false when a request starts. It is set back to true in getInfo's success and failure
+     * callbacks, or when no token is available, so swipe and load-more are ignored until then.
      */
     private boolean canLoad = true;//激活上拉和下拉
     private TextView hospitalName;
@@ -122,27 +122,13 @@ public class SayHealthActivity extends BaseActivity {
                                 // Recorded only after a successful response, so a failed load-more
                                 // retries the same page next time.
                                 nowpage = pageup;
-                                int wei = 0;//截取的索引
-
-                                // Finds the array after the "list" key by text search. The scan
-                                // keeps the last match. For {"data":{"list":[...]}}, "list" is at
-                                // index 10, so wei = 16, which points at '[' (4 letters plus the
-                                // closing quote and the colon). The substring then drops the
-                                // trailing "}}". If "list" never appears, wei stays 0 and the cut
-                                // text does not parse as an array.
-                                for (int i = 0; i <= s.length() - 4; i++) {
-                                    if ((s.substring(i, i + 4).equals("list")))
-                                        wei = i + 6;
-                                }
-
-                                String str = s.substring(wei, s.length() - 2);
-
                                 JSONArray jsonArray = null;
                                 try {
-                                    // If parsing fails, jsonArray stays null and this page adds no
+                                    // The rows are read from the "list" array inside "data". If
+                                    // parsing fails, jsonArray stays null and this page adds no
                                     // rows, but the count and refresh state below are still
                                     // updated.
-                                    jsonArray = new JSONArray(str);
+                                    jsonArray = new JSONObject(s).getJSONObject("data").getJSONArray("list");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -204,6 +190,9 @@ public class SayHealthActivity extends BaseActivity {
                             canLoad = true;
                         }
                     }, token, keyword, 1, Integer.parseInt(doctorid), "user", 3, a_did, pageup, "15", 0, a_isanswer);
+                } else {
+                    refreshFail(mPullRefreshListView, listview);
+                    canLoad = true;
                 }
             }
         });
