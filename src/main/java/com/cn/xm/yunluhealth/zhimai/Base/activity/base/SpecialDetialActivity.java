@@ -274,6 +274,7 @@ public class SpecialDetialActivity extends BaseActivity {
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
+                            UIHelper.showToast(SpecialDetialActivity.this, "加载失败，请检查网络后重试");
                         }
 
                         @Override
