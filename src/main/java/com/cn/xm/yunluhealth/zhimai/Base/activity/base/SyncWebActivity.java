@@ -119,8 +119,9 @@ public class SyncWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after super.onDestroy; removes the browser's child views and drops the reference.
+        // Runs after super.onDestroy; removes the browser's child views, destroys it and drops the reference.
         mWebView.removeAllViews();
+        mWebView.destroy();
         mWebView = null;
     }
 }
