@@ -1,5 +1,7 @@
 package com.cn.xm.yunluhealth.zhimai.Base.activity.base;
 
+import java.math.BigDecimal;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -92,9 +94,9 @@ public class Wallet extends BaseActivity {
 			// Status 1 is success. 2001 and -3 mean the account logged in elsewhere, -4 and -5
 			// mean the login expired, and any other status shows the server's info text.
 			if (wallet.getStatus() == 1) {
-				// The total is available plus frozen, added as floats: "12.50" and "3.00" show
-				// "15.5". Both strings must parse, or this throws.
-				money.setText("" + (Float.parseFloat(wallet.getResult().getPrice()) + Float.parseFloat(wallet.getResult().getFree_price())));
+				// The total is available plus frozen, added as decimals and shown as a float: "12.50" and
+				// "3.00" show "15.5". Both strings must parse, or this throws.
+				money.setText("" + new BigDecimal(wallet.getResult().getPrice().trim()).add(new BigDecimal(wallet.getResult().getFree_price().trim())).floatValue());
 				freemoney.setText("冻结金额： " + wallet.getResult().getFree_price() + "元");
 				canmoney.setText(wallet.getResult().getPrice() + "元");
 			}
