@@ -57,6 +57,10 @@ public class WalletList extends BaseActivity {
 	 * requests do not overlap.
 	 */
 	private boolean canLoad = true;
+	/**
+	 * Numbers each order-list request; only the response of the latest one is used.
+	 */
+	private int requestSerial = 0;
 	private String si_id = "1";
 	private String price_status = "";
 	private String keyword = "";
@@ -80,6 +84,7 @@ public class WalletList extends BaseActivity {
 	}
 
 	private void getInfo(final int pageup) {
+		final int serial = ++requestSerial;
 		UserUtils.getToken(getApplicationContext(), new TokenCallback() {
 
 			@Override
@@ -89,6 +94,9 @@ public class WalletList extends BaseActivity {
 						@Override
 						public void onSuccess(String t) {
 							super.onSuccess(t);
+							if (serial != requestSerial) {
+								return;
+							}
 							Gson gson = new Gson();
 							OrderLists list = gson.fromJson(t, OrderLists.class);
 							if (list.getStatus().equals("1")) {
@@ -136,10 +144,16 @@ public class WalletList extends BaseActivity {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
+							if (serial != requestSerial) {
+								return;
+							}
 							refreshFail(mPullRefreshListView, listview);
 							canLoad = true;
 						}
 					}, si_id, uid, String.valueOf(pageup), price_status, isall, token);
+				} else {
+					refreshFail(mPullRefreshListView, listview);
+					canLoad = true;
 				}
 			}
 		});
