@@ -49,7 +49,11 @@ public class ConsultCommonFragment extends BaseSecondFragment {
             @Override
             public void getToken(String access_token, String u_id) {
                 // An access token equal to the string "false" means no request is sent at all.
-                if(access_token.equals("false")) return;
+                if(access_token.equals("false")) {
+                    canLoad = true;
+                    mPullRefreshListView.setRefreshing(false);
+                    return;
+                }
                 Apis.getSayHealth_mydoctorsay(new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String t) {
@@ -63,6 +67,7 @@ public class ConsultCommonFragment extends BaseSecondFragment {
                         super.onFailure(t, errorNo, strMsg);
                         // Re-enables loading so a later pull or scroll can retry.
                         canLoad = true;
+                        mPullRefreshListView.setRefreshing(false);
                     }
                 }, access_token, "", 1, Integer.parseInt(u_id), "user", type, 0, flag, "15", 0);
             }
