@@ -73,7 +73,7 @@ public class FindSecondFragment extends BaseSecondFragment {
             @Override
             public void getToken(String token, String doctorid) {
                 // "false" is the token value meaning none is available. In that case no request is
-                // sent and the refresh indicator is not reset here.
+                // sent; the refresh indicator is stopped and canLoad reopened instead.
                 if (!token.equals("false")) {
                     Apis.getSayHealth_mydoctorsay(new AjaxCallBack<String>() {
                         @Override
@@ -92,24 +92,11 @@ public class FindSecondFragment extends BaseSecondFragment {
                                 // next load asks for the same page again.
                                 nowpage = pageup;
                                 //获取JsonArray
-                                int index = 0;
-                                // Picks the last "list" key in the raw text, since the loop never
-                                // breaks. Offset 6 skips the four letters plus the closing quote
-                                // and colon, so for `..."list":[{...}]}}` the index lands on the
-                                // opening bracket.
-                                for (int i = 0; i <= json.length() - 4; i++) {
-                                    if (json.substring(i, i + 4).equals("list")) {
-                                        index = i + 6;
-                                    }
-                                }
-                                // Drops the final two characters, which assumes the response ends
-                                // with the array followed by exactly two closing braces. If "list"
-                                // is absent, index stays 0, parsing fails, jsonArray stays null
-                                // and no rows are added.
-                                String listStr = json.substring(index, json.length() - 2);
+                                // The rows are read from the "list" array inside "data". If it is
+                                // absent, parsing fails, jsonArray stays null and no rows are added.
                                 JSONArray jsonArray = null;
                                 try {
-                                    jsonArray = new JSONArray(listStr);
+                                    jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("list");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -168,6 +155,9 @@ public class FindSecondFragment extends BaseSecondFragment {
                             canLoad = true;
                         }
                     }, token, "", 1, Integer.parseInt(doctorid), "user",type,0, pageup, "15",0);
+                } else {
+                    refreshFail(mPullRefreshListView, listview);
+                    canLoad = true;
                 }
             }
         });
@@ -354,6 +344,7 @@ public class FindSecondFragment extends BaseSecondFragment {
             }
             //设置文本
             holder.money.setText("加载中...");
+            holder.money.setTag(resultList.get(i));
             // The cast below depends on isA having been set when the row was parsed in getInfo.
             if (resultList.get(i).getIsA()==1){
                 final A.DataBean.ListBean item= (A.DataBean.ListBean) resultList.get(i);
@@ -637,28 +628,28 @@ public class FindSecondFragment extends BaseSecondFragment {
                         // value leaves "加载中..." and an empty state, so the row checks again on its
                         // next bind.
                         if (price.getData().getO_status().equals("0")){
-                            t.setText("未支付");
+                            setMoneyText(t, item, "未支付");
                             item.setState("未支付");
                         }else if (price.getData().getO_status().equals("8")){
-                            t.setText("已购买");
+                            setMoneyText(t, item, "已购买");
                             item.setState("已购买");
                         }
                     }else if (object.getInt("status") == 2001) {
                         reLogin(getContext(), "您的账号已在另外一台机子登陆！请重新登陆！");
-                        t.setText("重新获取");
+                        setMoneyText(t, item, "重新获取");
                         item.setState("重新获取");
                     } else if (object.getInt("status") == -4 || object.getInt("status") == -5) {
                         reLogin(getContext(), "登录过期，请重新登录");
-                        t.setText("重新获取");
+                        setMoneyText(t, item, "重新获取");
                         item.setState("重新获取");
                     } else {
                         UIHelper.showToast(getContext(), object.getString("info"));
-                        t.setText("重新获取");
+                        setMoneyText(t, item, "重新获取");
                         item.setState("重新获取");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    t.setText("重新获取");
+                    setMoneyText(t, item, "重新获取");
                     item.setState("重新获取");
                 }
             }
@@ -666,7 +657,7 @@ public class FindSecondFragment extends BaseSecondFragment {
             @Override
             public void onFailure(Throwable t1, int strMsg, String content) {
                 super.onFailure(t1, strMsg, content);
-                t.setText("重新获取");
+                setMoneyText(t, item, "重新获取");
                 item.setState("重新获取");
             }
         },token, cId, Integer.parseInt(doctorid));
@@ -688,7 +679,7 @@ public class FindSecondFragment extends BaseSecondFragment {
                             // Only a literal ".00" is removed, so "9.00" shows as "9元听听" while
                             // "9.50" stays "9.50元听听".
                             String a_price=price.getData().get(a).getDsp_ordermoney().replace(".00","");
-                            t.setText(a_price+"元听听");
+                            setMoneyText(t, item, a_price+"元听听");
                             item.setState(a_price+"元听听");
                         }
                     }
@@ -698,7 +689,7 @@ public class FindSecondFragment extends BaseSecondFragment {
                     for (int b=0;b<price.getData().getList().size();b++){
                         if (price.getData().getList().get(b).getSi_id().equals("o602")){
                             String b_price=price.getData().getList().get(b).getSi_platform_price().replace(".00","");
-                            t.setText(b_price+"元听听");
+                            setMoneyText(t, item, b_price+"元听听");
                             item.setState(b_price+"元听听");
                         }
                     }
@@ -708,10 +699,16 @@ public class FindSecondFragment extends BaseSecondFragment {
             @Override
             public void onFailure(Throwable t1, int strMsg, String content) {
                 super.onFailure(t1, strMsg, content);
-                t.setText("重新获取");
+                setMoneyText(t, item, "重新获取");
                 item.setState("重新获取");
             }
         },token, ownerId, siId,url, str);
+    }
+
+    private void setMoneyText(TextView t, B.DataBean.ListBean item, String text) {
+        if (t.getTag() == item) {
+            t.setText(text);
+        }
     }
 
     @Override
@@ -721,7 +718,7 @@ public class FindSecondFragment extends BaseSecondFragment {
         // resumes do not reload again. commit writes synchronously.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
         boolean refresh = sharedPreferences.getBoolean("refresh", false);
-        if (refresh) {
+        if (refresh && adapter != null) {
             refresh();
             SharedPreferences.Editor edit = sharedPreferences.edit();//获取编辑器
             edit.putBoolean("refresh", false);
@@ -735,7 +732,7 @@ public class FindSecondFragment extends BaseSecondFragment {
             // A one-character substring never equals "", so in practice only trailing newlines are
             // removed, for example "abc\n\n" becomes "abc". Strings of length 0 or 1 are returned
             // unchanged.
-            while (str.substring(str.length() - 1, str.length()).equals("") || str.substring(str.length() - 1, str.length()).equals("\n")) {
+            while (str.length() > 0 && (str.substring(str.length() - 1, str.length()).equals("") || str.substring(str.length() - 1, str.length()).equals("\n"))) {
                 str = str.substring(0, str.length() - 1);
             }
             return str;
