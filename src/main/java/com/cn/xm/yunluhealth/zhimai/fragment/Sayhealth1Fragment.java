@@ -53,8 +53,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Feed fragment of articles with a header of three hot items and a horizontal special list. The
- * lint suppression covers the constructor that takes fragmentPage; the class declares no
- * no-argument constructor.
+ * lint suppression covers the constructor that takes fragmentPage; the no-argument constructor is
+ * used when the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class Sayhealth1Fragment extends BaseSecondFragment {
@@ -129,6 +129,9 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
      * Page 1 builds its content in onCreateView; every other page waits for the first lazyLoad.
      */
     private int fragmentPage;
+
+    public Sayhealth1Fragment() {
+    }
 
     public Sayhealth1Fragment(int fragmentPage) {
         this.fragmentPage = fragmentPage;
@@ -214,7 +217,7 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
                             public void onSuccess(String s) {
                                 super.onSuccess(s);
                                 final HotSayhealth hotSayhealth = new Gson().fromJson(s, HotSayhealth.class);
-                                if (hotSayhealth.getStatus() == 1) {
+                                if (hotSayhealth.getStatus() == 1 && tvTitle1 != null) {
                                     // Shown only on status 1, before both header sections are
                                     // filled.
                                     view.setVisibility(View.VISIBLE);
@@ -224,6 +227,8 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
                             }
                         }, token);
                     }
+                } else {
+                    errorGetInfo(recylerAdapter, swipeLayout);
                 }
             }
         });
@@ -267,6 +272,10 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
         super.onDestroyView();
         // Nulls the header fields bound in init.
         ButterKnife.unbind(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
 
@@ -461,9 +470,13 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
                 // Integer.parseInt throws on an empty or non-numeric c_audience. Voice time below
                 // is likewise shown only when the audience count is non-zero.
                 helper.setText(R.id.num, item.getC_audience() + "人 听过");
+            } else {
+                helper.setText(R.id.num, "");
             }
             if (!TextUtils.isEmpty(item.getC_voicetime()) && Integer.parseInt(item.getC_audience()) != 0) {
                 helper.setText(R.id.voice_time, item.getC_voicetime() + "s");
+            } else {
+                helper.setText(R.id.voice_time, "");
             }
 
             Glide.with(Sayhealth1Fragment.this.getContext())
@@ -608,15 +621,20 @@ public class Sayhealth1Fragment extends BaseSecondFragment {
             mediaPlayer.setDataSource(cConent);
             mediaPlayer.prepare();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ivPlay1.setBackgroundResource(R.mipmap.speak_tips_voice_play);
+            return;
         }
         mediaPlayer.start();// 开始播放
         nowWavePlay = ivPlay1;
-        // Completion restores the play icon and stops the rotation. It also drops the player
-        // reference, so the next tap takes the mediaPlayer == null branch.
+        // Completion restores the play icon and stops the rotation. It also releases the player
+        // and drops the reference, so the next tap takes the mediaPlayer == null branch.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
                 if (ivPlay1 != null) {
                     ivPlay1.setBackgroundResource(R.mipmap.speak_tips_voice_play);
+                    mp.release();
                     mediaPlayer = null;
                     ivHead1.clearAnimation();
                 }
