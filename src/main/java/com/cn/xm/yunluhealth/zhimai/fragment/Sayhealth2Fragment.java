@@ -79,6 +79,9 @@ public class Sayhealth2Fragment extends BaseSecondFragment {
         isFirst = false;
     }
 
+    public Sayhealth2Fragment() {
+    }
+
     public Sayhealth2Fragment(int i) {
         fragmentPage = i;
     }
@@ -172,7 +175,10 @@ public class Sayhealth2Fragment extends BaseSecondFragment {
         UserUtils.getToken(getContext(), new TokenCallback() {
             @Override
             public void getToken(String access_token, String u_id) {
-                if (access_token.equals("false")) return;
+                if (access_token.equals("false")) {
+                    errorGetInfo(recylerAdapter, swipeLayout);
+                    return;
+                }
                 // The department list is fetched only with the first page. Every reset reloads it,
                 // and load-more does not.
                 if (mNowPage == 1)
@@ -306,10 +312,12 @@ public class Sayhealth2Fragment extends BaseSecondFragment {
                 // written only when it is nonzero.
                 if (Integer.parseInt(bean.getC_audience()) != 0)
                     helper.setText(R.id.num, bean.getC_audience() + "人 听过");
+                else helper.setText(R.id.num, "");
 
                 // Voice length is shown only when it is present and the audience count is nonzero.
                 if (!TextUtils.isEmpty(bean.getC_voicetime()) && Integer.parseInt(bean.getC_audience()) != 0)
                     helper.setText(R.id.voice_time, bean.getC_voicetime() + "s");
+                else helper.setText(R.id.voice_time, "");
                 Glide.with(getContext()).load(Common.hasHttp(bean.getDe_photo()))
                         .crossFade()
                         .transform(new GlideCircleTransform(getContext()))
