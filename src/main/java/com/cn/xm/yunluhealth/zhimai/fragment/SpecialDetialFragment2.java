@@ -66,6 +66,9 @@ public class SpecialDetialFragment2 extends BaseFragment implements ScrollableHe
         return rvList;
     }
 
+    public SpecialDetialFragment2() {
+    }
+
     /**
      * a_did arrives through the constructor, which is why the class carries the ValidFragment lint
      * suppression.
@@ -114,7 +117,7 @@ public class SpecialDetialFragment2 extends BaseFragment implements ScrollableHe
         UserUtils.getToken(getContext(), new TokenCallback() {
             @Override
             public void getToken(String s, String u_id) {
-                // A token of "false" means the request is never sent.
+                // A token of "false" means the request is never sent, and the loading ends.
                 if (!s.equals("false")) {
                     Apis.getSayHealth(new AjaxCallBack<String>() {
                         @Override
@@ -139,6 +142,9 @@ public class SpecialDetialFragment2 extends BaseFragment implements ScrollableHe
                             refreshComplete();
                         }
                     }, s, "", 1, Integer.parseInt(u_id), "user", 3, Integer.parseInt(getActivity().getIntent().getStringExtra("d_id")), mNowPage, "12", 0, 1);
+                } else {
+                    errorGetInfo(recylerAdapter);
+                    refreshComplete();
                 }
             }
         });
@@ -208,9 +214,12 @@ public class SpecialDetialFragment2 extends BaseFragment implements ScrollableHe
                 // non-zero, e.g. "25" gives "25人 听过".
                 if (Integer.parseInt(comment.getC_audience()) != 0)
                     helper.setText(R.id.num, comment.getC_audience() + "人 听过");
-                if (!TextUtils.isEmpty(comment.getC_voicetime()))
-                    if (Integer.parseInt(comment.getC_audience()) != 0)
-                        helper.setText(R.id.voice_time, comment.getC_voicetime() + "s");
+                else
+                    helper.getView(R.id.num).setVisibility(View.GONE);
+                if (!TextUtils.isEmpty(comment.getC_voicetime()) && Integer.parseInt(comment.getC_audience()) != 0)
+                    helper.setText(R.id.voice_time, comment.getC_voicetime() + "s");
+                else
+                    helper.setText(R.id.voice_time, "");
 
                 // RESULT caches the circle-transformed image on disk, so the transform is not
                 // rerun on every bind.
