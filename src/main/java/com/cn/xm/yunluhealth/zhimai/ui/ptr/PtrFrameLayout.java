@@ -281,6 +281,8 @@ public class PtrFrameLayout extends ViewGroup {
                 dragging = false;
                 if (currentPos > 0 || wasDragging) {
                     onRelease();
+                } else {
+                    tryToReset();
                 }
                 if (wasDragging) {
                     return true;
