@@ -496,7 +496,7 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
     private void wxPay() {
         int price1;
         // 金额单位：分
-        price1 = (int)(price * duration * 100);
+        price1 = (int) Math.round(price * duration * 100);
         wxPayUtil = new WXPayUtil(mContext, price1 + "", wrapper.getData().getO_sn(), wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String msg) {

@@ -321,7 +321,7 @@ public class PayConsult extends BaseActivity {
     private void wxPay() {
         // Amount in cents, from the yuan string: "12.5" gives 1250. The cast truncates toward
         // zero, and a non-numeric money extra throws NumberFormatException.
-        int total_fee =(int)(Float.parseFloat(getInt("money"))*100); //订单价格
+        int total_fee =Math.round(Float.parseFloat(getInt("money"))*100); //订单价格
         wxPayUtil = new WXPayUtil(getApplicationContext(), String.valueOf(total_fee), wrapper.getData().getO_sn(), wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String datas) {
