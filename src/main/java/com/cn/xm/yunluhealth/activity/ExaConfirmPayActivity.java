@@ -419,7 +419,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 		tvTotal=(TextView)findViewById(R.id.tvTotal);
 		tvConfirmBuy=(Button)findViewById(R.id.tvConfirmBuy);
 		type=(TextView)findViewById(R.id.type);
-		type.setText(getInt("type"));
+		type.setText(getStringExtra("type"));
 
 		tvConfirmBuy.setOnClickListener(this);
 
@@ -453,9 +453,9 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 		// previous list.
 		projectIds=new StringBuffer("");
 		pet_id=Pref.getString("pet_id", mActivity);
-		h_id = getInt("hospitalId");
+		h_id = getStringExtra("hospitalId");
 		si_id=Pref.getString("si_id", mActivity);
-		si_id=getInt("ServiceOrderType");
+		si_id=getStringExtra("ServiceOrderType");
 	}
 
 	@Override
@@ -960,7 +960,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 													ExaConfirmPayActivity.this, "创建订单...");
 											waitingDialog.show();
 											Apis.addOrder(iCallBack, token, pay, ue_id, "0",
-													getInt("orderType"), "physical", total+"",money,
+													getStringExtra("orderType"), "physical", total+"",money,
 													new Gson().toJson(personList), "");
 										}
 									}
@@ -982,7 +982,7 @@ public class ExaConfirmPayActivity extends BaseActivity implements
 											ExaConfirmPayActivity.this, "创建订单...");
 									waitingDialog.show();
 									Apis.addOrder(iCallBack, token, pay, ue_id, "0",
-											getInt("orderType"), "physical", total+"",money,
+											getStringExtra("orderType"), "physical", total+"",money,
 											new Gson().toJson(personList), "");
 								}
 							}

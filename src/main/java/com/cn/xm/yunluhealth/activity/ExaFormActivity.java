@@ -68,7 +68,7 @@ public class ExaFormActivity extends com.cn.xm.yunluhealth.zhimai.Base.activity.
         lvSickItem.setCacheColorHint(0);
 
         text = (TextView) findViewById(R.id.text);
-        text.setText(getInt("sickname"));
+        text.setText(getStringExtra("sickname"));
     }
 
     private void obtainData() {

@@ -137,7 +137,7 @@ public class ExaHospitalQuoteActivity extends com.cn.xm.yunluhealth.zhimai.Base.
                     }
                     // ServiceOrderType and type are handed on from the launching intent, so
                     // ExaItemsActivity must put both extras.
-                    adapter = new ExaHospitalQuoteAdapter(priceList, ExaHospitalQuoteActivity.this, medicalId, getIntent().getStringExtra("ServiceOrderType"), getInt("type"));
+                    adapter = new ExaHospitalQuoteAdapter(priceList, ExaHospitalQuoteActivity.this, medicalId, getIntent().getStringExtra("ServiceOrderType"), getStringExtra("type"));
                     lvPrice.setAdapter(adapter);
 
                 }

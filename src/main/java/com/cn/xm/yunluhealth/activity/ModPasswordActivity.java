@@ -65,9 +65,9 @@ public class ModPasswordActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
         codeButton = (TextView) findViewById(R.id.getCode);
         codeButton.setOnClickListener(this);
         etPhone = (EditText) findViewById(R.id.etPhone);
-        // The phone field is pre-filled from getInt("phone"). The user can still edit it, and
+        // The phone field is pre-filled from getStringExtra("phone"). The user can still edit it, and
         // every request reads the current text.
-        etPhone.setText(getInt("phone"));
+        etPhone.setText(getStringExtra("phone"));
         btnCommit = (TextView) findViewById(R.id.btnCommit);
         etPsw = findViewById(R.id.etPsw);
         etVerification = findViewById(R.id.etVerification);

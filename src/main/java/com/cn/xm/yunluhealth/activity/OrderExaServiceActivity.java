@@ -96,7 +96,7 @@ public class OrderExaServiceActivity extends com.cn.xm.yunluhealth.zhimai.Base.a
         // The payment callbacks dismiss this dialog; a p02 order never loads items, which made it.
         waitingDialog = UIHelper.getWaitingDialog(this);
         // The bottom pay bar is shown only when the "canPay" value is the string "1".
-        if (getInt("canPay").equals("1")) {
+        if (getStringExtra("canPay").equals("1")) {
             findViewById(R.id.rlBottom).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.rlBottom).setVisibility(View.GONE);

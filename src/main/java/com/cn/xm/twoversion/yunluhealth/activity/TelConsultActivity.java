@@ -181,8 +181,8 @@ public class TelConsultActivity extends BaseActivity implements View.OnClickList
                 .into(ivDoctorIcon);
         tvPerPrice.setText(price + "元/分钟");
         tvTotal.setText(String.valueOf(price * duration) + "元");
-        hos.setText(getInt("hos"));
-        self.setText(getInt("self"));
+        hos.setText(getStringExtra("hos"));
+        self.setText(getStringExtra("self"));
     }
 
     protected void payConsult() {

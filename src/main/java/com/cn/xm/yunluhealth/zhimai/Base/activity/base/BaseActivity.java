@@ -226,9 +226,9 @@ public abstract class BaseActivity extends AppCompatActivity implements AdapterV
 
 
     /**
-     * This returns a String extra despite its name, or null when the key is absent.
+     * The String extra under key, or null when the key is absent.
      */
-    protected String getInt(String key) {
+    protected String getStringExtra(String key) {
 
         return getIntent().getStringExtra(key);
     }

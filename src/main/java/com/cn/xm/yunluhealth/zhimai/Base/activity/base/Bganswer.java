@@ -76,15 +76,15 @@ public class Bganswer extends BaseActivity {
 		sex=(TextView) header_bg.findViewById(R.id.sex);
 		// Name and sex start from the intent extras and are replaced by the first answer's user
 		// once the request succeeds.
-		name.setText(getInt("name"));
-		sex.setText(getInt("sex"));
+		name.setText(getStringExtra("name"));
+		sex.setText(getStringExtra("sex"));
 		canvisible=(LinearLayout) footer_baobao.findViewById(R.id.canvisible);
 		linearPicLayout = (LinearLayout) footer_baobao.findViewById(R.id.line_examination_report_pic_layout);
 		linearPicLayout.setMinimumWidth(Constant.DisplayInfo.widthPixels);
 		linearExaminationReportLayout = (LinearLayout) footer_baobao.findViewById(R.id.linear_show_examination_report_layout);
 		/** 检验检查 */
-		if (!TextUtils.isEmpty(getInt("photos"))) {
-			String photos = getInt("photos");
+		if (!TextUtils.isEmpty(getStringExtra("photos"))) {
+			String photos = getStringExtra("photos");
 			dynamicAddWidget(photos);
 		} else {
 			footer_baobao.findViewById(R.id.canvisible).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class Bganswer extends BaseActivity {
 							super.onFailure(t, errorNo, strMsg);
 						}
 
-					},uid,getInt("o_sn"), token);
+					},uid,getStringExtra("o_sn"), token);
 				}
 			}
 		});

@@ -39,9 +39,9 @@ public class Chatdetail extends BaseActivity implements View.OnClickListener{
 		two_img.setOnClickListener(this);
 		three_img.setOnClickListener(this);
 		four_img.setOnClickListener(this);
-		sex.setText(getInt("sex"));
-		content.setText(getInt("content"));
-		String picstr= getInt("picstr");
+		sex.setText(getStringExtra("sex"));
+		content.setText(getStringExtra("content"));
+		String picstr= getStringExtra("picstr");
 		// With no picture string, picStrings stays null and this code makes no picture view
 		// visible.
 		if (!TextUtils.isEmpty(picstr)){

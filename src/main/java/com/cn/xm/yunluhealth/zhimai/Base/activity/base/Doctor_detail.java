@@ -384,15 +384,15 @@ public class Doctor_detail extends BaseActivity {
                 findViewById(R.id.layout_title).setAlpha(1 - x);
             }
         });
-        // The title and the intent extras read "name" and "doctor_id" through getInt. These values
+        // The title and the intent extras read "name" and "doctor_id" through getStringExtra. These values
         // are passed unchanged to the next screens.
-        goBack(getInt("name") + "的医生说");
+        goBack(getStringExtra("name") + "的医生说");
         findViewById(R.id.rl_love).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SendHeartActivity.class);
                 // The doctor id is passed on to the gift screen under a different extra key,
                 // "doctorId".
-                intent.putExtra("doctorId", getInt("doctor_id"));
+                intent.putExtra("doctorId", getStringExtra("doctor_id"));
                 startActivity(intent);
             }
         });
@@ -401,8 +401,8 @@ public class Doctor_detail extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(getApplicationContext(), Doctor_detail3.class);
-                intent.putExtra("doctor_id", getInt("doctor_id"));
-                intent.putExtra("name", getInt("name"));
+                intent.putExtra("doctor_id", getStringExtra("doctor_id"));
+                intent.putExtra("name", getStringExtra("name"));
                 startActivity(intent);
             }
         });
@@ -478,7 +478,7 @@ public class Doctor_detail extends BaseActivity {
                                                             super.onSuccess(t);
                                                             final addComments comments = gson.fromJson(t, addComments.class);
                                                             if (comments.getStatus() == 1) {
-                                                                showDialog(Doctor_detail.this, money, btn_ok, getInt("doctor_id"), comments.getData().getC_id());
+                                                                showDialog(Doctor_detail.this, money, btn_ok, getStringExtra("doctor_id"), comments.getData().getC_id());
                                                             } else if (("" + comments.getStatus()).equals("2001")) {
                                                                 reLogin(Doctor_detail.this, "您的账号已在另外一台机子登陆！请重新登陆！");
                                                             } else if (("" + comments.getStatus()).equals("-4") || ("" + comments.getStatus()).equals("-5")) {
@@ -493,7 +493,7 @@ public class Doctor_detail extends BaseActivity {
                                                             super.onFailure(t, strMsg, errorMsg);
                                                             UIHelper.showToast_grave(getApplicationContext(), "网路出错!");
                                                         }
-                                                    }, token, Integer.parseInt(questions.getData().getA_id()), Integer.parseInt(getInt("doctor_id")));
+                                                    }, token, Integer.parseInt(questions.getData().getA_id()), Integer.parseInt(getStringExtra("doctor_id")));
 
 
                                                 } else if (("" + questions.getStatus()).equals("2001")) {
@@ -521,7 +521,7 @@ public class Doctor_detail extends BaseActivity {
                                             }
                                         }, token,
                                                 EncryptUtil.encryptBASE64("<p style=\\\"font-size:16px;color:#939292;margin:0px 0 0px 0;\\\">" + finalEncry + "</p>"),
-                                                Integer.parseInt(userId), "user", finalImgurl, Integer.parseInt(getInt("at_id")), Integer.parseInt(doctor.getData().getU_id()),"指定医生回答",doctor.getData().getD_id(),doctor.getData().getH_id());
+                                                Integer.parseInt(userId), "user", finalImgurl, Integer.parseInt(getStringExtra("at_id")), Integer.parseInt(doctor.getData().getU_id()),"指定医生回答",doctor.getData().getD_id(),doctor.getData().getH_id());
                                     } else if (waitingDialog != null) {
                                         waitingDialog.dismiss();
                                     }
@@ -580,7 +580,7 @@ public class Doctor_detail extends BaseActivity {
                                             attention.setText("未关注");
                                         }
                                     }
-                                }, token, getInt("doctor_id"), userId);
+                                }, token, getStringExtra("doctor_id"), userId);
                             } else {
                                 Apis.addFocusDoctor(new AjaxCallBack<String>() {
                                     @Override
@@ -621,7 +621,7 @@ public class Doctor_detail extends BaseActivity {
                                     public void onFailure(Throwable t, int strMsg, String errorMsg) {
                                         super.onFailure(t, strMsg, errorMsg);
                                     }
-                                }, token, getInt("doctor_id"), userId);
+                                }, token, getStringExtra("doctor_id"), userId);
                             }
                         }
 
@@ -675,7 +675,7 @@ public class Doctor_detail extends BaseActivity {
                                 // handler, so the refresh indicator can stop.
                                 errorGetInfo(recylerAdapter, swipeLayout);
                             }
-                        }, token, Integer.parseInt(getInt("doctor_id")), Integer.parseInt(userId));
+                        }, token, Integer.parseInt(getStringExtra("doctor_id")), Integer.parseInt(userId));
                     }else{
                         getSayHealth();
                     }
@@ -711,7 +711,7 @@ public class Doctor_detail extends BaseActivity {
                 super.onFailure(t, strMsg, errorMsg);
                 errorGetInfo(recylerAdapter, swipeLayout);
             }
-        }, getInt("doctor_id"), "" + mNowPage, "10");
+        }, getStringExtra("doctor_id"), "" + mNowPage, "10");
     }
 
 

@@ -329,7 +329,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void setListener() {
-        goBack(getInt("name") + "的空中诊室");
+        goBack(getStringExtra("name") + "的空中诊室");
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -402,7 +402,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                                                        }
                                                    },
                                     secret,
-                                    getInt("doctor_id"),
+                                    getStringExtra("doctor_id"),
                                     token);
                         } else {
                             Apis.addFocusDoctor(new AjaxCallBack<String>() {
@@ -452,7 +452,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                                                     }
                                                 },
                                     secret,
-                                    getInt("doctor_id"),
+                                    getStringExtra("doctor_id"),
                                     token);
                         }
                     }
@@ -538,7 +538,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                                               }
                                           },
                             secret,
-                            Integer.parseInt(getInt("doctor_id")),
+                            Integer.parseInt(getStringExtra("doctor_id")),
                             Integer.parseInt(token));
                 } else {
                     getSayHealth();
@@ -574,7 +574,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                                         // so the refresh state is finished for both.
                                         errorGetInfo(recylerAdapter, swipeLayout);
                                     }
-                                }, getInt("doctor_id")
+                                }, getStringExtra("doctor_id")
 
                 , "" + mNowPage, "10");
     }
@@ -584,7 +584,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.rl_love:
                 Intent intent1=new Intent(getApplicationContext(),SendHeartActivity.class);
-                intent1.putExtra("doctorId",getInt("doctor_id"));
+                intent1.putExtra("doctorId",getStringExtra("doctor_id"));
                 startActivity(intent1);
                 break;
             case R.id.question:
@@ -617,7 +617,7 @@ public class Doctor_detail3 extends BaseActivity implements View.OnClickListener
                     intent2.putExtra("pdd_sn", pdd_sn);
                 }
                 intent2.putExtra("money", quickPrice);
-                intent2.putExtra("doctorId", getInt("doctor_id"));
+                intent2.putExtra("doctorId", getStringExtra("doctor_id"));
                 intent2.putExtra("name", doctor.getData().getDe_rname());
                 intent2.putExtra("head", doctor.getData().getDe_photo());
                 startActivity(intent2);

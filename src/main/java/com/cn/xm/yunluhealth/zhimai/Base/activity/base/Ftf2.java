@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Read-only confirmation of the booking. getInt(key) supplies the strings Ftf put into the intent
+ * Read-only confirmation of the booking. getStringExtra(key) supplies the strings Ftf put into the intent
  * extras.
  */
 public class Ftf2 extends BaseActivity {
@@ -46,19 +46,19 @@ public class Ftf2 extends BaseActivity {
         name = (TextView) findViewById(R.id.et_name);
         phone = (TextView) findViewById(R.id.et_phone);
         et = (TextView) findViewById(R.id.et);
-        keshi.setText(getInt("keshi"));
-        bingzhong.setText(getInt("bingzhong"));
-        name.setText(getInt("name"));
-        phone.setText(getInt("phone"));
-        et.setText(getInt("et"));
+        keshi.setText(getStringExtra("keshi"));
+        bingzhong.setText(getStringExtra("bingzhong"));
+        name.setText(getStringExtra("name"));
+        phone.setText(getStringExtra("phone"));
+        et.setText(getStringExtra("et"));
         // An empty "a_purl" means no images were attached. The image row is hidden, and gridview
         // stays null because gridviewInit is not called.
-        if (getInt("a_purl").equals("")) {
+        if (getStringExtra("a_purl").equals("")) {
             findViewById(R.id.lin_a_purl).setVisibility(View.GONE);
         } else {
             // Splits the list Ftf joined with commas. Each URL also goes into PhotoActivity.bitmap
             // in the same order, so a grid position matches its entry there.
-            String[] urls = getInt("a_purl").split(",");
+            String[] urls = getStringExtra("a_purl").split(",");
             PhotoActivity.bitmap.clear();
             for (String s : urls) {
                 drr.add(s);

@@ -135,9 +135,9 @@ public class Healthtj extends BaseActivity {
             public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(getApplicationContext(), AccordHospitalChoiceActivity.class);
-                intent.putExtra("cityName",getInt("cityName"));
-                intent.putExtra("cityId", getInt("cityId"));
-                intent.putExtra("provinceId", getInt("provinceId"));
+                intent.putExtra("cityName",getStringExtra("cityName"));
+                intent.putExtra("cityId", getStringExtra("cityId"));
+                intent.putExtra("provinceId", getStringExtra("provinceId"));
                 startActivity(intent);
             }
         });

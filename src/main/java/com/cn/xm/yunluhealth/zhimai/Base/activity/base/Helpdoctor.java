@@ -54,9 +54,9 @@ public class Helpdoctor extends PayOrderActivity {
         setContentView(R.layout.il_helpdoctor);
         activity = this;
         EventBus.getDefault().register(this);
-        pdd_sn = getInt("pdd_sn");
-        money = getInt("money");
-        doctorId = getInt("doctorId");
+        pdd_sn = getStringExtra("pdd_sn");
+        money = getStringExtra("money");
+        doctorId = getStringExtra("doctorId");
         si_id = TextUtils.isEmpty(doctorId) ? "o101" : "o102";
         etName = (EditText) findViewById(R.id.etName);
         age = (EditText) findViewById(R.id.age);
@@ -84,9 +84,9 @@ public class Helpdoctor extends PayOrderActivity {
             }
             setSex("2".equals(login.getUe().getUe_sex()) ? "2" : "1");
         }
-        if (getInt("name") != null) {
-            ((TextView) findViewById(R.id.tvDoctorName)).setText(getInt("name"));
-            Glide.with(getApplicationContext()).load(getInt("head")).crossFade().transform(new GlideCircleTransform(this))
+        if (getStringExtra("name") != null) {
+            ((TextView) findViewById(R.id.tvDoctorName)).setText(getStringExtra("name"));
+            Glide.with(getApplicationContext()).load(getStringExtra("head")).crossFade().transform(new GlideCircleTransform(this))
                     .diskCacheStrategy(DiskCacheStrategy.RESULT).into((ImageView) findViewById(R.id.ivDoctorIcon));
         } else {
             findViewById(R.id.rlInfo).setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class Keyquestion extends BaseActivity {
         pagename="针对性问题";
         setContentView(R.layout.il_keyquestion);
         // A "||"-separated answer string. "0" means no earlier answers.
-        str_title = getInt("title");
+        str_title = getStringExtra("title");
         ok = (TextView) findViewById(R.id.ok);
         iv_open = (ImageView) findViewById(R.id.iv_open);
         findview_rl_no(this);
@@ -95,7 +95,7 @@ public class Keyquestion extends BaseActivity {
         listview2 = (InScrollListView) findViewById(R.id.lv2);
         View view = View.inflate(this, R.layout.header_keyquestion, null);
         TextView tv_name = (TextView) view.findViewById(R.id.tv_title);
-        tv_name.setText("请认真填写" + getInt("name") + "相关问题，即可立即获得医生语音解答");
+        tv_name.setText("请认真填写" + getStringExtra("name") + "相关问题，即可立即获得医生语音解答");
         fview = View.inflate(this, R.layout.footer_keyquestion, null);
         // The header is added before setAdapter because ListView before API 19 rejects headers
         // added after an adapter is set.
@@ -113,8 +113,8 @@ public class Keyquestion extends BaseActivity {
         TextView tv_content = (TextView) findViewById(R.id.content);
         TextView tv_name3 = (TextView) findViewById(R.id.name);
         question = (RelativeLayout) findViewById(R.id.question);
-        tv_content.setText(getInt("main"));
-        tv_name3.setText(getInt("name"));
+        tv_content.setText(getStringExtra("main"));
+        tv_name3.setText(getStringExtra("name"));
         // The text field lives in the footer, so its text can be read whether or not the footer is
         // attached.
         et = (EditText) fview.findViewById(R.id.et);
@@ -263,7 +263,7 @@ public class Keyquestion extends BaseActivity {
                         setNonetVisi();
                         dialog.dismiss();
                     }
-                }, getInt("question_id"), token, getInt("report_id"));
+                }, getStringExtra("question_id"), token, getStringExtra("report_id"));
             }
         });
     }
@@ -361,7 +361,7 @@ public class Keyquestion extends BaseActivity {
                                     super.onFailure(t, strMsg, errorMsg);
                                     dialog.dismiss();
                                 }
-                            }, connect_id, et.getText().toString(), getInt("report_id"), choice, id, token);
+                            }, connect_id, et.getText().toString(), getStringExtra("report_id"), choice, id, token);
                         }
                     });
                 } else {
@@ -390,7 +390,7 @@ public class Keyquestion extends BaseActivity {
                                     super.onFailure(t, strMsg, strMsg1);
 
                                 }
-                            }, token, getInt("report_id"), connect_id);
+                            }, token, getStringExtra("report_id"), connect_id);
 
                         }
                     });
@@ -569,7 +569,7 @@ public class Keyquestion extends BaseActivity {
             public void onFailure(Throwable t, int strMsg, String errorMsg) {
                 super.onFailure(t, strMsg, errorMsg);
             }
-        }, token, getInt("question_id"), str_str);
+        }, token, getStringExtra("question_id"), str_str);
     }
 
     /**

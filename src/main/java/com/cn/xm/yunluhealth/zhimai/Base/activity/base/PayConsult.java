@@ -69,15 +69,15 @@ public class PayConsult extends BaseActivity {
         ok = (TextView) findViewById(R.id.ok);
         doctorInfo= (RelativeLayout) findViewById(R.id.doctorInfo);
         doctorInfo.setVisibility(View.GONE);
-        // getInt returns a String here and is compared with equals. Only "1" shows the doctor
+        // getStringExtra returns a String here and is compared with equals. Only "1" shows the doctor
         // block.
-        if(getInt("hasDoctor").equals("1")){   //有指定医生时显示医生信息
+        if(getStringExtra("hasDoctor").equals("1")){   //有指定医生时显示医生信息
             doctorInfo.setVisibility(View.VISIBLE);
             initData();
         }
         // May be absent, in which case the submitted order list is empty.
         ordinaryOrder= (OrdinaryOrder) getIntent().getSerializableExtra("ordinaryOrder"); //获取详细订单信息
-        tv_money.setText(getInt("money")+"元");
+        tv_money.setText(getStringExtra("money")+"元");
 
     }
 
@@ -99,7 +99,7 @@ public class PayConsult extends BaseActivity {
         pop.setOutsideTouchable(true);// 点击外部可以消失
         pop.setAnimationStyle(R.style.popwin_anim_style);
         TextView money= (TextView) view.findViewById(R.id.money);
-        money.setText("合计："+"￥" + getInt("money"));
+        money.setText("合计："+"￥" + getStringExtra("money"));
         final ImageView isAlipay= (ImageView) view.findViewById(R.id.isAlipay);
         final ImageView isWxpay= (ImageView) view.findViewById(R.id.isWxpay);
         final ImageView isWallet= (ImageView) view.findViewById(R.id.isWallet);
@@ -176,7 +176,7 @@ public class PayConsult extends BaseActivity {
                     // Only the wallet path asks for confirmation. Alipay and WeChat go straight to
                     // order creation, and their own flows handle confirmation afterwards.
                     new AlertDialog.Builder(PayConsult.this)
-                            .setMessage("您此次将支付"+ getInt("money") + "元,是否继续支付?")
+                            .setMessage("您此次将支付"+ getStringExtra("money") + "元,是否继续支付?")
                             .setNegativeButton("取消", null)
                             .setPositiveButton("确定",new DialogInterface.OnClickListener() {
                                 @Override
@@ -202,11 +202,11 @@ public class PayConsult extends BaseActivity {
                                                         token,
                                                         pay,
                                                         userId,
-                                                        getInt("u_id"),
-                                                        getInt("type"),
+                                                        getStringExtra("u_id"),
+                                                        getStringExtra("type"),
                                                         "Ordinary",
-                                                        getInt("money"),
-                                                        getInt("money"),
+                                                        getStringExtra("money"),
+                                                        getStringExtra("money"),
                                                         new Gson().toJson(personList),
                                                         ordinaryOrder.getS_id());
                                             }
@@ -228,11 +228,11 @@ public class PayConsult extends BaseActivity {
                                         token,
                                         pay,
                                         userId,
-                                        getInt("u_id"),
-                                        getInt("type"),
+                                        getStringExtra("u_id"),
+                                        getStringExtra("type"),
                                         "Ordinary",
-                                        getInt("money"),
-                                        getInt("money"),
+                                        getStringExtra("money"),
+                                        getStringExtra("money"),
                                         new Gson().toJson(personList),
                                         ordinaryOrder.getS_id());
                             }
@@ -253,9 +253,9 @@ public class PayConsult extends BaseActivity {
         pop.setFocusable(true);
     }
     private void initData() {
-        name.setText(getInt("name"));
+        name.setText(getStringExtra("name"));
         Glide.with(getApplicationContext())
-                .load(getInt("imgurl"))
+                .load(getStringExtra("imgurl"))
                 .crossFade() // 设置淡入淡出效果，默认300ms，可以传入另一个时间，单位毫秒
                 .transform( new GlideCircleTransform(this)) // 圆形裁剪
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -273,7 +273,7 @@ public class PayConsult extends BaseActivity {
         });
         // Type "o301" gets the image-text consult title. Every other type gets the reward consult
         // title.
-        if(getInt("type").equals("o301")) {
+        if(getStringExtra("type").equals("o301")) {
             goBack("图文咨询");
         }else {
             goBack("悬赏咨询");
@@ -290,21 +290,21 @@ public class PayConsult extends BaseActivity {
             public void onSuccess(String datas) {
                 UIHelper.showToast(getApplicationContext(), "购买成功！");
                 Intent intent;
-                if (getInt("hasDoctor").equals("1")) {
+                if (getStringExtra("hasDoctor").equals("1")) {
                     // With a chosen doctor, the next screen needs the order number and doctor id.
                     // Without one, the paySucceed event is posted before the message screen opens.
                     intent= new Intent(getApplicationContext(), Freeconsult2.class);
-                    intent.putExtra("money", getInt("money"));
+                    intent.putExtra("money", getStringExtra("money"));
                     intent.putExtra("mb", "1"); //mb为1时表示是有指定医生的付款成功
                     intent.putExtra("o_sn", wrapper.getData().getO_sn());
-                    intent.putExtra("did", getInt("u_id"));
-                    intent.putExtra("deparmentid", getInt("deparmentid"));
+                    intent.putExtra("did", getStringExtra("u_id"));
+                    intent.putExtra("deparmentid", getStringExtra("deparmentid"));
                 } else{   //进入接收消息界面
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("paySucceed", ""); //表示支付成功
                     EventBus.getDefault().post(map);
                     intent = new Intent(PayConsult.this, ConsultTalkActivity.class);
-                    intent.putExtra("sickdesid", getInt("sickdesid"));
+                    intent.putExtra("sickdesid", getStringExtra("sickdesid"));
                 }
                 startActivity(intent);
                 // Finishing removes the payment screen so Back cannot return to an already paid
@@ -315,13 +315,13 @@ public class PayConsult extends BaseActivity {
             @Override
             public void onFail(String datas) {UIHelper.showToast(getApplicationContext(),datas);
             }
-        },this, getInt("money"),wrapper.getData().getSubject() ,wrapper.getData().getBody() ,wrapper.getData().getO_sn() );
+        },this, getStringExtra("money"),wrapper.getData().getSubject() ,wrapper.getData().getBody() ,wrapper.getData().getO_sn() );
     }
 
     private void wxPay() {
         // Amount in cents, from the yuan string: "12.5" gives 1250. The cast truncates toward
         // zero, and a non-numeric money extra throws NumberFormatException.
-        int total_fee =Math.round(Float.parseFloat(getInt("money"))*100); //订单价格
+        int total_fee =Math.round(Float.parseFloat(getStringExtra("money"))*100); //订单价格
         wxPayUtil = new WXPayUtil(getApplicationContext(), String.valueOf(total_fee), wrapper.getData().getO_sn(), wrapper.getData().getSubject(), new WXPayUtil.WXPayInitCallback() {
             @Override
             public void onSuccess(String datas) {
@@ -355,19 +355,19 @@ public class PayConsult extends BaseActivity {
                                 // other status shows the server's info text.
                                 if (common.getStatus()==1) {
                                     Intent intent;
-                                    if (getInt("hasDoctor").equals("1")) {
+                                    if (getStringExtra("hasDoctor").equals("1")) {
                                         intent= new Intent(getApplicationContext(), Freeconsult2.class);
-                                        intent.putExtra("money", getInt("money"));
+                                        intent.putExtra("money", getStringExtra("money"));
                                         intent.putExtra("mb", "1"); //mb为1时表示是有指定医生的付款成功
                                         intent.putExtra("o_sn", wrapper.getData().getO_sn());
-                                        intent.putExtra("did", getInt("u_id"));
-                                        intent.putExtra("deparmentid", getInt("deparmentid"));
+                                        intent.putExtra("did", getStringExtra("u_id"));
+                                        intent.putExtra("deparmentid", getStringExtra("deparmentid"));
                                     } else{   //进入接收消息界面
                                         HashMap<String, Object> map = new HashMap<>();
                                         map.put("paySucceed", ""); //表示支付成功
                                         EventBus.getDefault().post(map);
                                         intent = new Intent(PayConsult.this, ConsultTalkActivity.class);
-                                        intent.putExtra("sickdesid", getInt("sickdesid"));
+                                        intent.putExtra("sickdesid", getStringExtra("sickdesid"));
                                     }
                                     startActivity(intent);
                                     finish();
@@ -384,7 +384,7 @@ public class PayConsult extends BaseActivity {
                                 super.onFailure(t, errorNo, strMsg);
                                 UIHelper.showToast(getApplicationContext(), "支付失败");
                             }
-                        }, Integer.parseInt(userId), getInt("money"), token,o_sn);
+                        }, Integer.parseInt(userId), getStringExtra("money"), token,o_sn);
             }
         });
     }
@@ -402,19 +402,19 @@ public class PayConsult extends BaseActivity {
                 switch (code) {
                     case 0:   //支付成功回调
                         Intent intent;
-                        if (getInt("hasDoctor").equals("1")) {
+                        if (getStringExtra("hasDoctor").equals("1")) {
                             intent= new Intent(getApplicationContext(), Freeconsult2.class);
-                            intent.putExtra("money", getInt("money"));
+                            intent.putExtra("money", getStringExtra("money"));
                             intent.putExtra("mb", "1"); //mb为1时表示是有指定医生的付款成功
                             intent.putExtra("o_sn", wrapper.getData().getO_sn());
-                            intent.putExtra("did", getInt("u_id"));
-                            intent.putExtra("deparmentid", getInt("deparmentid"));
+                            intent.putExtra("did", getStringExtra("u_id"));
+                            intent.putExtra("deparmentid", getStringExtra("deparmentid"));
                         } else{   //进入接收消息界面
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("paySucceed", ""); //表示支付成功
                             EventBus.getDefault().post(map);
                             intent = new Intent(this, ConsultTalkActivity.class);
-                            intent.putExtra("sickdesid", getInt("sickdesid"));
+                            intent.putExtra("sickdesid", getStringExtra("sickdesid"));
                         }
                         startActivity(intent);
                         finish();

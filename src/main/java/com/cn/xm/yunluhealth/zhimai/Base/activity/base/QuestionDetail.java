@@ -88,19 +88,19 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
         listview.addHeaderView(header);
         content = (TextView) header.findViewById(R.id.content);
         // The delete action is offered only while a_isanswer is not "1".
-        if (!getInt("a_isanswer").equals("1")) {
+        if (!getStringExtra("a_isanswer").equals("1")) {
             delete.setVisibility(View.VISIBLE);
         } else {
             delete.setVisibility(View.GONE);
         }
-        content.setText(getInt("content"));
+        content.setText(getStringExtra("content"));
 
         // a_purl is a comma-separated list of image URLs. For example, "a.jpg,b.jpg" gives two
         // thumbnails. An empty string hides the image section.
-        if (getInt("a_purl").equals("")) {
+        if (getStringExtra("a_purl").equals("")) {
             findViewById(R.id.lin_a_purl).setVisibility(View.GONE);
         } else {
-            for (String string : getInt("a_purl").split(",")) {
+            for (String string : getStringExtra("a_purl").split(",")) {
                 drr.add(string);
                 // Each URL also goes into the static PhotoActivity.bitmap list that the viewer
                 // indexes by "ID". onDestroy clears that list again.
@@ -184,7 +184,7 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                         refreshFail(mPullRefreshListView, listview);
                         canLoad = true;
                     }
-                }, token, Integer.parseInt(userId), Integer.parseInt(getInt("a_id")), pageup);
+                }, token, Integer.parseInt(userId), Integer.parseInt(getStringExtra("a_id")), pageup);
                 else {
                     refreshFail(mPullRefreshListView, listview);
                     canLoad = true;
@@ -227,13 +227,13 @@ public class QuestionDetail extends BaseActivity implements AdapterView.OnItemCl
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
                         }
-                    }, token, Integer.parseInt(getInt("a_id")));
+                    }, token, Integer.parseInt(getStringExtra("a_id")));
                 }
             });
         }).setTitle("问题详情").show());
         findViewById(R.id.goback).setOnClickListener(onClick -> onBackPressed());
         findViewById(R.id.share).setOnClickListener(View -> {
-            share(QuestionDetail.this, getInt("a_id"), "我的提问刚被三甲医院医生语音回复了，值得信任，你也能提问！", getInt("content"));
+            share(QuestionDetail.this, getStringExtra("a_id"), "我的提问刚被三甲医院医生语音回复了，值得信任，你也能提问！", getStringExtra("content"));
             showDialogs((RelativeLayout) findViewById(R.id.share));
         });
         listview.setOnLoadListener(new PullableCommonListView.OnLoadListener() {

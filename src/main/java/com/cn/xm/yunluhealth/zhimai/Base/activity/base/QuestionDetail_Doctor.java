@@ -149,35 +149,35 @@ public class QuestionDetail_Doctor extends BaseActivity {
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
                         }
-                    },token,Integer.parseInt(getInt("doctor_id")),Integer.parseInt(doctorId));
+                    },token,Integer.parseInt(getStringExtra("doctor_id")),Integer.parseInt(doctorId));
                 }
             }
         });
 
-        Html.fromHtml(getInt("content")).toString();
-        content.setText(getInt("content"));
-        keshi.setText(getInt("keshi"));
-        doctor.setText(getInt("doctor"));
-        profession.setText(getInt("profession"));
-        time.setText(getInt("time"));
-        voicetime.setText(getInt("voicetime")+"s");
+        Html.fromHtml(getStringExtra("content")).toString();
+        content.setText(getStringExtra("content"));
+        keshi.setText(getStringExtra("keshi"));
+        doctor.setText(getStringExtra("doctor"));
+        profession.setText(getStringExtra("profession"));
+        time.setText(getStringExtra("time"));
+        voicetime.setText(getStringExtra("voicetime")+"s");
         // The delete button is shown unless a_isanswer is exactly "1".
-        if(!getInt("a_isanswer").equals("1")){
+        if(!getStringExtra("a_isanswer").equals("1")){
             findViewById(R.id.delete).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.delete).setVisibility(View.GONE);
         }
 
-        Glide.with(getApplicationContext()).load(getInt("head")).crossFade().transform(new GlideCircleTransform(this))  .diskCacheStrategy(DiskCacheStrategy.RESULT).into(head);
-        if(!getInt("keshi").equals("0"))
-        num.setText(getInt("num")+"\u4eba\u542c\u8fc7");
+        Glide.with(getApplicationContext()).load(getStringExtra("head")).crossFade().transform(new GlideCircleTransform(this))  .diskCacheStrategy(DiskCacheStrategy.RESULT).into(head);
+        if(!getStringExtra("keshi").equals("0"))
+        num.setText(getStringExtra("num")+"\u4eba\u542c\u8fc7");
 
         // An empty a_purl hides the image row. Otherwise it is split on commas, so "a.jpg,b.jpg"
         // gives two grid cells.
-        if(getInt("a_purl").equals("")){
+        if(getStringExtra("a_purl").equals("")){
             findViewById(R.id.lin_a_purl).setVisibility(View.GONE);
         }else{
-            String[] a_purl = getInt("a_purl").split(",");
+            String[] a_purl = getStringExtra("a_purl").split(",");
             for(String url:a_purl){
                 drr1.add(url);
                 // PhotoActivity.bitmap is a shared static list that the viewer opened from the
@@ -205,7 +205,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
         if(u_id<=10000){
             voice_pop.setBackgroundResource(R.mipmap.pop_red);
             tv_price.setText("\u514d\u8d39\u542c");
-        }else if(getInt("isfree").equals("0")){
+        }else if(getStringExtra("isfree").equals("0")){
             voice_pop.setBackgroundResource(R.mipmap.pop_red);
             tv_price.setText("\u514d\u8d39\u542c");
         }else{
@@ -221,7 +221,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
             @Override
             public void getToken(final String token, final String doctorid) {
                 if (!token.equals("false")) {
-                    // do_id is set only here. The voice button compares it with getInt("u_id") to
+                    // do_id is set only here. The voice button compares it with getStringExtra("u_id") to
                     // pick o601 or o602 when paying.
                     do_id=doctorid;
                     Apis.isBuy(new AjaxCallBack<String>() {
@@ -234,8 +234,8 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                 // so the price label is written.
                                 if(jsonObject.getInt("status")==0){
                                     //还未付款
-                                    if(getInt("u_id").equals(doctorid)) {//听自己的
-                                        price("o601", Integer.parseInt(getInt("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id", 0, false);
+                                    if(getStringExtra("u_id").equals(doctorid)) {//听自己的
+                                        price("o601", Integer.parseInt(getStringExtra("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id", 0, false);
                                     }else{
                                         price("o602", 0, "General/get_service_items", token, doctorid, "is_platform_price", 0, false);
                                     }
@@ -248,14 +248,14 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                     if(price_has.getData().getO_status().equals("0")){//未支付
                                         tv_price.setText("\u672a\u652f\u4ed8");
                                         o_sn=price_has.getData().getO_sn();
-                                        if(getInt("u_id").equals(doctorid)) {//听自己的
-                                            price("o601", Integer.parseInt(getInt("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id",1 , false);
+                                        if(getStringExtra("u_id").equals(doctorid)) {//听自己的
+                                            price("o601", Integer.parseInt(getStringExtra("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id",1 , false);
                                         }else{
                                             price("o602", 0, "General/get_service_items", token, doctorid, "is_platform_price", 1, false);
                                         }
                                     }else if(price_has.getData().getO_status().equals("8")){//已支付
                                         tv_price.setText("\u5df2\u8d2d\u4e70");
-                                        price("o601", Integer.parseInt(getInt("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id", 1, false);
+                                        price("o601", Integer.parseInt(getStringExtra("doctor_id")), "Doctor/get_service_price", token, doctorid, "doctor_id", 1, false);
                                     }
                                 }else if(jsonObject.getInt("status")==2001){
                                     reLogin(QuestionDetail_Doctor.this,"\u60a8\u7684\u8d26\u53f7\u5df2\u5728\u53e6\u5916\u4e00\u53f0\u673a\u5b50\u767b\u9646\uff01\u8bf7\u91cd\u65b0\u767b\u9646\uff01");
@@ -280,7 +280,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                             super.onFailure(t, errorNo, strMsg);
                             tv_price.setText("\u91cd\u65b0\u83b7\u53d6");
                         }
-                    }, token, Integer.parseInt(getInt("c_id")), Integer.parseInt(doctorid));
+                    }, token, Integer.parseInt(getStringExtra("c_id")), Integer.parseInt(doctorid));
                 }
             }
         });
@@ -325,7 +325,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                                             super.onFailure(t, errorNo, strMsg);
                                         }
-                                    },token,Integer.parseInt(getInt("a_id")));
+                                    },token,Integer.parseInt(getStringExtra("a_id")));
                                 }
                             }
                         });
@@ -336,7 +336,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share(QuestionDetail_Doctor.this,getInt("a_id"),"\u6211\u7684\u63d0\u95ee\u521a\u88ab\u4e09\u7532\u533b\u9662\u533b\u751f\u8bed\u97f3\u56de\u590d\u4e86\uff0c\u503c\u5f97\u4fe1\u4efb\uff0c\u4f60\u4e5f\u80fd\u63d0\u95ee\uff01",getInt("content"));
+                share(QuestionDetail_Doctor.this,getStringExtra("a_id"),"\u6211\u7684\u63d0\u95ee\u521a\u88ab\u4e09\u7532\u533b\u9662\u533b\u751f\u8bed\u97f3\u56de\u590d\u4e86\uff0c\u503c\u5f97\u4fe1\u4efb\uff0c\u4f60\u4e5f\u80fd\u63d0\u95ee\uff01",getStringExtra("content"));
                 showDialogs((RelativeLayout) findViewById(R.id.share));
             }
         });
@@ -345,12 +345,12 @@ public class QuestionDetail_Doctor extends BaseActivity {
             public void onClick(View v) {
                 Intent intent=new Intent();
                 intent.setClass(getApplicationContext(),Doctor_detail.class);
-                intent.putExtra("name",getInt("name"));
-                intent.putExtra("a_deid",getInt("a_deid"));
-                intent.putExtra("doctor_id",getInt("doctor_id"));
-                intent.putExtra("c_id",getInt("c_id"));
-                intent.putExtra("at_id",getInt("at_id"));
-                intent.putExtra("a_id",getInt("a_id"));
+                intent.putExtra("name",getStringExtra("name"));
+                intent.putExtra("a_deid",getStringExtra("a_deid"));
+                intent.putExtra("doctor_id",getStringExtra("doctor_id"));
+                intent.putExtra("c_id",getStringExtra("c_id"));
+                intent.putExtra("at_id",getStringExtra("at_id"));
+                intent.putExtra("a_id",getStringExtra("a_id"));
                 ((BaseApplication) getApplication()).goDoctor_detail();
                 startActivity(intent);
             }
@@ -422,7 +422,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                                 super.onSuccess(t);
                                                 addComments addComments=gson.fromJson(t,addComments.class);
                                                 if(addComments.getStatus()==1){
-                                                    showDialog(QuestionDetail_Doctor.this,money,btn_ok,getInt("doctor_id"),addComments.getData().getC_id());
+                                                    showDialog(QuestionDetail_Doctor.this,money,btn_ok,getStringExtra("doctor_id"),addComments.getData().getC_id());
                                                 }else if((addComments.getStatus() + "").equals("2001")){
                                                     reLogin(QuestionDetail_Doctor.this,"\u60a8\u7684\u8d26\u53f7\u5df2\u5728\u53e6\u5916\u4e00\u53f0\u673a\u5b50\u767b\u9646\uff01\u8bf7\u91cd\u65b0\u767b\u9646\uff01");
                                                 } else if((addComments.getStatus() + "").equals("-4")||(addComments.getStatus() + "").equals("-5")){
@@ -436,7 +436,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                             public void onFailure(Throwable t, int errorNo, String strMsg) {
                                                 super.onFailure(t, errorNo, strMsg);
                                             }
-                                        },token,Integer.parseInt(questions.getData().getA_id()),Integer.parseInt(getInt("doctor_id")));
+                                        },token,Integer.parseInt(questions.getData().getA_id()),Integer.parseInt(getStringExtra("doctor_id")));
                                     }else if((questions.getStatus() + "").equals("2001")){
                                         reLogin(QuestionDetail_Doctor.this,"\u60a8\u7684\u8d26\u53f7\u5df2\u5728\u53e6\u5916\u4e00\u53f0\u673a\u5b50\u767b\u9646\uff01\u8bf7\u91cd\u65b0\u767b\u9646\uff01");
                                     }else if((questions.getStatus() + "").equals("-4")||(questions.getStatus() + "").equals("-5")){
@@ -458,7 +458,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                                     waitingDialog.dismiss();
                                 }
                             }, token, EncryptUtil.encryptBASE64("<p style=\\\"font-size:16px;color:#939292;margin:0px 0 0px 0;\\\">" + finalEncry + "</p>"), Integer.parseInt(doctorId), "user", finalImgurl,
-                                    Integer.parseInt(getInt("at_id")), Integer.parseInt(doctorData.getData().getU_id()), "\u6307\u5b9a\u533b\u751f\u56de\u7b54", doctorData.getData().getD_id(), doctorData.getData().getH_id());
+                                    Integer.parseInt(getStringExtra("at_id")), Integer.parseInt(doctorData.getData().getU_id()), "\u6307\u5b9a\u533b\u751f\u56de\u7b54", doctorData.getData().getD_id(), doctorData.getData().getH_id());
                         }
                     }
                     });
@@ -495,19 +495,19 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     //还未购买
                     if(price==null)return;
                     if(tv_price.getText().equals("\u672a\u652f\u4ed8")){
-                        if(getInt("u_id").equals(do_id)) {
+                        if(getStringExtra("u_id").equals(do_id)) {
                             // ".00" is removed before paying, so "20.00" becomes "20". "20.50"
                             // stays unchanged.
-                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), true,getInt("doctor_id"),getInt("c_id"),o_sn,"o601");
+                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), true,getStringExtra("doctor_id"),getStringExtra("c_id"),o_sn,"o601");
                         }else{
-                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), true,getInt("doctor_id"),getInt("c_id"),o_sn,"o602");
+                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), true,getStringExtra("doctor_id"),getStringExtra("c_id"),o_sn,"o602");
                         }
                         showDialogs(voice_pop);
                     }else {
-                        if(getInt("u_id").equals(do_id)) {
-                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), false,getInt("doctor_id"),getInt("c_id"),"","o601");
+                        if(getStringExtra("u_id").equals(do_id)) {
+                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), false,getStringExtra("doctor_id"),getStringExtra("c_id"),"","o601");
                         }else{
-                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), false,getInt("doctor_id"),getInt("c_id"),"","o602");
+                            pay(QuestionDetail_Doctor.this,price.replace(".00", ""), false,getStringExtra("doctor_id"),getStringExtra("c_id"),"","o602");
                         }
                         showDialogs(voice_pop);
                     }
@@ -517,7 +517,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     wave.setImageResource(R.drawable.listener);
                     AnimationDrawable animationDrawable=(AnimationDrawable) wave.getDrawable();
                     animationDrawable.start();
-                    playListen(getInt("voice_url"),wave);
+                    playListen(getStringExtra("voice_url"),wave);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class QuestionDetail_Doctor extends BaseActivity {
                     // isPrice true. The label and price keep the o602 amount, while money and the
                     // send button come from o601. For example, a platform "9.9" and a doctor
                     // "20.00" give price "9.9" and money "20".
-                    price("o601",Integer.parseInt(getInt("doctor_id")),"Doctor/get_service_price", token, doctorid, "doctor_id", 1, true);
+                    price("o601",Integer.parseInt(getStringExtra("doctor_id")),"Doctor/get_service_price", token, doctorid, "doctor_id", 1, true);
                 }
             }
 

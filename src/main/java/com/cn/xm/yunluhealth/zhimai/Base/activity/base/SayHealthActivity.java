@@ -287,7 +287,7 @@ public class SayHealthActivity extends BaseActivity {
         adapter = new MyAdapter();
         listview.setAdapter(adapter);
         u_id = Integer.parseInt(UserUtils.getLogin(this).getU_id());
-        keyword = getIntent().hasExtra("keyword") ? getInt("keyword") : "";
+        keyword = getIntent().hasExtra("keyword") ? getStringExtra("keyword") : "";
         et.setText(keyword);
         refresh();
     }

@@ -47,7 +47,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * Detail screen for one special. The header image, title and content come from intent extras read
- * with getInt. Below them are a horizontal doctor list and two fragment tabs under a
+ * with getStringExtra. Below them are a horizontal doctor list and two fragment tabs under a
  * pull-to-refresh frame.
  */
 public class SpecialDetialActivity extends BaseActivity {
@@ -94,18 +94,18 @@ public class SpecialDetialActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        goBack(getInt("s_name"));
+        goBack(getStringExtra("s_name"));
     }
 
     private void initView() {
         // The first image comes from the "upfile" extra; refresh1 reloads it from the server
         // response.
-        Glide.with(this).load(Common.hasHttp(getInt("upfile"))).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivTitle);
+        Glide.with(this).load(Common.hasHttp(getStringExtra("upfile"))).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(ivTitle);
         initSpec();
         final MyHeader header = new MyHeader(this);
         mPtrFrame.setHeaderView(header);
         mPtrFrame.addPtrUIHandler(header);
-        sTitle.setText(getInt("s_title"));
+        sTitle.setText(getStringExtra("s_title"));
         // The refresh trigger distance and the header height kept while loading share the same
         // dip2px(this, 70) value.
         mPtrFrame.setOffsetToRefresh(dip2px(this, 70));
@@ -184,13 +184,13 @@ public class SpecialDetialActivity extends BaseActivity {
 
         // With empty "content" the text block and the arrow are hidden, and no expand listener is
         // set.
-        if (TextUtils.isEmpty(getInt("content"))) {
+        if (TextUtils.isEmpty(getStringExtra("content"))) {
             findViewById(R.id.ll).setVisibility(View.GONE);
             iv_down.setVisibility(View.GONE);
         } else {
             findViewById(R.id.ll).setVisibility(View.VISIBLE);
             iv_down.setVisibility(View.VISIBLE);
-            content.setText(getInt("content"));
+            content.setText(getStringExtra("content"));
             rl_down.setOnClickListener(new View.OnClickListener() {
                 @RequiresApi(api = 16)
                 @Override
@@ -294,7 +294,7 @@ public class SpecialDetialActivity extends BaseActivity {
                                 UIHelper.showToast(SpecialDetialActivity.this, bean.getInfo());
                             }
                         }
-                    }, token, getInt("s_id"));
+                    }, token, getStringExtra("s_id"));
                 }
             }
         });
