@@ -1,7 +1,5 @@
 package com.cn.xm.yunluhealth.activity;
 
-import java.math.BigDecimal;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import com.cn.xm.yunluhealth.entity.wrapper.OrderWrapper;
 import com.cn.xm.yunluhealth.entity.wrapper.PriceListWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.NetUtil;
 import com.cn.xm.yunluhealth.util.Pref;
 import com.cn.xm.yunluhealth.util.UIHelper;
@@ -268,13 +267,13 @@ public class MedicalDetial2Activity extends BaseActivity implements
 			position = (Integer) v.getTag(R.id.position);
 			isSelected = (Boolean) v.getTag();
 			if (!isSelected) {
-				total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(priceList.get(position).getDp_price()))).floatValue();
+				total = Common.addPrice(total, priceList.get(position).getDp_price());
 				priceList.get(position).setSelected(!isSelected);
 			} else {
 				if (mRid == null
 						|| !Arrays.asList(mRid).contains(priceList.get(position).getM_id())) {
 					priceList.get(position).setSelected(!isSelected);
-					total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(priceList.get(position).getDp_price()))).floatValue();
+					total = Common.addPrice(total, -priceList.get(position).getDp_price());
 				} else {
 					UIHelper.showToast(mActivity, "此为医生建议必选项目，不能取消");
 				}

@@ -1,7 +1,5 @@
 package com.cn.xm.yunluhealth.activity;
 
-import java.math.BigDecimal;
-
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import com.cn.xm.yunluhealth.entity.wrapper.OrderMessageWrapper;
 import com.cn.xm.yunluhealth.entity.wrapper.PriceListWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.NetUtil;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
@@ -266,7 +265,7 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
             isSelected = (Boolean) v.getTag();
 
             if (!isSelected) {
-                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
+                total = Common.addPrice(total, items.get(position).getDp_price());
                 items.get(position).setSelected(!isSelected);
 
             } else {
@@ -274,7 +273,7 @@ public class OrderDoctorDesignActivity extends BaseActivity implements View.OnCl
                     UIHelper.showToast(mActivity,"此为医生建议必选项目，不能取消");
                 }else {
                     items.get(position).setSelected(!isSelected);
-                    total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
+                    total = Common.addPrice(total, -items.get(position).getDp_price());
                 }
             }
             tvPrice.setText("￥" + total);

@@ -26,6 +26,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,6 +61,14 @@ public class Common {
     public static String hasHttp(String url) {
         if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) return url;
         return RequestUrls.URL + (url.startsWith("/") ? url.substring(1) : url);
+    }
+
+    /**
+     * total plus price (a negative price takes it off), added in decimal so that selecting and
+     * deselecting items leaves no float rounding remainder in a running total.
+     */
+    public static float addPrice(float total, float price) {
+        return new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(price))).floatValue();
     }
 
     public static String getCurrentTimeDate(int format) {

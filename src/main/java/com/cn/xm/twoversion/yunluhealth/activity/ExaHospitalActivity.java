@@ -1,7 +1,5 @@
 package com.cn.xm.twoversion.yunluhealth.activity;
 
-import java.math.BigDecimal;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
@@ -23,6 +21,7 @@ import com.cn.xm.yunluhealth.entity.wrapper.HospitalWrapper;
 import com.cn.xm.yunluhealth.entity.wrapper.PriceListWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
 import com.cn.xm.yunluhealth.widget.HospitalDialog;
@@ -249,11 +248,11 @@ public class ExaHospitalActivity extends BaseActivity implements View.OnClickLis
             {
                 // For example, starting at 0, selecting 120 and then 80 gives 200, and deselecting
                 // the 120 item leaves 80.
-                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
+                total = Common.addPrice(total, items.get(position).getDp_price());
             }
             else
             {
-                total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(items.get(position).getDp_price()))).floatValue();
+                total = Common.addPrice(total, -items.get(position).getDp_price());
             }
             items.get(position).setSelected(!isSelected);
             tvTotalPrice.setText("当前已选项目总价：￥" + total);

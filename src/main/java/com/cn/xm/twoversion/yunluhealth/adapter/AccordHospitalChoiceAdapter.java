@@ -15,9 +15,9 @@ import com.cn.xm.twoversion.yunluhealth.R;
 import com.cn.xm.twoversion.yunluhealth.bean.CheckItemTypeInfo;
 import com.cn.xm.twoversion.yunluhealth.bean.MedicalQuoteDetailedInfo;
 import com.cn.xm.twoversion.yunluhealth.interfaces.IPriceBackCallListener;
+import com.cn.xm.yunluhealth.util.Common;
 import com.cn.xm.yunluhealth.widget.ExaItemsDialog;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -223,7 +223,7 @@ public class AccordHospitalChoiceAdapter extends BaseExpandableListAdapter {
             }
             if(imgContainer.isSelected()){
                 stringBuffer.append(id);
-                total = new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(count))).floatValue();
+                total = Common.addPrice(total, count);
                 childCount++;
                 typeInfo.setChooseItemCount(childCount);
                 // When the group header is not found, a full refresh redraws the count from
@@ -245,7 +245,7 @@ public class AccordHospitalChoiceAdapter extends BaseExpandableListAdapter {
                 stringBuffer.delete(start,start + id.length());
                 // The total is summed in decimal so that repeated toggles leave no rounding
                 // remainder, and it returns to exactly 0 when nothing is selected.
-                total = new BigDecimal(Float.toString(total)).subtract(new BigDecimal(Float.toString(count))).floatValue();
+                total = Common.addPrice(total, -count);
                 childCount--;
                 typeInfo.setChooseItemCount(childCount);
                 if(tvChooseItemCount != null){
