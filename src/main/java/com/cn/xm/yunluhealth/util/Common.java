@@ -26,6 +26,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONObject;
 
+import java.io.Closeable;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -69,6 +70,15 @@ public class Common {
      */
     public static float addPrice(float total, float price) {
         return new BigDecimal(Float.toString(total)).add(new BigDecimal(Float.toString(price))).floatValue();
+    }
+
+    /** Closes c if there is one, ignoring a failure to close. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     public static String getCurrentTimeDate(int format) {

@@ -110,14 +110,8 @@ public class Download {
                     mHandler.sendEmptyMessage(13);
                     e.printStackTrace();
                 } finally {
-                    try {
-                        if (fos != null) fos.close();
-                    } catch (Exception ignored) {
-                    }
-                    try {
-                        if (is != null) is.close();
-                    } catch (Exception ignored) {
-                    }
+                    Common.closeQuietly(fos);
+                    Common.closeQuietly(is);
                     if (conn != null) conn.disconnect();
                 }
             }

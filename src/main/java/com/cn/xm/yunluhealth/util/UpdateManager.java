@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -57,14 +56,6 @@ public class UpdateManager {
                     }
                 });
         builder.show();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
-        }
     }
 
     private void exit() {
@@ -118,8 +109,8 @@ public class UpdateManager {
                 } catch (Exception e) {
                     Common.print("UpdateManager", "download failed: " + e);
                 } finally {
-                    closeQuietly(out);
-                    closeQuietly(in);
+                    Common.closeQuietly(out);
+                    Common.closeQuietly(in);
                     if (conn != null) conn.disconnect();
                 }
                 final boolean success = ok;
