@@ -401,6 +401,12 @@ public class CheckupJobsTest {
             }
         });
         assertFalse(backend("Order/get_orders_list", "si_id", "p04").toString().contains("S1013002"));
+        // the same account logs in on another phone: the server refuses the next delete and the row stays
+        backend("User/login", "u_tel", USER, "u_pwd", "123456");
+        row(list, "赵六").findViewById(R.id.holder).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Ui.waitToast("您的账号已在另外一台设备登录");
+        assertEquals("赵六", names(list));
 
         // the exam was more than seven days ago and is not answered yet: on to ask the doctor
         list.performItemClick(null, 0, 0);

@@ -29,6 +29,7 @@ import com.cn.xm.yunluhealth.activity.OrderQuicktsActivity;
 import com.cn.xm.yunluhealth.activity.OrderStatusActivity;
 import com.cn.xm.yunluhealth.entity.Notify;
 import com.cn.xm.yunluhealth.entity.Order;
+import com.cn.xm.yunluhealth.util.Apis;
 import com.cn.xm.yunluhealth.util.MyActivityManager;
 import com.cn.xm.yunluhealth.zhimai.Base.activity.base.Freeconsult2;
 import com.google.gson.JsonElement;
@@ -47,6 +48,8 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.tsz.afinal.http.AjaxCallBack;
 
 import standin.backend.BackendServer;
 
@@ -80,6 +83,19 @@ public class OrderJobsTest {
         assertEquals("体检服务", ((TextView) orders.findViewById(R.id.type)).getText().toString());
         Ui.waitUntil(() -> indexOf(unpaid, "S1011001") < 0 && indexOf(unpaid, "S1011004") >= 0);
         for (Order o : unpaid) assertTrue(o.getSi_id(), o.getSi_id().startsWith("p0"));
+        // the same account logs in on another phone: the server refuses the next delete, which is not shown as done
+        final boolean[] otherPhone = {false};
+        Apis.login(TEL, "123456", "", "", "other", new AjaxCallBack<String>() {
+            public void onSuccess(String s) {
+                otherPhone[0] = true;
+            }
+        });
+        Ui.waitUntil(() -> otherPhone[0]);
+        orders.findViewById(R.id.tvTag1).performClick();
+        ListView currentLv = field(orders, "currentLv");
+        currentLv.getAdapter().getView(indexOf(unpaid, "S1011004"), null, currentLv).findViewById(R.id.llOrderDelete).performClick();
+        click(waitDialog("订单删除后将无法找回，您确定要删除该订单吗？").getWindow().getDecorView(), "确定");
+        Ui.waitToast("您的账号已在另外一台设备登录");
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cn.xm.yunluhealth.adapter.DesignExaOrderAdapter;
 import com.cn.xm.yunluhealth.entity.Order;
+import com.cn.xm.yunluhealth.entity.wrapper.EntityWrapper;
 import com.cn.xm.yunluhealth.entity.wrapper.OrderListWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
@@ -182,7 +183,8 @@ public class DesignExaOrderActivity extends BaseActivity implements AdapterView.
     };
 
     /**
-     * The waiting dialog is dismissed on both outcomes, so it never stays up after a reply.
+     * The waiting dialog is dismissed on both outcomes, so it never stays up after a reply. Only
+     * status "1" removes the row; any other status shows the server's msg.
      */
     AjaxCallBack<String> deleteCallBack = new AjaxCallBack<String>() {
         @Override
@@ -195,6 +197,11 @@ public class DesignExaOrderActivity extends BaseActivity implements AdapterView.
         public void onSuccess(String t) {
             super.onSuccess(t);
             waitingDialog.dismiss();
+            EntityWrapper wrapper = new Gson().fromJson(t, EntityWrapper.class);
+            if (!"1".equals(wrapper.getStatus())) {
+                UIHelper.showToast(mContext, wrapper.getMsg());
+                return;
+            }
             UIHelper.showToast(mContext, "删除成功!");
             // holder is an Integer: remove by index, then redraw the rows.
             orderList.remove(holder.intValue());

@@ -26,6 +26,7 @@ import com.cn.xm.twoversion.yunluhealth.tools.SharedPreferTool;
 import com.cn.xm.yunluhealth.adapter.OrderAdapter;
 import com.cn.xm.yunluhealth.entity.Hospital;
 import com.cn.xm.yunluhealth.entity.Order;
+import com.cn.xm.yunluhealth.entity.wrapper.EntityWrapper;
 import com.cn.xm.yunluhealth.entity.wrapper.OrderListWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
@@ -191,7 +192,7 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
     };
     /**
      * Either way the waiting dialog is closed. On success, all tabs are reloaded from page 1 so
-     * the deleted order disappears.
+     * the deleted order disappears; any status other than "1" shows the server's msg instead.
      */
     AjaxCallBack<String> deleteCallBack = new AjaxCallBack<String>() {
         @Override
@@ -204,6 +205,11 @@ public class OrderStatusActivity extends com.cn.xm.yunluhealth.zhimai.Base.activ
         public void onSuccess(String s) {
             super.onSuccess(s);
             waitingDialog.dismiss();
+            EntityWrapper wrapper = new Gson().fromJson(s, EntityWrapper.class);
+            if (!"1".equals(wrapper.getStatus())) {
+                UIHelper.showToast(mContext, wrapper.getMsg());
+                return;
+            }
             UIHelper.showToast(mContext, "删除成功!");
             refresh();
         }

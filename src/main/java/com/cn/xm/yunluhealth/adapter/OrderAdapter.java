@@ -19,12 +19,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cn.xm.twoversion.yunluhealth.tools.SharedPreferTool;
 import com.cn.xm.twoversion.yunluhealth.tools.StreamTool;
 import com.cn.xm.yunluhealth.entity.Order;
+import com.cn.xm.yunluhealth.entity.wrapper.EntityWrapper;
 import com.cn.xm.yunluhealth.imservice.callback.TokenCallback;
 import com.cn.xm.yunluhealth.util.Apis;
 import com.cn.xm.yunluhealth.util.DateTimeUtil;
 import com.cn.xm.yunluhealth.util.UIHelper;
 import com.cn.xm.yunluhealth.util.UserUtils;
 import com.cn.xm.yunluhealth.zhimai.util.GlideCircleTransform;
+import com.google.gson.Gson;
 import com.lmhy001.R;
 
 import java.util.ArrayList;
@@ -299,7 +301,8 @@ public class OrderAdapter extends BaseAdapter {
 
 	/**
 	 * Both outcomes dismiss the waiting dialog. On success, a map with "notify" set to this
-	 * adapter's type is posted on the EventBus so subscribers can refresh that list.
+	 * adapter's type is posted on the EventBus so subscribers can refresh that list; any status
+	 * other than "1" shows the server's msg instead.
 	 */
 	AjaxCallBack<String> deleteCallBack = new AjaxCallBack<String>() {
 
@@ -313,6 +316,11 @@ public class OrderAdapter extends BaseAdapter {
 		public void onSuccess(String t) {
 			super.onSuccess(t);
 			waitingDialog.dismiss();
+			EntityWrapper wrapper = new Gson().fromJson(t, EntityWrapper.class);
+			if (!"1".equals(wrapper.getStatus())) {
+				UIHelper.showToast(mContext, wrapper.getMsg());
+				return;
+			}
 			UIHelper.showToast(mContext, "删除成功!");
 			HashMap<String, String> data = new HashMap<String, String>();
 			data.put("notify", type);

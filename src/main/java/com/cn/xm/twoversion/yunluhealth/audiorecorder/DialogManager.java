@@ -59,8 +59,8 @@ public class DialogManager {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setDimAmount(0f);
         dialog.setCancelable(false);
-        recording();
         dialog.show();
+        recording();
     }
 
     public void recording() {
